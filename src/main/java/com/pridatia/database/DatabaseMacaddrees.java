@@ -1,0 +1,315 @@
+package com.pridatia.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Helper for the "aecmacdatabase" file. It holds one table keyed by the integer Code, with ten
+ * free-text columns col1 to col10. Every method except readAllDATA opens the database and closes
+ * it again before returning.
+ */
+public class DatabaseMacaddrees extends SQLiteOpenHelper {
+    public static  final  String  COL_1 ="col1";
+    public static  final  String  COL_2 ="col2";
+    public static  final  String  COL_3 ="col3";
+    public static  final  String  COL_4 = "col4";
+    public static  final  String  COL_5 = "col5";
+    public static  final  String  COL_6 = "col6";
+    public static  final  String  COL_7 = "col7";
+    public static  final  String  COL_8 = "col8";
+    public static  final  String  COL_9 = "col9";
+    public static  final  String  COL_10 = "col10";
+    private static  final int DATABASE_VERSION =1;
+    private static  final String DATABASE_NAME ="aecmacdatabase";
+    private static  final String TABLE_NAME = "aecmactetable";
+    public static final  String COLUMN_ID ="Code";
+
+    public DatabaseMacaddrees(Context context ) {
+        super(context,DATABASE_NAME,null,DATABASE_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        // The column order here fixes the cursor positions the readers rely on: 0 is Code and 1 to
+        // 10 are col1 to col10. Adding or reordering columns shifts every getString index below.
+        String sql = "CREATE TABLE "+ TABLE_NAME +
+                " ("+COLUMN_ID+" INTEGER PRIMARY KEY AUTOINCREMENT, "+
+                COL_1+" TEXT(100), "+
+                COL_2+" TEXT(100), "+
+                COL_3+" TEXT(100), "+
+                COL_4+" TEXT(100), "+
+                COL_5+" TEXT(100), "+
+                COL_6+" TEXT(100), "+
+                COL_7+" TEXT(100), "+
+                COL_8+" TEXT(100), "+
+                COL_9+" TEXT(100), "+
+                COL_10+" TEXT(100));";
+        db.execSQL(sql);
+        Log.d("CREATE TABLE", "Create Table Successfully.");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Any version bump throws away every stored row. Nothing is migrated, because the table is
+        // dropped and rebuilt empty.
+        db.execSQL("DROP TABLE IF EXISTS "+ TABLE_NAME);
+        onCreate(db);
+    }
+
+
+    /**
+     * Returns the new row id, or -1 when the insert fails or throws. A null Code stores NULL in
+     * the key, so SQLite picks the next id. A Code already present makes the insert fail and
+     * return -1. The last parameter goes to col10.
+     */
+    public long  InsertData(String Code, String User_accout, String User_password, String User_name, String User_lastname, String User_tell,String User_email,String User_blood, String User_disease,String User_gender,String User_10) {
+        try {
+            SQLiteDatabase database = this.getWritableDatabase();
+            ContentValues cv = new ContentValues();
+            cv.put(COLUMN_ID, Code);
+            cv.put(COL_1,User_accout);
+            cv.put(COL_2, User_password);
+            cv.put(COL_3, User_name);
+            cv.put(COL_4, User_lastname);
+            cv.put(COL_5, User_tell);
+            cv.put(COL_6, User_email);
+            cv.put(COL_7, User_blood);
+            cv.put(COL_8, User_disease);
+            cv.put(COL_9, User_gender);
+            cv.put(COL_10, User_10);
+            long rowId = database.insert(TABLE_NAME, null, cv);
+            // The database is closed after each write. The next call reopens it through the
+            // helper.
+            database.close();
+            return rowId;
+        } catch (Exception ex) {
+            return -1;
+        }
+    }
+
+
+    /**
+     * Returns the row whose Code matches as an 11-element array in column order. Returns null when
+     * nothing matches or when any exception occurs.
+     */
+    public String[] SelectDataCode(String Code) {
+        try {
+            SQLiteDatabase database = this.getReadableDatabase();
+            String[] column = new String[]{"*"};
+            // String.valueOf on a null Code gives the text "null". The query still runs and, for
+            // an integer key, finds no row.
+            Cursor cursor1 = database.query(TABLE_NAME, column, "Code" + "=?", new String[]{String.valueOf(Code)}, null, null, null, null);
+            String[] record = null;
+            // Only the first matching row is read.
+            if (cursor1 != null && cursor1.moveToFirst()) {
+                int columnsCount = cursor1.getColumnCount();
+                record = new String[columnsCount];
+                record[0] = cursor1.getString(0);
+                record[1] = cursor1.getString(1);
+                record[2] = cursor1.getString(2);
+                record[3] = cursor1.getString(3);
+                record[4] = cursor1.getString(4);
+                record[5] = cursor1.getString(5);
+                record[6] = cursor1.getString(6);
+                record[7] = cursor1.getString(7);
+                record[8] = cursor1.getString(8);
+                record[9] = cursor1.getString(9);
+                record[10] = cursor1.getString(10);
+
+            }
+            cursor1.close();
+            database.close();
+            return record;
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+
+
+    /**
+     * Looks up by col1 and returns the first match in the same 11-element layout, or null. When
+     * several rows share a col1 value, only the first one is ever returned.
+     */
+    public String[] SelectDataUser_accout(String User_accout) {
+        try {
+            SQLiteDatabase database = this.getReadableDatabase();
+            String[] column = new String[]{"*"};
+            Cursor cursor1 = database.query(TABLE_NAME, column,COL_1+ "=?", new String[]{String.valueOf(User_accout)}, null, null, null, null);
+            String[] record = null;
+            if (cursor1 != null && cursor1.moveToFirst()) {
+                int columnsCount = cursor1.getColumnCount();
+                record = new String[columnsCount];
+                record[0] = cursor1.getString(0);
+                record[1] = cursor1.getString(1);
+                record[2] = cursor1.getString(2);
+                record[3] = cursor1.getString(3);
+                record[4] = cursor1.getString(4);
+                record[5] = cursor1.getString(5);
+                record[6] = cursor1.getString(6);
+                record[7] = cursor1.getString(7);
+                record[8] = cursor1.getString(8);
+                record[9] = cursor1.getString(9);
+                record[10] = cursor1.getString(10);
+
+            }
+            cursor1.close();
+            database.close();
+            return record;
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+    /**
+     * Matches col2 exactly and uses the same layout and first-row-only rule. Returns null on no
+     * match or on error.
+     */
+    public String[] SelectDataUser_password(String strpassword) {
+        try {
+            SQLiteDatabase database = this.getReadableDatabase();
+            String[] column = new String[]{"*"};
+            Cursor cursor1 = database.query(TABLE_NAME, column, COL_2 + "=?", new String[]{String.valueOf(strpassword)}, null, null, null, null);
+            String[] record = null;
+            if (cursor1 != null && cursor1.moveToFirst()) {
+                int columnsCount = cursor1.getColumnCount();
+                record = new String[columnsCount];
+                record[0] = cursor1.getString(0);
+                record[1] = cursor1.getString(1);
+                record[2] = cursor1.getString(2);
+                record[3] = cursor1.getString(3);
+                record[4] = cursor1.getString(4);
+                record[5] = cursor1.getString(5);
+                record[6] = cursor1.getString(6);
+                record[7] = cursor1.getString(7);
+                record[8] = cursor1.getString(8);
+                record[9] = cursor1.getString(9);
+                record[10] = cursor1.getString(10);
+
+            }
+            cursor1.close();
+            database.close();
+            return record;
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+
+    /**
+     * Builds one map per row, keyed by "Code" and "col1" to "col10". An empty table gives an empty
+     * list. A null result means the read threw.
+     */
+    public ArrayList<HashMap<String, String>> SelectAllData() {
+        try {
+            ArrayList<HashMap<String, String>> wordList = new ArrayList<HashMap<String, String>>();
+            String selectQuery = "SELECT  * FROM " + TABLE_NAME;
+            SQLiteDatabase database = this.getReadableDatabase();
+            Cursor cursor = database.rawQuery(selectQuery, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                do {
+                    HashMap<String, String> map = new HashMap<String, String>();
+                    // A NULL column comes back from getString as a null map value, not as an empty
+                    // string.
+                    map.put("Code", cursor.getString(0));
+                    map.put("col1",cursor.getString(1));
+                    map.put("col2", cursor.getString(2));
+                    map.put("col3", cursor.getString(3));
+                    map.put( "col4", cursor.getString(4));
+                    map.put("col5", cursor.getString(5));
+                    map.put( "col6", cursor.getString(6));
+                    map.put( "col7", cursor.getString(7));
+                    map.put( "col8", cursor.getString(8));
+                    map.put( "col9", cursor.getString(9));
+                    map.put("col10", cursor.getString(10));
+
+                    wordList.add(map);
+                } while (cursor.moveToNext());
+            }
+            cursor.close();
+            database.close();
+            return wordList;
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+
+    /**
+     * Rewrites col1 to col10 of the row with this Code; Code itself is never changed. Returns the
+     * number of rows updated: 0 when no row has that Code, or -1 on error. A null argument stores
+     * NULL in its column.
+     */
+    public long UpdateData(String Code, String User_accout, String User_password, String User_name, String User_lastname, String User_tell,String User_email,String User_blood, String User_disease,String User_gender,String User_gender1) {
+        try {
+            SQLiteDatabase database = this.getWritableDatabase();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put(COL_1,User_accout);
+            contentValues.put(COL_2, User_password);
+            contentValues.put(COL_3, User_name);
+            contentValues.put(COL_4, User_lastname);
+            contentValues.put(COL_5, User_tell);
+            contentValues.put(COL_6, User_email);
+            contentValues.put(COL_7, User_blood);
+            contentValues.put(COL_8, User_disease);
+            contentValues.put(COL_9, User_gender);
+            contentValues.put(COL_10, User_gender1);
+
+
+            long rowId = database.update(TABLE_NAME, contentValues
+
+                    , " " + COLUMN_ID + " = ?", new String[]{String.valueOf(Code)});
+            database.close();
+            return rowId;
+        } catch (Exception ex) {
+            return -1;
+        }
+    }
+
+    /**
+     * Returns the number of rows removed, or -1 on error. Because Code is the primary key, the
+     * count is 0 or 1.
+     */
+    public long DeleteData(String Code) {
+        try {
+            SQLiteDatabase database = this.getWritableDatabase();
+            long rowId = database.delete(TABLE_NAME, COLUMN_ID + " = ?", new String[]{String.valueOf(Code)});
+            database.close();
+            return rowId;
+        } catch (Exception ex) {
+            return -1;
+        }
+    }
+
+
+    /**
+     * Returns a cursor over Code and col1 to col9; col10 is not selected. The cursor is already
+     * moved to the first row. The caller owns it and must close it, and the database stays open so
+     * the cursor can be read.
+     */
+    public Cursor readAllDATA() {
+        Cursor cur;
+        SQLiteDatabase db = this.getReadableDatabase();
+
+        String selectQuery = "SELECT  * FROM " + TABLE_NAME;
+        db.rawQuery(selectQuery, null);
+
+        String[] FROM = { COLUMN_ID,COL_1,COL_2,COL_3,COL_4,COL_5,COL_6,COL_7,COL_8,COL_9};
+
+        cur  =db.query(TABLE_NAME, FROM, null,null , null, null, null);
+
+        if(cur != null){
+            cur.moveToFirst();
+        }
+
+        return cur;
+    }
+
+}
