@@ -212,7 +212,7 @@ public class MainActicityAddLinkDownload extends HeaderActivity implements Dialo
             // text field still holds that same URL.
             if(Name.equals(name_vedio_1.getText().toString())){
                 GlobalVar.setJsonFile(Data);
-                String val="";
+                String[] val=null;
                 int chek_totleS=databaseaddlink.SelectAllData().size();
                 int chek_totleSCheck=databaseaddlink.SelectAllData().size();
                 // Import starts only while the table has at most 200 rows, matching the "/200" in

@@ -101,7 +101,7 @@ public class MainActivityVodCategories extends HeaderActivity implements DialogC
                     // The spinner is stopped at once because the progress dialog takes over until
                     // GetVodByCategoryId returns.
                     swipeRefreshLayout.setRefreshing(false);
-                    HashMap<String, String> map = new HashMap<>();
+                    HashMap<String, Object> map = new HashMap<>();
                     RequestHandler.getInstance().postRequest_VOD(MainActivityVodCategories.this, url_ + "GetAllCategories", map, "GetAllCategories", new RequestListener() {
                         @Override
                         public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
@@ -115,7 +115,7 @@ public class MainActivityVodCategories extends HeaderActivity implements DialogC
         });
         if (GlobalVar.isOnline(MainActivityVodCategories.this)) {
             Dialog_show();
-            HashMap<String, String> map = new HashMap<>();
+            HashMap<String, Object> map = new HashMap<>();
             RequestHandler.getInstance().postRequest_VOD(MainActivityVodCategories.this, url_ + "GetAllCategories", map, "GetAllCategories", new RequestListener() {
                 @Override
                 public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
@@ -140,7 +140,7 @@ public class MainActivityVodCategories extends HeaderActivity implements DialogC
             if (codeName.equals("GetAllCategories")) {
                 GlobalVar.setVODAllCategories(codeData);
                 SetCategories();
-                HashMap<String, String> map = new HashMap<>();
+                HashMap<String, Object> map = new HashMap<>();
                 // Right after the categories load, the VOD list for Category_id is requested. This
                 // is 0 at first, otherwise the last clicked index. The index must still exist in
                 // the new list after a refresh.
@@ -211,7 +211,7 @@ public class MainActivityVodCategories extends HeaderActivity implements DialogC
                     startActivity(intent);
                 } else {
                     Dialog_show();
-                    HashMap<String, String> map = new HashMap<>();
+                    HashMap<String, Object> map = new HashMap<>();
                     // Recorded so a later refresh reloads this category.
                     Category_id = x;
                     map.put("category_id", GlobalVar.getVODAllCategories_m().getCategoryList().get(x).getCategory_id());
@@ -237,7 +237,7 @@ public class MainActivityVodCategories extends HeaderActivity implements DialogC
                 // replies arrive.
                 position_click=position;
                 Dialog_show();
-                HashMap<String, String> map = new HashMap<>();
+                HashMap<String, Object> map = new HashMap<>();
                 map.put("vod_id", GlobalVar.getVODGetVodByCategoryId_m().getVodList().get(position).getVod_id());
                 RequestHandler.getInstance().postRequest_VOD(MainActivityVodCategories.this, url_ + "GetVodDetail", map, "GetVodDetail", new RequestListener() {
                     @Override
@@ -265,7 +265,7 @@ public class MainActivityVodCategories extends HeaderActivity implements DialogC
         super.onDestroy();
     }
     private void SetVodClick(){
-        HashMap<String, String> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("vod_id", GlobalVar.getVODGetVodDetail_m().getVodData().getVod_id());
         RequestHandler.getInstance().postRequest_VOD(MainActivityVodCategories.this, url_ + "SetVodClick", map, "SetVodClick", new RequestListener() {
             @Override
