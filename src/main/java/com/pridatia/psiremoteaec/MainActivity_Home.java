@@ -125,12 +125,12 @@ public class MainActivity_Home extends AppCompatActivity {
 
 
     /**
-     * There are three pages. The first two use separate instances of the same fragment class.
+     * There are three pages: all channels, the most watched, and the recent ones.
      */
     private void addTabs(ViewPager viewPager) {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFrag(new ChanelAllFragment(), getString(R.string.title_section1));
-        adapter.addFrag(new ChanelAllFragment(), getString(R.string.title_section2));
+        adapter.addFrag(new ChannelHisView(), getString(R.string.title_section2));
         adapter.addFrag(new ChannelRecentView(), getString(R.string.title_section3));
         viewPager.setAdapter(adapter);
 
