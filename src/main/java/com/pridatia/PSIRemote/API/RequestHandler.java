@@ -220,7 +220,6 @@ public class RequestHandler {
                 } catch (UnsupportedEncodingException ex) {
                     ex.printStackTrace();
                 }
-                PSI_Debug.out(refreshedToken);
                 resultData.put("Status", false);
                 resultData.put("Data", refreshedToken);
                 resultData.put("Name", requestName);
@@ -291,7 +290,6 @@ public class RequestHandler {
                 } catch (UnsupportedEncodingException ex) {
                     ex.printStackTrace();
                 }
-                PSI_Debug.out(refreshedToken);
                 resultData.put("Status", false);
                 resultData.put("Data", refreshedToken);
                 resultData.put("Name", requestName);
@@ -366,7 +364,6 @@ public class RequestHandler {
                 } catch (UnsupportedEncodingException ex) {
                     ex.printStackTrace();
                 }
-                PSI_Debug.out(refreshedToken);
                 resultData.put("Status", false);
                 resultData.put("Data", refreshedToken);
                 resultData.put("Name", requestName);
@@ -496,7 +493,6 @@ public class RequestHandler {
                 } catch (UnsupportedEncodingException ex) {
                     ex.printStackTrace();
                 }
-                PSI_Debug.out(refreshedToken);
                 resultData.put("Status", false);
                 resultData.put("Data", refreshedToken);
                 resultData.put("Name", requestName);
