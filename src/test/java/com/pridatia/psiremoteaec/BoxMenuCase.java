@@ -2,13 +2,16 @@ package com.pridatia.psiremoteaec;
 
 import android.Manifest;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.pridatia.database.DatabaseProfileUser;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The channel jobs start at the main menu with the box connected, reached as a new user does. */
@@ -16,7 +19,7 @@ public abstract class BoxMenuCase extends JobCase {
 
     /** Guest login, terms, the Bluetooth screen's first box: the menu, once the box told its country. */
     protected MenuS3AECMenuMain menu() {
-        Activity_Login login = org.robolectric.Robolectric.buildActivity(Activity_Login.class).setup().get();
+        Activity_Login login = Robolectric.buildActivity(Activity_Login.class).setup().get();
         click(login.findViewById(R.id.cambodia_bg));
         click(login.findViewById(R.id.btRegisterGuest));
         click(inDialog(R.id.ok_btn));
@@ -40,11 +43,11 @@ public abstract class BoxMenuCase extends JobCase {
     protected static void tile(MenuS3AECMenuMain menu, int position) {
         GridView grid = menu.findViewById(R.id.gridView1);
         grid.performItemClick(null, position, position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Row i of a grid or list's adapter, built as the screen builds it. */
-    protected static View row(android.widget.AdapterView<?> list, int i) {
+    protected static View row(AdapterView<?> list, int i) {
         return list.getAdapter().getView(i, null, list);
     }
 }

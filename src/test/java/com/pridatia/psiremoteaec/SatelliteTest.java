@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
+import com.clj.fastble.utils.HexUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -68,7 +69,7 @@ public class SatelliteTest extends BoxMenuCase {
         waitFor(() -> server.clicks(1) == 2 && server.clicks(3) == 1);
         assertEquals(15, box.getChannel());
         byte[] last = box.getFrames().get(box.getFrames().size() - 1);
-        assertEquals("5b 53 5d 20 01 00 03 30 31 35 5b 45 5d", com.clj.fastble.utils.HexUtil.formatHexString(last, true));
+        assertEquals("5b 53 5d 20 01 00 03 30 31 35 5b 45 5d", HexUtil.formatHexString(last, true));
         // Each frame of the box's new channel asks for its advertisement.
         waitFor(() -> server.received("GetChannelAdvertisementMobilePopup").size() == 3 && Confix.getbenner != null);
         List<String> asked = new ArrayList<>();
