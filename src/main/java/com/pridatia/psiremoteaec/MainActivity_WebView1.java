@@ -726,7 +726,7 @@ public class MainActivity_WebView1 extends HeaderActivity implements AdvancedWeb
             // that start with 0x5D and carry up to 19 more bytes each. For a 55-byte command: 55 -
             // 20 = 35, 35 / 19 = 1 and mod = 16, so pieceCount = 1 + 1 + 1 = 3. Those three
             // packets hold bytes 0..19, then 0x5D with bytes 20..38, then 0x5D with bytes 39..54
-            // and zero padding.
+            // and zero padding. With mod = 0 the last packet carries a full 19 bytes.
             final int mod = (data.length - AndroidCmdstartLen) % AndroidCmdPieceLen;
             final int pieceCount = (data.length - AndroidCmdstartLen) / AndroidCmdPieceLen + (mod == 0 ? 0 : 1) + 1;
             for (int i = 0; i < pieceCount; i++) {
@@ -736,7 +736,7 @@ public class MainActivity_WebView1 extends HeaderActivity implements AdvancedWeb
                     System.arraycopy(data, i * AndroidCmdstartLen, artificialCmd, 0, AndroidCmdstartLen);
                 } else if ((pieceCount - 1) == i) {
                     artificialCmd[0] = 0x5D;
-                    System.arraycopy(data, (i - 1) * AndroidCmdPieceLen + AndroidCmdstartLen, artificialCmd, 1, mod);
+                    System.arraycopy(data, (i - 1) * AndroidCmdPieceLen + AndroidCmdstartLen, artificialCmd, 1, mod != 0 ? mod : AndroidCmdPieceLen);
                 } else {
                     artificialCmd[0] = 0x5D;
                     System.arraycopy(data, (i - 1) * AndroidCmdPieceLen + AndroidCmdstartLen, artificialCmd, 1, AndroidCmdPieceLen);
