@@ -1,0 +1,73 @@
+package com.pridatia.psiremoteaec;
+
+import android.Manifest;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The way to the YouTube browser, through the app's own screens, and the page engine's part. */
+public abstract class YoutubeCase extends JobCase {
+
+    protected static final String WATCH = "https://m.youtube.com/watch?v=";
+    protected static final String SENT = "https://www.youtube.com/watch?v=";
+
+    /** A new guest in Cambodia, the terms accepted, the box connected: the main menu. */
+    protected MenuS3AECMenuMain menu() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH);
+        Activity_Login login = Robolectric.buildActivity(Activity_Login.class).setup().get();
+        click(login.findViewById(R.id.cambodia_bg));
+        click(login.findViewById(R.id.btRegisterGuest));
+        click(inDialog(R.id.ok_btn));
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Termandconnition_Accept terms = next(login, Termandconnition_Accept.class);
+        click(terms.findViewById(R.id.ok_btn));
+        Setting_Bluetooth bluetooth = next(terms, Setting_Bluetooth.class);
+        ListView devices = bluetooth.findViewById(R.id.list_device);
+        waitFor(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 1);
+        click(devices.getAdapter().getView(0, null, devices).findViewById(R.id.btn_bluetooth));
+        waitFor(() -> shadowOf(bluetooth).peekNextStartedActivity() != null);
+        return next(bluetooth, MenuS3AECMenuMain.class);
+    }
+
+    protected static void tile(MenuS3AECMenuMain menu, int position) {
+        GridView grid = menu.findViewById(R.id.gridView1);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        shadowOf(menu.getMainLooper()).idle();
+    }
+
+    /** The YouTube tile, the script fetched: the browser. */
+    protected MainActivity_WebView1 browser() {
+        MenuS3AECMenuMain menu = menu();
+        tile(menu, 1);
+        waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
+        return next(menu, MainActivity_WebView1.class);
+    }
+
+    protected static WebView web(MainActivity_WebView1 browser) {
+        return browser.findViewById(R.id.webview);
+    }
+
+    /** The engine shows a page: its URL, then its title, then its end. */
+    protected static void show(MainActivity_WebView1 browser, String url, String title) {
+        WebView view = web(browser);
+        ShadowWebView engine = shadowOf(view);
+        engine.pushEntryToHistory(url);
+        engine.getWebChromeClient().onReceivedTitle(view, title);
+        engine.getWebViewClient().onPageFinished(view, url);
+        shadowOf(browser.getMainLooper()).idle();
+    }
+
+    /** A watch page of this video, its link sent and arrived at the box. */
+    protected void watch(MainActivity_WebView1 browser, String video) {
+        show(browser, WATCH + video, video + " - YouTube");
+        waitFor(() -> (SENT + video).equals(box.getLastLink()));
+        shadowOf(browser.getMainLooper()).idle();
+    }
+}
