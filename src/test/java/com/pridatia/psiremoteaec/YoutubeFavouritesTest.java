@@ -106,4 +106,50 @@ public class YoutubeFavouritesTest extends YoutubeCase {
         assertEquals("Not have the playlist Please select the item", text(inDialog(R.id.title)));
         assertNull(shadowOf(browser).getNextStartedActivity());
     }
+
+    @Test
+    public void chosenFavouritesBecomeTheBoxsPlaylist() {
+        MainActicityAddLinkYoutube favourites = favourites("firstVideo1", "secondVideo", "thirdVideo3");
+        click(favourites.findViewById(R.id.click_packget));
+        MainActicityYoutubeAddSync sync = next(favourites, MainActicityYoutubeAddSync.class);
+        click(sync.findViewById(R.id.delete_all));
+        assertEquals("Please select an item", text(inDialog(R.id.title)));
+        click(inDialog(R.id.ok_btn));
+
+        RecyclerView rows = sync.findViewById(R.id.addlinklist);
+        click(row(rows, 0).findViewById(R.id.setbg));
+        click(row(rows, 2).findViewById(R.id.setbg));
+        assertEquals("Playlist select (2/50)", text(sync.findViewById(R.id.playlist)));
+        String first = text(row(rows, 0).findViewById(R.id.name_link));
+        String third = text(row(rows, 2).findViewById(R.id.name_link));
+        click(sync.findViewById(R.id.delte_link));
+        click(inDialog(R.id.ok_btn));
+        waitFor(() -> box.getPlaylist().size() == 2);
+        assertEquals(first, box.getPlaylist().get(0)[0]);
+        assertEquals(SENT + "firstVideo1", box.getPlaylist().get(0)[1]);
+        assertEquals(third, box.getPlaylist().get(1)[0]);
+        assertEquals(SENT + "thirdVideo3", box.getPlaylist().get(1)[1]);
+        waitFor(() -> "ส่งรายการเรียบร้อย".equals(text(inDialog(R.id.title))));
+        click(inDialog(R.id.ok_btn));
+        assertTrue(sync.isFinishing());
+    }
+
+    @Test
+    public void noMoreThanFiftyAreChosen() {
+        DataLinkYoutube links = new DataLinkYoutube(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 51; i++) {
+            links.InsertData(null, SENT + "video" + i, "01-01-2025", "Video " + i, "", "", "", "", "", "", "");
+        }
+        MainActicityAddLinkYoutube favourites = favourites();
+        click(favourites.findViewById(R.id.click_packget));
+        MainActicityYoutubeAddSync sync = next(favourites, MainActicityYoutubeAddSync.class);
+        RecyclerView rows = sync.findViewById(R.id.addlinklist);
+        for (int i = 0; i < 50; i++) {
+            click(row(rows, i).findViewById(R.id.setbg));
+        }
+        assertEquals("Playlist select (50/50)", text(sync.findViewById(R.id.playlist)));
+        click(row(rows, 50).findViewById(R.id.setbg));
+        assertEquals("ไม่สามารถเลือกเพิ่มเติมได้", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Playlist select (50/50)", text(sync.findViewById(R.id.playlist)));
+    }
 }
