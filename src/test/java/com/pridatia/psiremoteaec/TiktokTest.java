@@ -4,6 +4,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.clj.fastble.BleManager;
+
 import org.junit.Test;
 
 import java.time.Duration;
@@ -56,9 +58,15 @@ public class TiktokTest extends JobCase {
         // Each tab loads the list afresh.
         SwipeRefreshLayout refresh = tiktok.findViewById(R.id.swiperefreshlayout);
         for (int tab : new int[]{R.id.btHistory, R.id.btntiktokforyou}) {
-            click(tiktok.findViewById(tab));
+            tiktok.findViewById(tab).performClick();
             assertTrue(refresh.isRefreshing());
             until(() -> !refresh.isRefreshing() && videos.getAdapter().getItemCount() == 3);
         }
+
+        // With no box connected, a tap leads to the Bluetooth screen.
+        BleManager.takeOutOfRange(box);
+        videos.layout(0, 0, 1080, 1920);
+        click(videos.findViewHolderForAdapterPosition(0).itemView);
+        next(tiktok, MainActivity_BluetoothFastBle_S3.class);
     }
 }
