@@ -23,6 +23,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 
+import standin.box.SetTopBox;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,21 +45,31 @@ public class WifiTest extends JobCase {
         return context.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, null);
     }
 
-    @Test
-    public void theBoxJoinsTheChosenWifiAndTheAnswerIsKept() {
-        box.wifi("", "homepass1");
+    /** The Wi-Fi list the menu opens for video on demand while the box has no Wi-Fi, after a scan. */
+    private MainActivity_WifiList wifiList(ScanResult... networks) {
         WifiManager radio = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(radio).setScanResults(Arrays.asList(
-                ShadowScanResult.newInstance("CafeNet", "00:11:22:33:44:01", "[ESS]", -40, 2412),
-                ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:02", "[WPA2-PSK-CCMP][ESS]", -50, 2437)));
+        shadowOf(radio).setScanResults(Arrays.asList(networks));
         MenuS3AECMenuMain menu = SettingsTest.menu("Dara", "Guest");
-        // The box has no Wi-Fi: IPTV and video on demand both open the Wi-Fi list.
+        // IPTV opens it as well.
         SettingsTest.tile(menu, 2);
         assertEquals(MainActivity_WifiList.class.getName(),
                 shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         SettingsTest.tile(menu, 5);
         MainActivity_WifiList wifi = next(menu, MainActivity_WifiList.class);
         shadowOf(getMainLooper()).idle();
+        return wifi;
+    }
+
+    private static String lastFrame(SetTopBox box) {
+        return new String(box.getFrames().get(box.getFrames().size() - 1), StandardCharsets.ISO_8859_1);
+    }
+
+    @Test
+    public void theBoxJoinsTheChosenWifiAndTheAnswerIsKept() {
+        box.wifi("", "homepass1");
+        MainActivity_WifiList wifi = wifiList(
+                ShadowScanResult.newInstance("CafeNet", "00:11:22:33:44:01", "[ESS]", -40, 2412),
+                ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:02", "[WPA2-PSK-CCMP][ESS]", -50, 2437));
         ListView list = wifi.findViewById(R.id.list_device);
         assertEquals(2, list.getAdapter().getCount());
         TextView name = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txt_name);
@@ -82,5 +94,28 @@ public class WifiTest extends JobCase {
         assertEquals("HomeNet", ((TextView) joined.findViewById(R.id.name_s3_hybrid)).getText().toString());
         assertEquals("Connected", ((Button) list.getAdapter().getView(1, null, list)
                 .findViewById(R.id.btn_connect)).getText().toString());
+    }
+
+    @Test
+    public void longNamesAndPasswordsCrossPacketsAndAnOpenNetworkNeedsNone() {
+        String name = "Guesthouse-Floor-2";
+        box.wifi("", "abcdefghijk");
+        MainActivity_WifiList wifi = wifiList(
+                ShadowScanResult.newInstance(name, "00:11:22:33:44:03", "[WEP][ESS]", -40, 2412),
+                ShadowScanResult.newInstance("CafeNet", "00:11:22:33:44:01", "[ESS]", -40, 2412));
+        // Frames of 18 and 19 bytes before [E]: the end marker is split over two packets.
+        join(wifi, 0, "abcdefghij");
+        assertEquals("[S]0\u0003\u0000\u000b\u0002abcdefghij[E]", lastFrame(box));
+        assertEquals("Connection failed", ShadowToast.getTextOfLatestToast());
+        join(wifi, 0, "abcdefghijk");
+        assertEquals(name, box.getWifiName());
+        assertEquals(name, Confix.wifiusernameS);
+
+        // Two characters or fewer: no password, no encryption.
+        box.wifi("", "");
+        join(wifi, 1, "");
+        assertEquals("[S]0\u0003\u0000\u0001\u0001[E]", lastFrame(box));
+        assertEquals("CafeNet", box.getWifiName());
+        assertEquals("CafeNet", Confix.wifiusernameS);
     }
 }
