@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -35,36 +33,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class SettingsTest extends JobCase {
+public class SettingsTest extends BoxMenuCase {
 
     /**
-     * The main menu with the box connected: the profile row a login leaves (as Activity_Login
-     * writes it), then the box chosen on the Bluetooth screen.
+     * The main menu with the box connected: the profile row a Google login leaves (as
+     * Activity_Login writes it), then the box chosen on the Bluetooth screen.
      */
-    static MenuS3AECMenuMain menu(String name, String loginType) {
+    private static MenuS3AECMenuMain menuAfterGoogleLogin() {
         Application app = RuntimeEnvironment.getApplication();
-        new DatabaseProfileUser(app).InsertData(null, "1", name, "1", loginType, "Login", "", "", "", "", "");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH);
+        new DatabaseProfileUser(app).InsertData(null, "1", "Dara", "1", "google", "Login", "", "", "", "", "");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH);
         Setting_Bluetooth bluetooth = Robolectric.buildActivity(Setting_Bluetooth.class).setup().get();
         shadowOf(getMainLooper()).idle();
-        ListView list = bluetooth.findViewById(R.id.list_device);
-        click(list.getAdapter().getView(0, null, list).findViewById(R.id.btn_bluetooth));
+        click(row(bluetooth.findViewById(R.id.list_device), 0).findViewById(R.id.btn_bluetooth));
         MenuS3AECMenuMain menu = next(bluetooth, MenuS3AECMenuMain.class);
         shadowOf(getMainLooper()).idle();
         return menu;
     }
 
-    /** Taps a tile of the menu's grid. */
-    static void tile(MenuS3AECMenuMain menu, int position) {
-        GridView grid = menu.findViewById(R.id.gridView1);
-        grid.performItemClick(null, position, position);
-        shadowOf(getMainLooper()).idle();
-    }
-
     @Test
     public void settingsAskTheProfileOnceThenShowAccountTiktokAndVersion() throws Exception {
-        MenuS3AECMenuMain menu = menu("Dara", "google");
+        MenuS3AECMenuMain menu = menuAfterGoogleLogin();
         DatabaseAccept accept = new DatabaseAccept(menu);
         tile(menu, 4);
         Insert_Profile profile = next(menu, Insert_Profile.class);

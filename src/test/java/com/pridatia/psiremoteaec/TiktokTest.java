@@ -15,7 +15,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class TiktokTest extends JobCase {
+public class TiktokTest extends BoxMenuCase {
 
     private static final String FIRST = "http://tiktok.example/v/700000000000000001.mp4";
     private static final String SECOND = "http://tiktok.example/video/2/play.mp4";
@@ -33,8 +33,8 @@ public class TiktokTest extends JobCase {
     @Test
     public void aTappedVideoPlaysOnTheBoxThenTheNextUntilMoreAreLoaded() throws Exception {
         box.wifi("HomeNet", "homepass1");
-        MenuS3AECMenuMain menu = SettingsTest.menu("Dara", "Guest");
-        SettingsTest.tile(menu, 4);
+        MenuS3AECMenuMain menu = menu();
+        tile(menu, 4);
         Insert_Profile profile = next(menu, Insert_Profile.class);
         click(profile.findViewById(R.id.skip_s));
         Setting setting = next(profile, Setting.class);

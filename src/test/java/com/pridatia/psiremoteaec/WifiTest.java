@@ -1,5 +1,7 @@
 package com.pridatia.psiremoteaec;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.wifi.ScanResult;
@@ -29,12 +31,12 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class WifiTest extends JobCase {
+public class WifiTest extends BoxMenuCase {
 
     /** Chooses the network of this row and answers its password dialog; the frames then go out. */
     private static void join(MainActivity_WifiList wifi, int row, String password) {
         ListView list = wifi.findViewById(R.id.list_device);
-        click(list.getAdapter().getView(row, null, list).findViewById(R.id.btn_connect));
+        click(row(list, row).findViewById(R.id.btn_connect));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText(password);
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
@@ -47,14 +49,15 @@ public class WifiTest extends JobCase {
 
     /** The Wi-Fi list the menu opens for video on demand while the box has no Wi-Fi, after a scan. */
     private MainActivity_WifiList wifiList(ScanResult... networks) {
-        WifiManager radio = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(radio).setScanResults(Arrays.asList(networks));
-        MenuS3AECMenuMain menu = SettingsTest.menu("Dara", "Guest");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(networks));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        MenuS3AECMenuMain menu = menu();
         // IPTV opens it as well.
-        SettingsTest.tile(menu, 2);
+        tile(menu, 2);
         assertEquals(MainActivity_WifiList.class.getName(),
                 shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
-        SettingsTest.tile(menu, 5);
+        tile(menu, 5);
         MainActivity_WifiList wifi = next(menu, MainActivity_WifiList.class);
         shadowOf(getMainLooper()).idle();
         return wifi;
@@ -72,7 +75,7 @@ public class WifiTest extends JobCase {
                 ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:02", "[WPA2-PSK-CCMP][ESS]", -50, 2437));
         ListView list = wifi.findViewById(R.id.list_device);
         assertEquals(2, list.getAdapter().getCount());
-        TextView name = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txt_name);
+        TextView name = (TextView) row(list, 1).findViewById(R.id.txt_name);
         assertEquals("HomeNet", name.getText().toString());
 
         // A wrong password: the box answers failure and nothing is kept.
@@ -92,7 +95,7 @@ public class WifiTest extends JobCase {
         assertEquals("homepass1", kept(wifi, "WIFIPASSWORD", "wifipassword"));
         View joined = ((ViewGroup) wifi.findViewById(R.id.bluetooth_connext)).getChildAt(0);
         assertEquals("HomeNet", ((TextView) joined.findViewById(R.id.name_s3_hybrid)).getText().toString());
-        assertEquals("Connected", ((Button) list.getAdapter().getView(1, null, list)
+        assertEquals("Connected", ((Button) row(list, 1)
                 .findViewById(R.id.btn_connect)).getText().toString());
     }
 
