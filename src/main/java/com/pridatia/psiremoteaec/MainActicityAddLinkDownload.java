@@ -681,7 +681,7 @@ public class MainActicityAddLinkDownload extends HeaderActivity implements Dialo
                 } else {
                     if ((packLen - 1) == i) {
                         tmpByte[0] = 0x5d;
-                        System.arraycopy(cmdBuf, AndroidCmdstartLen + (i - 1) * AndroidCmdPieceLen, tmpByte, 1, m_resint);
+                        System.arraycopy(cmdBuf, AndroidCmdstartLen + (i - 1) * AndroidCmdPieceLen, tmpByte, 1, m_resint != 0 ? m_resint : AndroidCmdPieceLen);
                     } else {
                         tmpByte[0] = 0x5d;
                         System.arraycopy(cmdBuf, AndroidCmdstartLen + (i - 1) * AndroidCmdPieceLen, tmpByte, 1, AndroidCmdPieceLen);

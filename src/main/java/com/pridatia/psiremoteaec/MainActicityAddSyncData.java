@@ -426,7 +426,7 @@ public class MainActicityAddSyncData extends HeaderActivity implements DialogCli
                 } else {
                     if (total_piece - 1 == i) {
                         a[0] = 0x5D;
-                        System.arraycopy(data, (i - 1) * AndroidCmdPieceLen + AndroidCmdstartLen, a, 1, l);
+                        System.arraycopy(data, (i - 1) * AndroidCmdPieceLen + AndroidCmdstartLen, a, 1, l != 0 ? l : AndroidCmdPieceLen);
                     } else {
                         a[0] = 0x5D;
                         System.arraycopy(data, (i - 1) * AndroidCmdPieceLen + AndroidCmdstartLen, a, 1, AndroidCmdPieceLen);

@@ -465,7 +465,7 @@ public void onCreate(Bundle savedInstanceState ){
                                 AndroidCmdstartLen + (i - 1) * AndroidCmdPieceLen,
                                 sends,
                                 1,
-                                modA);
+                                modA != 0 ? modA : AndroidCmdPieceLen);
                     } else {
                         sends[0] = ']';
                         //send intermediate state
