@@ -63,7 +63,7 @@ public class VodTest extends VodCase {
     @Test
     public void aBoxWithoutWifiIsSentToTheWifiListFirst() throws Exception {
         MenuS3AECMenuMain menu = menu();
-        waitFor(() -> Confix.lng.equals("KH") && box.getFrames().size() >= 2);
+        waitFor(() -> box.getFrames().size() >= 2);
         ((GridView) menu.findViewById(R.id.gridView1)).performItemClick(null, 5, 5);
         next(menu, MainActivity_WifiList.class);
         assertTrue(StandinServer.start().received("GetAllCategories").isEmpty());
