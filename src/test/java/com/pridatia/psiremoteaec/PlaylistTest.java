@@ -84,6 +84,12 @@ public class PlaylistTest extends VodCase {
         assertEquals("Play list (quantity 4/200)", ((TextView) download.findViewById(R.id.playlist)).getText().toString());
         assertEquals(TWO[1], kept.SelectAllData().get(1).get("col1"));
         assertEquals(TWO[0], kept.SelectAllData().get(1).get("col3"));
+        // The same playlist again: the links already kept are skipped.
+        EditText field = download.findViewById(R.id.name_vedio_1);
+        field.setText(PLAYLIST);
+        add(download);
+        waitFor(() -> field.getText().length() == 0);
+        assertEquals(4, kept.SelectAllData().size());
         play(download, 1, TWO[1]);
 
         click(row(download.findViewById(R.id.addlinklist), 0).findViewById(R.id.editedata));
