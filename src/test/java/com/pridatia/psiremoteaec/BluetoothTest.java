@@ -1,24 +1,37 @@
 package com.pridatia.psiremoteaec;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.net.wifi.WifiManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.clj.fastble.BleManager;
 import com.pridatia.database.DatabaseMacaddrees;
+import com.pridatia.database.DatabaseProfileUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import Helper.RequestPermission;
 import standin.box.SetTopBox;
 
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.BLUETOOTH;
 import static android.os.Looper.getMainLooper;
@@ -38,6 +51,19 @@ public class BluetoothTest extends JobCase {
         return list.getAdapter().getView(position, null, list);
     }
 
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     static String tile(Activity menu, int position) {
         return ((GridView) menu.findViewById(R.id.gridView1)).getAdapter().getItem(position).toString();
     }
@@ -47,6 +73,8 @@ public class BluetoothTest extends JobCase {
         SetTopBox other = new SetTopBox("S3 AEC 2", "AA:BB:CC:DD:EE:02");
         BleManager.putInRange(other);
         try {
+            // Activity_Login opens this screen once the member is profile row 0.
+            new DatabaseProfileUser(RuntimeEnvironment.getApplication()).InsertData(null, "1", "Member 1", "1", "Guest", "Login", "", "", "", "", "");
             grant(ACCESS_FINE_LOCATION, BLUETOOTH);
             Setting_Bluetooth screen = Robolectric.buildActivity(Setting_Bluetooth.class).setup().get();
             shadowOf(getMainLooper()).idle();
@@ -90,6 +118,27 @@ public class BluetoothTest extends JobCase {
         screen = refuse(RequestPermission.REQUESTCODE_PERMISSION_BLUETOOTH);
         assertEquals("Please allow Bluetooth.", ShadowToast.getTextOfLatestToast());
         assertNull(((ListView) screen.findViewById(R.id.list_device)).getAdapter());
+    }
+
+    @Test
+    public void aScreenWhoseWriteFindsNoBoxOpensTheBluetoothScreen() {
+        // The box Wi-Fi screen with no box connected: sending a network's name fails.
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -40, 2412)));
+        grant(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, BLUETOOTH);
+        MainActivity_WifiList screen = Robolectric.buildActivity(MainActivity_WifiList.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        ListView networks = screen.findViewById(R.id.list_device);
+        click(networks.getAdapter().getView(0, null, networks).findViewById(R.id.btn_connect));
+        AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(password.getWindow().getDecorView()).setText("secret");
+        click(password.getButton(DialogInterface.BUTTON_POSITIVE));
+
+        MainActivity_BluetoothFastBle_S3 bluetooth = next(screen, MainActivity_BluetoothFastBle_S3.class);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("S3 AEC\nAA:BB:CC:DD:EE:01",
+                ((TextView) row(bluetooth, 0).findViewById(R.id.name_s3_hybrid)).getText().toString());
     }
 
     /** Opens the screen and refuses the permission it asks for, which must be of this request. */
