@@ -64,7 +64,7 @@ public class BluetoothTest extends JobCase {
         return null;
     }
 
-    static String tile(Activity menu, int position) {
+    static String label(Activity menu, int position) {
         return ((GridView) menu.findViewById(R.id.gridView1)).getAdapter().getItem(position).toString();
     }
 
@@ -90,7 +90,7 @@ public class BluetoothTest extends JobCase {
             assertEquals("AA:BB:CC:DD:EE:01", Confix.bleDevice_login.getMac());
             assertEquals("AA:BB:CC:DD:EE:01", new DatabaseMacaddrees(screen).SelectAllData().get(0).get("col1"));
             MenuS3AECMenuMain menu = next(screen, MenuS3AECMenuMain.class);
-            assertEquals("Connect", tile(menu, 3));
+            assertEquals("Connect", label(menu, 3));
             // The menu's own writes reach the chosen box: it asks its Wi-Fi name.
             waitFor(() -> !box.getFrames().isEmpty());
         } finally {

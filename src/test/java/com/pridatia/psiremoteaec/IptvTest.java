@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class IptvTest extends BoxMenuCase {
+public class IptvTest extends JobCase {
 
     /** Tile 2 with the box on Wi-Fi. */
     private MainMenu_PSITV iptv(MenuS3AECMenuMain menu) {

@@ -1,15 +1,22 @@
 package com.pridatia.psiremoteaec;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.pridatia.database.DatabaseProfileUser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -105,6 +112,41 @@ public abstract class JobCase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A new guest in Cambodia, the terms accepted, the first box connected: the main menu, once
+     * the box told its country. */
+    protected MenuS3AECMenuMain menu() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH);
+        Activity_Login login = Robolectric.buildActivity(Activity_Login.class).setup().get();
+        click(login.findViewById(R.id.cambodia_bg));
+        click(login.findViewById(R.id.btRegisterGuest));
+        click(inDialog(R.id.ok_btn));
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Termandconnition_Accept terms = next(login, Termandconnition_Accept.class);
+        click(terms.findViewById(R.id.ok_btn));
+        Setting_Bluetooth bluetooth = next(terms, Setting_Bluetooth.class);
+        ListView list = bluetooth.findViewById(R.id.list_device);
+        waitFor(() -> list.getAdapter() != null);
+        click(row(list, 0).findViewById(R.id.btn_bluetooth));
+        waitFor(() -> shadowOf(bluetooth).peekNextStartedActivity() != null);
+        MenuS3AECMenuMain menu = next(bluetooth, MenuS3AECMenuMain.class);
+        DatabaseProfileUser profile = new DatabaseProfileUser(menu);
+        waitFor(() -> !profile.SelectAllData().get(0).get("col10").isEmpty());
+        return menu;
+    }
+
+    /** Taps a tile of the menu's grid. */
+    protected static void tile(MenuS3AECMenuMain menu, int position) {
+        GridView grid = menu.findViewById(R.id.gridView1);
+        grid.performItemClick(null, position, position);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Row i of a grid or list's adapter, built as the screen builds it. */
+    protected static View row(AdapterView<?> list, int i) {
+        return list.getAdapter().getView(i, null, list);
     }
 
     /** The view of the dialog shown last. */

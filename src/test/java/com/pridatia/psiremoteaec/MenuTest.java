@@ -32,34 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MenuTest extends JobCase {
 
-    /** Guest login in Cambodia, the terms accepted, the box chosen on the Bluetooth screen. */
-    private MenuS3AECMenuMain loginAndConnect() {
-        Activity_Login login = Robolectric.buildActivity(Activity_Login.class).setup().get();
-        click(login.findViewById(R.id.cambodia_bg));
-        click(login.findViewById(R.id.btRegisterGuest));
-        click(inDialog(R.id.ok_btn));
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Termandconnition_Accept terms = next(login, Termandconnition_Accept.class);
-        click(terms.findViewById(R.id.ok_btn));
-        BluetoothTest.grant(ACCESS_FINE_LOCATION, BLUETOOTH);
-        Setting_Bluetooth bluetooth = next(terms, Setting_Bluetooth.class);
-        click(BluetoothTest.row(bluetooth, 0).findViewById(R.id.btn_bluetooth));
-        return next(bluetooth, MenuS3AECMenuMain.class);
-    }
-
     private static String text(MenuS3AECMenuMain menu, int id) {
         return ((TextView) menu.findViewById(id)).getText().toString();
-    }
-
-    private static void tap(MenuS3AECMenuMain menu, int position) {
-        ((GridView) menu.findViewById(R.id.gridView1)).performItemClick(null, position, 0);
-        shadowOf(getMainLooper()).idle();
     }
 
     @Test
     public void menuShowsTheUserAsksTheBoxAndSendsItsChipCodeAndTheTokenOnce() throws Exception {
         box.country(0x02).wifi("HomeNet", "secret");
-        MenuS3AECMenuMain menu = loginAndConnect();
+        MenuS3AECMenuMain menu = menu();
         StandinServer server = StandinServer.start();
         waitFor(() -> "MM".equals(Confix.lng) && "HomeNet".equals(Confix.wifiusernameS)
                 && server.received("SetChipCodeLatLon").size() == 1);
@@ -84,9 +64,9 @@ public class MenuTest extends JobCase {
     @Test
     public void withoutABoxTheTilesOpenTheBluetoothScreenAndBackAsksToExit() {
         MenuS3AECMenuMain menu = Robolectric.buildActivity(MenuS3AECMenuMain.class).setup().get();
-        assertEquals("Disconnect", BluetoothTest.tile(menu, 3));
+        assertEquals("Disconnect", BluetoothTest.label(menu, 3));
         for (int position : new int[]{0, 1, 2, 3, 5}) {
-            tap(menu, position);
+            tile(menu, position);
             assertEquals(MainActivity_BluetoothFastBle_S3.class.getName(),
                     shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         }
@@ -102,9 +82,9 @@ public class MenuTest extends JobCase {
 
     @Test
     public void whenTheBoxIsGoneItsWriteFailsAndTheSatelliteDoesNotOpen() {
-        MenuS3AECMenuMain menu = loginAndConnect();
+        MenuS3AECMenuMain menu = menu();
         BleManager.takeOutOfRange(box);
-        tap(menu, 0);
+        tile(menu, 0);
         // A write that reached a box would open MainActivity_Home after 4 s.
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(shadowOf(menu).getNextStartedActivity());

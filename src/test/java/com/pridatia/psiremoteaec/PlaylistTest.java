@@ -57,7 +57,7 @@ public class PlaylistTest extends VodCase {
 
     /** Plays row n of the list (in the playlist's order) and waits for the link at the box. */
     private void play(MainActicityAddLinkDownload download, int n, String link) {
-        click(row(download.findViewById(R.id.addlinklist), n).findViewById(R.id.play));
+        click(item(download.findViewById(R.id.addlinklist), n).findViewById(R.id.play));
         waitFor(() -> link.equals(box.getLastLink()));
     }
 
@@ -67,7 +67,7 @@ public class PlaylistTest extends VodCase {
         MainActicityAddSyncData sync = next(download, MainActicityAddSyncData.class);
         RecyclerView list = sync.findViewById(R.id.addlinklist);
         for (int n : rows) {
-            click(row(list, n).findViewById(R.id.setbg));
+            click(item(list, n).findViewById(R.id.setbg));
         }
         assertEquals("Playlist select (" + rows.length + "/30)", ((TextView) sync.findViewById(R.id.playlist)).getText().toString());
         click(sync.findViewById(R.id.delte_link));
@@ -92,7 +92,7 @@ public class PlaylistTest extends VodCase {
         assertEquals(4, kept.SelectAllData().size());
         play(download, 1, TWO[1]);
 
-        click(row(download.findViewById(R.id.addlinklist), 0).findViewById(R.id.editedata));
+        click(item(download.findViewById(R.id.addlinklist), 0).findViewById(R.id.editedata));
         MainActicityAddLinkDetaildownload detail = next(download, MainActicityAddLinkDetaildownload.class);
         assertEquals(ONE[1], ((EditText) detail.findViewById(R.id.name_vedio_1)).getText().toString());
         click(detail.findViewById(R.id.delte_link));
@@ -142,7 +142,7 @@ public class PlaylistTest extends VodCase {
         click(category(vod, 1));
         RecyclerView series = vod.findViewById(R.id.rvTimeStamp);
         waitFor(() -> series.getAdapter().getItemCount() == 1);
-        click(row(series, 0));
+        click(item(series, 0));
         waitFor(() -> shadowOf(vod).peekNextStartedActivity() != null);
         MainActivityVODDetailEpisode episodes = next(vod, MainActivityVODDetailEpisode.class);
         click(episodes.findViewById(R.id.dialogdetailEpisode));

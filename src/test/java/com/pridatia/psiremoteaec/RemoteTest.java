@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-public class RemoteTest extends BoxMenuCase {
+public class RemoteTest extends JobCase {
 
     // The keys themselves send nothing: the first commit's key table (DialogReMoteMenu and
     // DialogReMoteMenuNumber, writeBlutooh) is empty, so no key is pressed here.

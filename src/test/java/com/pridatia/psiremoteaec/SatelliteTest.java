@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class SatelliteTest extends BoxMenuCase {
+public class SatelliteTest extends JobCase {
 
     /** Tile 0: the box's band asked, then MainActivity_Home. */
     private MainActivity_Home satellite(MenuS3AECMenuMain menu) {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class SettingsTest extends BoxMenuCase {
+public class SettingsTest extends JobCase {
 
     /**
      * The main menu with the box connected: the profile row a Google login leaves (as

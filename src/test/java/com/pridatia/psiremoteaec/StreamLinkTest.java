@@ -51,7 +51,7 @@ public class StreamLinkTest extends VodCase {
         // The history, newest first: play the first link again.
         RecyclerView history = links.findViewById(R.id.addlinklist);
         assertEquals(2, history.getAdapter().getItemCount());
-        click(row(history, 1).findViewById(R.id.play));
+        click(item(history, 1).findViewById(R.id.play));
         waitFor(() -> ONE.equals(box.getLastLink()));
 
         click(links.findViewById(R.id.delete_all));
@@ -77,7 +77,7 @@ public class StreamLinkTest extends VodCase {
         add(links, ONE);
         add(links, TWO);
         RecyclerView history = links.findViewById(R.id.addlinklist);
-        click(row(history, 0).findViewById(R.id.editedata));
+        click(item(history, 0).findViewById(R.id.editedata));
         MainActicityAddLinkDetail detail = next(links, MainActicityAddLinkDetail.class);
         EditText link = detail.findViewById(R.id.name_vedio_1);
         assertEquals(TWO, link.getText().toString());
@@ -89,7 +89,7 @@ public class StreamLinkTest extends VodCase {
         assertEquals(TWO + "?hd=1", kept.SelectAllData().get(0).get("col1"));
         assertEquals("Two HD", kept.SelectAllData().get(0).get("col3"));
 
-        click(row(history, 1).findViewById(R.id.editedata));
+        click(item(history, 1).findViewById(R.id.editedata));
         detail = next(links, MainActicityAddLinkDetail.class);
         click(detail.findViewById(R.id.delte_link));
         confirm();

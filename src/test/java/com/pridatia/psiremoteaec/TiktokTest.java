@@ -15,7 +15,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class TiktokTest extends BoxMenuCase {
+public class TiktokTest extends JobCase {
 
     private static final String FIRST = "http://tiktok.example/v/700000000000000001.mp4";
     private static final String SECOND = "http://tiktok.example/video/2/play.mp4";

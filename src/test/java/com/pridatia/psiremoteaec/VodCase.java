@@ -17,24 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 17-20: from the main menu, reached as a new user reaches it, to tile 5 and on. */
 public abstract class VodCase extends JobCase {
 
-    /** Guest login in Cambodia, the terms, the box found and connected: the main menu. */
-    protected MenuS3AECMenuMain menu() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH);
-        Activity_Login login = Robolectric.buildActivity(Activity_Login.class).setup().get();
-        click(login.findViewById(R.id.cambodia_bg));
-        click(login.findViewById(R.id.btRegisterGuest));
-        click(inDialog(R.id.ok_btn));
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Termandconnition_Accept terms = next(login, Termandconnition_Accept.class);
-        click(terms.findViewById(R.id.ok_btn));
-        Setting_Bluetooth bluetooth = next(terms, Setting_Bluetooth.class);
-        shadowOf(getMainLooper()).idle();
-        ListView devices = bluetooth.findViewById(R.id.list_device);
-        click(devices.getAdapter().getView(0, null, devices).findViewById(R.id.btn_bluetooth));
-        return next(bluetooth, MenuS3AECMenuMain.class);
-    }
-
     /** The box on a Wi-Fi, which the menu asks its name: tile 5 opens the categories. */
     protected MainActivityVodCategories vod() {
         box.wifi("HomeNet", "secret");
@@ -59,7 +41,7 @@ public abstract class VodCase extends JobCase {
     }
 
     /** Row n of a list, laid out. */
-    protected static View row(RecyclerView list, int n) {
+    protected static View item(RecyclerView list, int n) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

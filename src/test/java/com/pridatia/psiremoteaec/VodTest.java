@@ -27,7 +27,7 @@ public class VodTest extends VodCase {
         assertEquals("Add Stream link", ((TextView) category(vod, 2)).getText().toString());
         RecyclerView films = vod.findViewById(R.id.rvTimeStamp);
         assertEquals(2, films.getAdapter().getItemCount());
-        click(row(films, 1));
+        click(item(films, 1));
         waitFor(() -> shadowOf(vod).peekNextStartedActivity() != null);
         assertEquals("http://vod.example/media/night-road.mp4", box.getLastLink());
         assertEquals(4, server.views(2));
@@ -35,7 +35,7 @@ public class VodTest extends VodCase {
         MainActivityVODDetail detail = next(vod, MainActivityVODDetail.class);
         assertEquals("Night Road", title(detail));
         // Another film of the category, from the film's screen.
-        click(row(detail.findViewById(R.id.rvTimeStamp), 0));
+        click(item(detail.findViewById(R.id.rvTimeStamp), 0));
         waitFor(() -> server.views(1) == 13);
         assertEquals("http://vod.example/media/river.mp4", box.getLastLink());
         assertEquals("The River", title(detail));
@@ -47,7 +47,7 @@ public class VodTest extends VodCase {
         click(category(vod, 1));
         RecyclerView series = vod.findViewById(R.id.rvTimeStamp);
         waitFor(() -> series.getAdapter().getItemCount() == 1);
-        click(row(series, 0));
+        click(item(series, 0));
         waitFor(() -> shadowOf(vod).peekNextStartedActivity() != null);
         assertEquals("http://vod.example/media/harbour-1-1.mp4", box.getLastLink());
         assertEquals(41, StandinServer.start().views(3));
@@ -55,7 +55,7 @@ public class VodTest extends VodCase {
         MainActivityVODDetailEpisode episodes = next(vod, MainActivityVODDetailEpisode.class);
         RecyclerView list = episodes.findViewById(R.id.rvTimeStamp);
         assertEquals(2, list.getAdapter().getItemCount());
-        click(row(list, 1));
+        click(item(list, 1));
         waitFor(() -> "http://vod.example/media/harbour-1-2.mp4".equals(box.getLastLink()));
         assertEquals("S1 Episode 2", title(episodes));
     }

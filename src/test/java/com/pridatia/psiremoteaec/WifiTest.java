@@ -31,7 +31,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class WifiTest extends BoxMenuCase {
+public class WifiTest extends JobCase {
 
     /** Chooses the network of this row and answers its password dialog; the frames then go out. */
     private static void join(MainActivity_WifiList wifi, int row, String password) {

@@ -17,31 +17,6 @@ public abstract class YoutubeCase extends JobCase {
     protected static final String WATCH = "https://m.youtube.com/watch?v=";
     protected static final String SENT = "https://www.youtube.com/watch?v=";
 
-    /** A new guest in Cambodia, the terms accepted, the box connected: the main menu. */
-    protected MenuS3AECMenuMain menu() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH);
-        Activity_Login login = Robolectric.buildActivity(Activity_Login.class).setup().get();
-        click(login.findViewById(R.id.cambodia_bg));
-        click(login.findViewById(R.id.btRegisterGuest));
-        click(inDialog(R.id.ok_btn));
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Termandconnition_Accept terms = next(login, Termandconnition_Accept.class);
-        click(terms.findViewById(R.id.ok_btn));
-        Setting_Bluetooth bluetooth = next(terms, Setting_Bluetooth.class);
-        ListView devices = bluetooth.findViewById(R.id.list_device);
-        waitFor(() -> devices.getAdapter() != null && devices.getAdapter().getCount() == 1);
-        click(devices.getAdapter().getView(0, null, devices).findViewById(R.id.btn_bluetooth));
-        waitFor(() -> shadowOf(bluetooth).peekNextStartedActivity() != null);
-        return next(bluetooth, MenuS3AECMenuMain.class);
-    }
-
-    protected static void tile(MenuS3AECMenuMain menu, int position) {
-        GridView grid = menu.findViewById(R.id.gridView1);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        shadowOf(menu.getMainLooper()).idle();
-    }
-
     /** The YouTube tile, the script fetched: the browser. */
     protected MainActivity_WebView1 browser() {
         MenuS3AECMenuMain menu = menu();
