@@ -3,37 +3,19 @@ package com.pridatia.PSIRemote_Model;
 import java.util.List;
 
 /**
- * Response of GetChannelRecentView. recentChannels is null when the response has no list.
+ * Response of GetChannelRecentView: entries as in GetChannelHits. recentChannels is null when the
+ * response has no list.
  */
 public class M_GetChannelRecentView {
 
     private boolean status;
-    private List<RecentChannelsBean> recentChannels;
+    private List<M_GetChannelHits.ChannelListBean> recentChannels;
 
     public boolean isStatus() {
         return status;
     }
 
-    public List<RecentChannelsBean> getRecentChannels() {
+    public List<M_GetChannelHits.ChannelListBean> getRecentChannels() {
         return recentChannels;
-    }
-
-    public static class RecentChannelsBean {
-
-        private String channel_ascii_code;
-        private String channel_name;
-        private String channel_logo;
-
-        public String getChannel_ascii_code() {
-            return channel_ascii_code;
-        }
-
-        public String getChannel_name() {
-            return channel_name;
-        }
-
-        public String getChannel_logo() {
-            return channel_logo;
-        }
     }
 }

@@ -1,37 +1,7 @@
 package com.pridatia.PSIRemote_Model;
 
 /**
- * Response of SetLoginWithFacebook. Only the member's id and names are read from it.
+ * Response of SetLoginWithFacebook: the same shape as the guest login's.
  */
-public class M_Login_Facebook {
-
-    private boolean status;
-    private MemberDataBean memberData;
-
-    public boolean isStatus() {
-        return status;
-    }
-
-    public MemberDataBean getMemberData() {
-        return memberData;
-    }
-
-    public static class MemberDataBean {
-
-        private int id;
-        private String firstname;
-        private String lastname;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getFirstname() {
-            return firstname;
-        }
-
-        public String getLastname() {
-            return lastname;
-        }
-    }
+public class M_Login_Facebook extends M_Login_WithGuest {
 }

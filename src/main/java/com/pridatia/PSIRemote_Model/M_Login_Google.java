@@ -1,37 +1,7 @@
 package com.pridatia.PSIRemote_Model;
 
 /**
- * Response of SetLoginWithGoogle. Only the member's id and names are read from it.
+ * Response of SetLoginWithGoogle: the same shape as the guest login's.
  */
-public class M_Login_Google {
-
-    private boolean status;
-    private MemberDataBean memberData;
-
-    public boolean isStatus() {
-        return status;
-    }
-
-    public MemberDataBean getMemberData() {
-        return memberData;
-    }
-
-    public static class MemberDataBean {
-
-        private int id;
-        private String firstname;
-        private String lastname;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getFirstname() {
-            return firstname;
-        }
-
-        public String getLastname() {
-            return lastname;
-        }
-    }
+public class M_Login_Google extends M_Login_WithGuest {
 }

@@ -1,7 +1,8 @@
 package com.pridatia.PSIRemote_Model;
 
 /**
- * Response of SetLoginWithGuest. Only the member's id and names are read from it.
+ * Response of the logins (guest, Facebook, Google). Only the member's id and names are read from
+ * it.
  */
 public class M_Login_WithGuest {
 
