@@ -2,7 +2,6 @@ package com.pridatia.psiremoteaec;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,8 +20,6 @@ import java.time.Duration;
 
 import standin.server.StandinServer;
 
-import static android.Manifest.permission.ACCESS_FINE_LOCATION;
-import static android.Manifest.permission.BLUETOOTH;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -139,12 +139,7 @@ public class PlaylistTest extends VodCase {
     @Test
     public void framesWhoseLastPacketIsFullArriveWhole() {
         MainActivityVodCategories vod = vod();
-        click(category(vod, 1));
-        RecyclerView series = vod.findViewById(R.id.rvTimeStamp);
-        waitFor(() -> series.getAdapter().getItemCount() == 1);
-        click(item(series, 0));
-        waitFor(() -> shadowOf(vod).peekNextStartedActivity() != null);
-        MainActivityVODDetailEpisode episodes = next(vod, MainActivityVODDetailEpisode.class);
+        MainActivityVODDetailEpisode episodes = series(vod);
         click(episodes.findViewById(R.id.dialogdetailEpisode));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         waitFor(() -> "http://vod.example/media/harbour-2-1-final.mp4".equals(box.getLastLink()));

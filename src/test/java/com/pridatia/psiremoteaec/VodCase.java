@@ -1,17 +1,10 @@
 package com.pridatia.psiremoteaec;
 
-import android.Manifest;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 17-20: from the main menu, reached as a new user reaches it, to tile 5 and on. */
@@ -22,7 +15,7 @@ public abstract class VodCase extends JobCase {
         box.wifi("HomeNet", "secret");
         MenuS3AECMenuMain menu = menu();
         waitFor(() -> Confix.wifiusernameS.equals("HomeNet"));
-        ((GridView) menu.findViewById(R.id.gridView1)).performItemClick(null, 5, 5);
+        tile(menu, 5);
         MainActivityVodCategories vod = next(menu, MainActivityVodCategories.class);
         RecyclerView videos = vod.findViewById(R.id.rvTimeStamp);
         waitFor(() -> videos.getAdapter() != null);
@@ -33,6 +26,16 @@ public abstract class VodCase extends JobCase {
     protected static MainActicityAddLinkCustom links(MainActivityVodCategories vod) {
         click(category(vod, 2));
         return next(vod, MainActicityAddLinkCustom.class);
+    }
+
+    /** The series category's video tapped, its first episode sent: the episodes' screen. */
+    protected MainActivityVODDetailEpisode series(MainActivityVodCategories vod) {
+        click(category(vod, 1));
+        RecyclerView series = vod.findViewById(R.id.rvTimeStamp);
+        waitFor(() -> series.getAdapter().getItemCount() == 1);
+        click(item(series, 0));
+        waitFor(() -> shadowOf(vod).peekNextStartedActivity() != null);
+        return next(vod, MainActivityVODDetailEpisode.class);
     }
 
     /** The name of category n, which opens it. */

@@ -44,15 +44,10 @@ public class VodTest extends VodCase {
     @Test
     public void aSeriesSendsItsFirstEpisodeThenEachChosen() throws Exception {
         MainActivityVodCategories vod = vod();
-        click(category(vod, 1));
-        RecyclerView series = vod.findViewById(R.id.rvTimeStamp);
-        waitFor(() -> series.getAdapter().getItemCount() == 1);
-        click(item(series, 0));
-        waitFor(() -> shadowOf(vod).peekNextStartedActivity() != null);
+        MainActivityVODDetailEpisode episodes = series(vod);
         assertEquals("http://vod.example/media/harbour-1-1.mp4", box.getLastLink());
         assertEquals(41, StandinServer.start().views(3));
 
-        MainActivityVODDetailEpisode episodes = next(vod, MainActivityVODDetailEpisode.class);
         RecyclerView list = episodes.findViewById(R.id.rvTimeStamp);
         assertEquals(2, list.getAdapter().getItemCount());
         click(item(list, 1));

@@ -1,12 +1,7 @@
 package com.pridatia.psiremoteaec;
 
-import android.Manifest;
 import android.webkit.WebView;
-import android.widget.GridView;
-import android.widget.ListView;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.robolectric.Shadows.shadowOf;
