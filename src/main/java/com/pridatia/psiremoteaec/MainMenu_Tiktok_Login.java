@@ -330,9 +330,8 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
 
                 m_tictok = new Gson().fromJson(codeData, M_Tiktok.class);
                 // chcek_laod_more is set only by the device's advance frame in onResume when the
-                // last item has been played, and holds for that one result only.
+                // last item has been played.
                 if (chcek_laod_more) {
-                    chcek_laod_more = false;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -55,13 +55,20 @@ public class TiktokTest extends JobCase {
         box.endPlayback();
         until(() -> videos.getAdapter().getItemCount() == 6 && FIRST.equals(box.getPlaying()));
 
-        // Each tab loads the list afresh.
+        // After a load-more each tab appends the page again and sends the video at the same
+        // place; the box's next "ended" sends the one after it.
         SwipeRefreshLayout refresh = tiktok.findViewById(R.id.swiperefreshlayout);
+        int count = 6;
         for (int tab : new int[]{R.id.btHistory, R.id.btntiktokforyou}) {
+            int frames = box.getFrames().size();
             tiktok.findViewById(tab).performClick();
             assertTrue(refresh.isRefreshing());
-            until(() -> !refresh.isRefreshing() && videos.getAdapter().getItemCount() == 3);
+            int more = count += 3;
+            until(() -> videos.getAdapter().getItemCount() == more && box.getFrames().size() > frames
+                    && FIRST.equals(box.getPlaying()));
         }
+        box.endPlayback();
+        until(() -> SECOND.equals(box.getPlaying()));
 
         // With no box connected, a tap leads to the Bluetooth screen.
         BleManager.takeOutOfRange(box);
