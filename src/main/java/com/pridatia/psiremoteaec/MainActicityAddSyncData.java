@@ -331,8 +331,9 @@ public class MainActicityAddSyncData extends HeaderActivity implements DialogCli
                 int li = test.length;
                 PSI_Debug.out("total_piece piece " + new String(test, StandardCharsets.UTF_8));
 
-                // No pieces to send when there is no data.
+                // No pieces to send when there is no data: the spinner is closed and nothing is sent.
                 if (test.length == 0) {
+                    Dialog_dismiss();
                     return;
                 }
                 // Ceiling of li / 52, one frame per piece: 120 bytes gives 3 pieces of 52, 52 and

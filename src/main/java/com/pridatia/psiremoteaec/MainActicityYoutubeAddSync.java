@@ -308,8 +308,9 @@ public class MainActicityYoutubeAddSync extends HeaderActivity implements Dialog
                     e.printStackTrace();
                 }
                 PSI_Debug.out("total_piece piece " + new String(dataCompress, StandardCharsets.UTF_8));
-                // An empty result returns before any packet is written.
+                // An empty result closes the spinner and returns before any packet is written.
                 if (dataCompress.length == 0) {
+                    Dialog_dismiss();
                     return;
                 }
                 // Packet: "[S]0" 0x09, length (2 bytes), piece count, piece index, up to 52 bytes payload, "[E]"

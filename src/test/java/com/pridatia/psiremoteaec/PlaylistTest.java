@@ -61,10 +61,14 @@ public class PlaylistTest extends VodCase {
         waitFor(() -> link.equals(box.getLastLink()));
     }
 
-    /** From the playlist's header: chooses rows and sends them. */
-    private void sync(MainActicityAddLinkDownload download, int... rows) {
+    /** The sync screen, from the playlist's header. */
+    private static MainActicityAddSyncData syncScreen(MainActicityAddLinkDownload download) {
         click(download.findViewById(R.id.click_packget));
-        MainActicityAddSyncData sync = next(download, MainActicityAddSyncData.class);
+        return next(download, MainActicityAddSyncData.class);
+    }
+
+    /** Chooses rows and sends them. */
+    private void sync(MainActicityAddSyncData sync, int... rows) {
         RecyclerView list = sync.findViewById(R.id.addlinklist);
         for (int n : rows) {
             click(item(list, n).findViewById(R.id.setbg));
@@ -120,7 +124,15 @@ public class PlaylistTest extends VodCase {
         MainActicityAddLinkDownload download = download(vod());
         add(download);
         waitFor(() -> new DataLinkCustomDownload(download).SelectAllData().size() == 4);
-        sync(download, 1, 2);
+        MainActicityAddSyncData screen = syncScreen(download);
+        // Nothing chosen: nothing is sent, and the spinner closes.
+        int frames = box.getFrames().size();
+        click(screen.findViewById(R.id.delte_link));
+        click(inDialog(R.id.ok_btn));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TransparentProgressDialog);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(frames, box.getFrames().size());
+        sync(screen, 1, 2);
         List<String[]> kept = box.getPlaylist();
         assertArrayEquals(TWO, kept.get(0));
         assertArrayEquals(THREE, kept.get(1));
@@ -149,7 +161,7 @@ public class PlaylistTest extends VodCase {
         waitFor(() -> new DataLinkCustomDownload(download).SelectAllData().size() == 4);
         play(download, 3, EXTRA[1]);
         // "List One;...;Extra;...;" is 98 bytes: its second piece, 46 bytes, makes a 58-byte frame.
-        sync(download, 0, 3);
+        sync(syncScreen(download), 0, 3);
         assertArrayEquals(ONE, box.getPlaylist().get(0));
         assertArrayEquals(EXTRA, box.getPlaylist().get(1));
     }
