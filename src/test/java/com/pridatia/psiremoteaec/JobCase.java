@@ -31,6 +31,7 @@ import standin.box.SetTopBox;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,16 @@ public abstract class JobCase {
     /** Row i of a grid or list's adapter, built as the screen builds it. */
     protected static View row(AdapterView<?> list, int i) {
         return list.getAdapter().getView(i, null, list);
+    }
+
+    /** A sync screen's send, confirmed with no row chosen: the spinner closes and no frame is sent. */
+    protected void sendsNothingChosen(Activity sync) {
+        int frames = box.getFrames().size();
+        click(sync.findViewById(R.id.delte_link));
+        click(inDialog(R.id.ok_btn));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TransparentProgressDialog);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(frames, box.getFrames().size());
     }
 
     /** The view of the dialog shown last. */

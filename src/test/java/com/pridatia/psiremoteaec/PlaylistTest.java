@@ -125,13 +125,7 @@ public class PlaylistTest extends VodCase {
         add(download);
         waitFor(() -> new DataLinkCustomDownload(download).SelectAllData().size() == 4);
         MainActicityAddSyncData screen = syncScreen(download);
-        // Nothing chosen: nothing is sent, and the spinner closes.
-        int frames = box.getFrames().size();
-        click(screen.findViewById(R.id.delte_link));
-        click(inDialog(R.id.ok_btn));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof TransparentProgressDialog);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(frames, box.getFrames().size());
+        sendsNothingChosen(screen);
         sync(screen, 1, 2);
         List<String[]> kept = box.getPlaylist();
         assertArrayEquals(TWO, kept.get(0));

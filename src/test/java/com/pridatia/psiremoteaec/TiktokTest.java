@@ -58,12 +58,11 @@ public class TiktokTest extends JobCase {
         // After a load-more each tab appends the page again and sends the video at the same
         // place; the box's next "ended" sends the one after it.
         SwipeRefreshLayout refresh = tiktok.findViewById(R.id.swiperefreshlayout);
-        int count = 6;
         for (int tab : new int[]{R.id.btHistory, R.id.btntiktokforyou}) {
             int frames = box.getFrames().size();
+            int more = videos.getAdapter().getItemCount() + 3;
             tiktok.findViewById(tab).performClick();
             assertTrue(refresh.isRefreshing());
-            int more = count += 3;
             until(() -> videos.getAdapter().getItemCount() == more && box.getFrames().size() > frames
                     && FIRST.equals(box.getPlaying()));
         }

@@ -12,7 +12,6 @@ import com.pridatia.database.DataLinkYoutube;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -116,13 +115,7 @@ public class YoutubeFavouritesTest extends YoutubeCase {
         click(sync.findViewById(R.id.delete_all));
         assertEquals("Please select an item", text(inDialog(R.id.title)));
         click(inDialog(R.id.ok_btn));
-        // A send with nothing chosen: nothing is sent, and the spinner closes.
-        int frames = box.getFrames().size();
-        click(sync.findViewById(R.id.delte_link));
-        click(inDialog(R.id.ok_btn));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof TransparentProgressDialog);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(frames, box.getFrames().size());
+        sendsNothingChosen(sync);
 
         RecyclerView rows = sync.findViewById(R.id.addlinklist);
         click(row(rows, 0).findViewById(R.id.setbg));
