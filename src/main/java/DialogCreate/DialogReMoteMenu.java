@@ -207,7 +207,7 @@ public class DialogReMoteMenu implements DialogInterface {
 
     private void writeBlutooh() {
         byte[] data = new byte[]{};
-        if (writeCharacteristic(data[potition_onclick])) {
+        if (potition_onclick < data.length && writeCharacteristic(data[potition_onclick])) {
             check_click_ = true;
         }
     }

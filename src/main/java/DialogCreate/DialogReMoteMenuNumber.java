@@ -205,7 +205,7 @@ public class DialogReMoteMenuNumber {
 
     private void writeBlutooh() {
         byte[] data = new byte[]{};
-        if (writeCharacteristic(data[potition_onclick])) {
+        if (potition_onclick < data.length && writeCharacteristic(data[potition_onclick])) {
             check_click_ = true;
         }
     }

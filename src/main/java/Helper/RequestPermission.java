@@ -143,31 +143,33 @@ public class RequestPermission {
     }
 
     /**
-     * Only grantResults[0] is read, so the first permission of each request alone decides the
-     * outcome: fine location, write storage, BLUETOOTH or CAMERA. Unknown request codes are
-     * ignored. The matching check method must have run first, or its listener is null.
+     * The first permission of each request decides the outcome: write storage, BLUETOOTH or
+     * CAMERA; for location, fine or coarse, as in checkPermissionLocation. An interrupted request
+     * (empty results) is an error. Unknown request codes are ignored. The matching check method
+     * must have run first, or its listener is null.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUESTCODE_PERMISSION_LOCATION) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 locationListener.onPermissionLocationSuccess();
             } else {
                 locationListener.onPermissionLocationError();
             }
         } else if (requestCode == REQUESTCODE_PERMISSION_STORAGE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 storageListener.onPermissionStorageSuccess();
             } else {
                 storageListener.onPermissionStorageError();
             }
         } else if (requestCode == REQUESTCODE_PERMISSION_BLUETOOTH) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 bluetoothListener.onPermissionBluetoothSuccess();
             } else {
                 bluetoothListener.onPermissionฺBluetoothError();
             }
         } else if (requestCode == REQUESTCODE_PERMISSION_CAMERA) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 cameraListener.onPermissionCameraSuccess();
             } else {
                 cameraListener.onPermissionCameraError();

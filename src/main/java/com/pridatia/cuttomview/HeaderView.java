@@ -25,6 +25,7 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener {
     public HeaderView(Context context) {
         super(context);
         this.context = context;
+        init();
     }
 
     public HeaderView(Context context, AttributeSet attrs) {
@@ -52,7 +53,7 @@ public class HeaderView extends RelativeLayout implements View.OnClickListener {
     public void onClick(View v) {
         // overridePendingTransition only applies when called right after finish(), so the two
         // calls must stay together.
-        if (v.equals(ibBack) || v.equals(bb)) {
+        if (v.equals(ibBack) || v.equals(bb) || v.equals(layoutBack)) {
             // close the screen and go back
             ((Activity) context).finish();
             ((Activity) context).overridePendingTransition(R.anim.pull_in_left,

@@ -85,7 +85,7 @@ public class HeaderViewDownloadLinkYoutobe extends RelativeLayout implements Vie
                     databaseaddlink = new DataLinkYoutube(context);
 
                     // Below 201 rows the link is added directly, so 200 stored rows grow to 201.
-                    // From 201 rows on, one row is deleted before the lookup.
+                    // From 201 rows on, the oldest row is deleted only when the link is saved.
                     if (databaseaddlink.SelectAllData().size() < 201) {
                         try {
                             HashMap<String, String> samplelatlon = databaseaddlink.SelectLink(Confix.link_url);
@@ -99,14 +99,13 @@ public class HeaderViewDownloadLinkYoutobe extends RelativeLayout implements Vie
                         } catch (Exception e) {
                         }
                     } else {
-                        // list is full: drop the oldest entry first
-                        databaseaddlink.DeleteData(databaseaddlink.SelectAllData().get(0).get("Code"));
-
-                        // Same lookup as in the branch above, run after the deletion. Exceptions
-                        // in either branch are dropped with no message.
+                        // Same lookup as in the branch above; the list is full, so the oldest
+                        // entry is dropped before a new one is saved. Exceptions in either branch
+                        // are dropped with no message.
                         try {
                             HashMap<String, String> samplelatlon = databaseaddlink.SelectLink(Confix.link_url);
                             if (samplelatlon == null) {
+                                databaseaddlink.DeleteData(databaseaddlink.SelectAllData().get(0).get("Code"));
                                 Savedata();
                             } else {
                                 showDialogOne(context, "This information has been saved.", "OK", 0);

@@ -36,13 +36,10 @@ public class HeaderViewTictok extends RelativeLayout implements View.OnClickList
 		init();
 	}
 
-	/**
-	 * This constructor skips init(), so every view field and dataTiktok stay null. setTextTitle()
-	 * and onClick() then throw NullPointerException.
-	 */
 	public HeaderViewTictok(Context context) {
 		super(context);
 	    this.context=context;
+		init();
 	}
 
 	private void init() {
@@ -83,9 +80,6 @@ public class HeaderViewTictok extends RelativeLayout implements View.OnClickList
 		}
 	}
 
-	/**
-	 * Requires init(), so only views built by the AttributeSet constructor have tvTitle.
-	 */
 	public void setTextTitle(String name) {
 		tvTitle.setText(name);
 	}

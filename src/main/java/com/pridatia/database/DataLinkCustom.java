@@ -385,7 +385,7 @@ public class DataLinkCustom extends SQLiteOpenHelper{
     public Cursor readAllDATA(){
         SQLiteDatabase database = this.getReadableDatabase();
         
-        database.rawQuery("SELECT  * FROM " + TABLE_NAME, null);
+        database.rawQuery("SELECT  * FROM " + TABLE_NAME, null).close();
 
     	// The projection lists Code through col9, so this cursor has 10 columns, not 11. The
     	// caller owns the cursor and must close it.

@@ -374,7 +374,7 @@ public class DataLinkCustomDownload extends SQLiteOpenHelper{
     public Cursor readAllDATA(){
         SQLiteDatabase database = this.getReadableDatabase();
         
-        database.rawQuery("SELECT  * FROM " + TABLE_NAME, null);
+        database.rawQuery("SELECT  * FROM " + TABLE_NAME, null).close();
 
     	// The projection omits col10. The returned cursor is open and must be closed by the
     	// caller.

@@ -299,7 +299,7 @@ public class DatabaseMacaddrees extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
 
         String selectQuery = "SELECT  * FROM " + TABLE_NAME;
-        db.rawQuery(selectQuery, null);
+        db.rawQuery(selectQuery, null).close();
 
         String[] FROM = { COLUMN_ID,COL_1,COL_2,COL_3,COL_4,COL_5,COL_6,COL_7,COL_8,COL_9};
 

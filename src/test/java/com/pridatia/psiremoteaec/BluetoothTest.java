@@ -121,6 +121,22 @@ public class BluetoothTest extends JobCase {
     }
 
     @Test
+    public void anInterruptedRequestIsARefusalApproximateLocationAloneScans() {
+        grant(BLUETOOTH);
+        MainActivity_BluetoothFastBle_S3 screen = Robolectric.buildActivity(MainActivity_BluetoothFastBle_S3.class).setup().get();
+        screen.onRequestPermissionsResult(RequestPermission.REQUESTCODE_PERMISSION_LOCATION, new String[0], new int[0]);
+        assertEquals("Please allow location to find the device.", ShadowToast.getTextOfLatestToast());
+
+        click(screen.findViewById(R.id.scan_bluetooth));
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        grant(ACCESS_COARSE_LOCATION);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, ((ListView) screen.findViewById(R.id.list_device)).getAdapter().getCount());
+    }
+
+    @Test
     public void aScreenWhoseWriteFindsNoBoxOpensTheBluetoothScreen() {
         // The box Wi-Fi screen with no box connected: sending a network's name fails.
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 public class RemoteTest extends JobCase {
 
     // The keys themselves send nothing: the first commit's key table (DialogReMoteMenu and
-    // DialogReMoteMenuNumber, writeBlutooh) is empty, so no key is pressed here.
+    // DialogReMoteMenuNumber, writeBlutooh) is empty, so a key only leaves its dialog open.
     @Test
     public void theFloatingButtonOpensTheRemoteMoreOpensTheNumberPadATouchOutsideCloses() {
         MenuS3AECMenuMain menu = menu();
@@ -28,12 +28,16 @@ public class RemoteTest extends JobCase {
         Dialog remote = ShadowDialog.getLatestDialog();
         assertTrue(remote.isShowing());
         assertNotNull(remote.findViewById(R.id.resolution_icon_));
+        click(remote.findViewById(R.id.button_1));
+        assertTrue(remote.isShowing());
 
         click(remote.findViewById(R.id.button_more));
         assertFalse(remote.isShowing());
         Dialog pad = ShadowDialog.getLatestDialog();
         assertTrue(pad.isShowing());
         assertNotNull(pad.findViewById(R.id.button_powwer));
+        click(pad.findViewById(R.id.button_powwer));
+        assertTrue(pad.isShowing());
 
         long now = SystemClock.uptimeMillis();
         pad.getWindow().getDecorView().dispatchTouchEvent(

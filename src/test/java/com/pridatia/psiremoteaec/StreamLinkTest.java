@@ -24,6 +24,7 @@ public class StreamLinkTest extends VodCase {
 
     private static final String ONE = "http://stream.example/live/one.m3u8";
     private static final String TWO = "http://stream.example/live/two.m3u8";
+    private static final String THAI = "http://stream.example/live/ช่องสาม.m3u8";
 
     /** Types a link and adds it; waits until the box has it. */
     private void add(MainActicityAddLinkCustom links, String link) {
@@ -58,6 +59,16 @@ public class StreamLinkTest extends VodCase {
         confirm();
         assertEquals(0, kept.SelectAllData().size());
         assertEquals(View.VISIBLE, links.findViewById(R.id.layoutNodata).getVisibility());
+    }
+
+    @Test
+    public void aLinkInThaiIsLoggedAsTyped() throws Exception {
+        StandinServer server = StandinServer.start();
+        MainActicityAddLinkCustom links = links(vod());
+        ((EditText) links.findViewById(R.id.name_vedio_1)).setText(THAI);
+        click(links.findViewById(R.id.addlink));
+        waitFor(() -> server.received("SetHistoryLinkLogs").size() == 1);
+        assertEquals(THAI, server.received("SetHistoryLinkLogs").get(0).get("links").getAsString());
     }
 
     @Test

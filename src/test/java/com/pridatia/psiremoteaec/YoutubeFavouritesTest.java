@@ -152,5 +152,10 @@ public class YoutubeFavouritesTest extends YoutubeCase {
         click(row(rows, 50).findViewById(R.id.setbg));
         assertEquals("ไม่สามารถเลือกเพิ่มเติมได้", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("Playlist select (50/50)", text(sync.findViewById(R.id.playlist)));
+        // At the limit a chosen row can still be let go, and another chosen in its place.
+        click(row(rows, 0).findViewById(R.id.setbg));
+        assertEquals("Playlist select (49/50)", text(sync.findViewById(R.id.playlist)));
+        click(row(rows, 50).findViewById(R.id.setbg));
+        assertEquals("Playlist select (50/50)", text(sync.findViewById(R.id.playlist)));
     }
 }

@@ -145,6 +145,7 @@ public class AdapterAddlink extends RecyclerView.Adapter<AdapterAddlink.ItemHold
     }
 
     public void clear() {
+        dataList.clear();
         notifyDataSetChanged();
     }
 }

@@ -140,6 +140,8 @@ public class AdapterAddlinkDownload extends RecyclerView.Adapter<AdapterAddlinkD
     }
 
     public void clear() {
+        dataList.clear();
+        SelectAllDataAll.clear();
         notifyDataSetChanged();
     }
 }

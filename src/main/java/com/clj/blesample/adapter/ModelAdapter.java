@@ -92,10 +92,11 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.ViewHolder> 
                     }
                 }
                 // The limit is 50 when Confix.type_sy is 0 and 30 otherwise. The count is checked
-                // before toggling. With 49 selected, a tap selects a 50th. With 50 selected, every
-                // tap, even one on a selected row, shows the alert and changes nothing.
+                // before toggling. With 49 selected, a tap selects a 50th. With 50 selected, a tap
+                // on a selected row still deselects it; any other tap shows the alert and changes
+                // nothing.
                 if (Confix.type_sy == 0) {
-                    if (sel < 50) {
+                    if (sel < 50 || item_list.get(pos).isSelected()) {
                         if (item_list.get(pos).isSelected()) {
                             holder.chkSelected.setImageResource(R.mipmap.ic_launcher_false);
                             item_list.get(pos).setSelected(false);
@@ -106,6 +107,8 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.ViewHolder> 
                             holder.setbg.setBackgroundColor(Color.parseColor("#FFFFFF"));
                             holder.chkSelected.setImageResource(R.mipmap.ic_launcher_ture);
                             item_list.get(pos).setSelected(true);
+                            holder.item_name.setTextColor(Color.parseColor("#000000"));
+                            holder.link_.setTextColor(Color.parseColor("#000000"));
                         }
                         // The broadcast goes out for both select and deselect. POSITION is sent as
                         // a String, so a receiver must read it with getStringExtra.
@@ -122,7 +125,7 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.ViewHolder> 
                 } else {
 
                     // Same toggle and broadcast as above, with a limit of 30.
-                    if (sel < 30) {
+                    if (sel < 30 || item_list.get(pos).isSelected()) {
 
                         if (item_list.get(pos).isSelected()) {
                             holder.chkSelected.setImageResource(R.mipmap.ic_launcher_false);
@@ -134,6 +137,8 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.ViewHolder> 
                             holder.setbg.setBackgroundColor(Color.parseColor("#FFFFFF"));
                             holder.chkSelected.setImageResource(R.mipmap.ic_launcher_ture);
                             item_list.get(pos).setSelected(true);
+                            holder.item_name.setTextColor(Color.parseColor("#000000"));
+                            holder.link_.setTextColor(Color.parseColor("#000000"));
                         }
                         String pos_ = String.valueOf(pos);
                         Intent intent = new Intent();

@@ -173,8 +173,8 @@ public class RequestHandler {
         JSONObject json = new JSONObject(arrRequest);
         try {
             // If this throws, the entity stays null and the post goes out with no body.
-            jsonObject = new StringEntity(json.toString());
-        } catch (UnsupportedEncodingException e) {
+            jsonObject = new StringEntity(json.toString(), "UTF-8");
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -244,8 +244,8 @@ public class RequestHandler {
         StringEntity jsonObject = null;
         JSONObject json = new JSONObject(arrRequest);
         try {
-            jsonObject = new StringEntity(json.toString());
-        } catch (UnsupportedEncodingException e) {
+            jsonObject = new StringEntity(json.toString(), "UTF-8");
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -318,8 +318,8 @@ public class RequestHandler {
         StringEntity jsonObject = null;
         JSONObject json = new JSONObject(arrRequest);
         try {
-            jsonObject = new StringEntity(json.toString());
-        } catch (UnsupportedEncodingException e) {
+            jsonObject = new StringEntity(json.toString(), "UTF-8");
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -447,8 +447,8 @@ public class RequestHandler {
         StringEntity jsonObject = null;
         JSONObject json = new JSONObject(arrRequest);
         try {
-            jsonObject = new StringEntity(json.toString());
-        } catch (UnsupportedEncodingException e) {
+            jsonObject = new StringEntity(json.toString(), "UTF-8");
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
