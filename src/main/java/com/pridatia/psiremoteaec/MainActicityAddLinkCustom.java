@@ -583,11 +583,12 @@ public class MainActicityAddLinkCustom extends HeaderActivity implements DialogC
                     sendCmdToStb(name);
                 }
 
-                // The length field counts bytes 7 and 8 plus the URL, without the header or the
-                // [E] trailer. A 20-character URL gives 22, stored high byte first as 0x00, 0x16,
-                // and builds a 32-byte frame that goes out as two packets.
-                int sLen = 2 + serverUrl.length();
-                byte[] cmd = new byte[1025];
+                // The length field counts bytes 7 and 8 plus the URL's bytes, without the header or
+                // the [E] trailer. A 20-character ASCII URL gives 22, stored high byte first as
+                // 0x00, 0x16, and builds a 32-byte frame that goes out as two packets.
+                byte[] url = serverUrl.getBytes();
+                int sLen = 2 + url.length;
+                byte[] cmd = new byte[url.length + 12];
                 cmd[0] = '[';
                 cmd[1] = 'S';
                 cmd[2] = ']';
@@ -606,13 +607,13 @@ public class MainActicityAddLinkCustom extends HeaderActivity implements DialogC
                 cmd[8] = 1;
 
 
-                System.arraycopy(serverUrl.getBytes(), 0, cmd, 9, serverUrl.length());
-                cmd[9 + serverUrl.length()] = (byte) '[';
-                cmd[10 + serverUrl.length()] = (byte) 'E';
-                cmd[11 + serverUrl.length()] = (byte) ']';
+                System.arraycopy(url, 0, cmd, 9, url.length);
+                cmd[9 + url.length] = (byte) '[';
+                cmd[10 + url.length] = (byte) 'E';
+                cmd[11 + url.length] = (byte) ']';
 
 
-                byte[] value = new byte[serverUrl.length() + 12];
+                byte[] value = new byte[url.length + 12];
                 System.arraycopy(cmd, 0, value, 0, value.length);
                 sendCmdToStb(value);
                 dismissDialogAll();

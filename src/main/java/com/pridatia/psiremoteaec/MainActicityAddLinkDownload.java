@@ -529,8 +529,10 @@ public class MainActicityAddLinkDownload extends HeaderActivity implements Dialo
                 String urldownload=((HashMap<String, String>) databaseaddlink.SelectAllData().get(poti_POSITION)).get("col1").toString();
                 if(urldownload.length()>10){
                     // Clears the previous selection flag before moving poti, so at most one entry
-                    // in dataList is true.
-                    dataList.set(poti, false);
+                    // in dataList is true. A row past a list rebuilt shorter since has no flag.
+                    if (poti < dataList.size()) {
+                        dataList.set(poti, false);
+                    }
                     poti=poti_POSITION;
                     dataList.set(poti_POSITION,true);
                     String hrf_url=((HashMap<String, String>) databaseaddlink.SelectAllData().get(poti_POSITION)).get("col1");
@@ -615,7 +617,8 @@ public class MainActicityAddLinkDownload extends HeaderActivity implements Dialo
                        sendCmdToStb(m_bufTmp);
                    }
 
-                    byte[] bufTmp = new byte[1024 + 1];
+                    byte[] link = video.getBytes();
+                    byte[] bufTmp = new byte[link.length + 12];
                     bufTmp[0] = 0x5b;
                     bufTmp[1] = 0x53;
                     bufTmp[2] = 0x5d;
@@ -627,25 +630,24 @@ public class MainActicityAddLinkDownload extends HeaderActivity implements Dialo
                         bufTmp[4] = 0x01;
                     }
                     // Video frame layout: "[S]", then command 0x30 0x01 (0x30 0x05 after a
-                    // playlist frame), then a big-endian length of video.length() + 2 in bytes
-                    // 5-6, then 0x01 0x01, the link text and "[E]". Example: a 30-character link
+                    // playlist frame), then a big-endian length of the link's bytes + 2 in bytes
+                    // 5-6, then 0x01 0x01, the link's bytes and "[E]". Example: a 30-byte link
                     // gives length 32 (0x00 0x20) and a 42-byte frame.
-                    int l = video.length();
+                    int l = link.length;
                     l = l + 2;
                     // video link length
                     bufTmp[5] = (byte) ((l & 0xFF00) >> 8);
                     bufTmp[6] = (byte) (l & 0x00FF);
                     bufTmp[7] = (byte) 0x01;
                     bufTmp[8] = (byte) 0x01;
-                    // The length field and the copy both use the character count. That equals the
-                    // byte count only for single-byte text such as plain ASCII URLs. The 1025-byte
-                    // buffer holds a link of up to 1013 characters.
-                    System.arraycopy(video.getBytes(), 0, bufTmp, 9, video.length());
-                    bufTmp[9 + video.length()] = (byte) '[';
-                    bufTmp[10 + video.length()] = (byte) 'E';
-                    bufTmp[11 + video.length()] = (byte) ']';
+                    // The length field, the copy and the buffer all count the link's bytes, so a
+                    // link with letters of more than one byte, or of over 1013 bytes, arrives whole.
+                    System.arraycopy(link, 0, bufTmp, 9, link.length);
+                    bufTmp[9 + link.length] = (byte) '[';
+                    bufTmp[10 + link.length] = (byte) 'E';
+                    bufTmp[11 + link.length] = (byte) ']';
 
-                    int len = 9 + video.length() + 3;
+                    int len = 9 + link.length + 3;
                     byte[] m_bufTmp = new byte[len];
                     System.arraycopy(bufTmp, 0, m_bufTmp, 0, len);
                     sendCmdToStb(m_bufTmp);

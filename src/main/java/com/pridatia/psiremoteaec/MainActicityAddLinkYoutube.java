@@ -207,6 +207,9 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
     @Override
     protected void onPause() {
         super.onPause();
+        // Set here as well as in onStop: when this screen closes, the browser below starts again
+        // before this onStop runs, and subscribes again only when it finds "1".
+        Confix.check_pang = "1";
     }
 
     @Override
@@ -224,8 +227,8 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
         registerReceiver(myMainReceiverAddLinkDownload, intentFilterDownload);
         Dialog_show();                                   // เเสดง Dialog
         LoadDataSycnAll();
-        // Confix.check_pang is set to "2" in onCreate and to "1" in onStop. Because of that, only
-        // the first onStart after onCreate subscribes to notifications.
+        // Confix.check_pang is set to "2" in onCreate and to "1" in onPause and onStop. Because of
+        // that, only the first onStart after onCreate subscribes to notifications.
         if (Confix.check_pang.equals("2")) {
             try {
                 BleManager.getInstance().notify(
@@ -274,8 +277,10 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
                                             // A third reply frame advances playback to the next
                                             // saved link. After the last link it wraps to index 0.
                                             // poti is the playing row, and dataList marks only
-                                            // that row true.
-                                            if (check_pag){
+                                            // that row true. Before the load timer has built the
+                                            // flags, or with the playlist cleared, there is no
+                                            // link to advance to.
+                                            if (check_pag && dataList != null && !dataList.isEmpty()){
                                                 if (poti < databaseaddlink.SelectAllData().size() - 1) {
                                                     check_onclick = true;
                                                     dataList.set(poti, false);
@@ -465,15 +470,18 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
                 }
                 // Rejects positions outside the rows or the flags, so the set calls below cannot
                 // go out of range.
-                if (count < 0 || count >= databaseaddlink.SelectAllData().size() || count >= dataList.size()
-                        || poti < 0 || poti >= dataList.size()) {
+                if (count < 0 || count >= databaseaddlink.SelectAllData().size() || count >= dataList.size()) {
                     return;
                 }
                 // Only a col1 value longer than 10 characters is sent. Shorter ones get a message
                 // dialog instead.
                 if (databaseaddlink.SelectAllData().get(count).get("col1").toString().length() > 10) {
                     check_onclick = true;
-                    dataList.set(poti, false);
+                    // The last playing row may be past a list that shrank since; it has no flag
+                    // left to clear.
+                    if (poti < dataList.size()) {
+                        dataList.set(poti, false);
+                    }
                     poti = count;
                     dataList.set(count, true);
                     final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -569,11 +577,11 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
 
                         // ____________________________________  -Autoplay Link Url
                         String Link = url;
-                        int UrlLength = Link.length();
+                        int UrlLength = Link.getBytes().length;
                         datalen += UrlLength;
 
-                        // Length is the URL length plus the 2 length bytes. Example: a 43-char URL
-                        // gives 45, written as 0x00 0x2D, and a 55-byte frame overall.
+                        // Length is the URL's byte length plus the 2 length bytes. Example: a
+                        // 43-byte URL gives 45, written as 0x00 0x2D, and a 55-byte frame overall.
                         datalen += 2; // 2 byte legnth
 
                         LinkUrlMediaCmd[mOfs++] = (byte) ((datalen & 0xFF00) >> 8);

@@ -54,6 +54,8 @@ public class MainActicityAddSyncData extends HeaderActivity implements DialogCli
     private ArrayList<M_ModelSync> item_list = new ArrayList<>();
     private int count_total = 0;
     int count_withe = 0;
+    // Cleared by a failed write: the send stops and the completion dialog is not shown.
+    private boolean check_write = true;
 
     @Override
     protected void onDestroy() {
@@ -127,6 +129,7 @@ public class MainActicityAddSyncData extends HeaderActivity implements DialogCli
             @Override
             public void onClick(View view) {
                 count_withe = 0;
+                check_write = true;
                 displayalert();
             }
         });
@@ -342,7 +345,7 @@ public class MainActicityAddSyncData extends HeaderActivity implements DialogCli
                 PSI_Debug.out("total_piece piece " + total_piece);
 
                 int index = 0;
-                for (int i = 0; i < total_piece; i++) {
+                for (int i = 0; i < total_piece && check_write; i++) {
                     // Frame: "[S]" 0x30 0x07, length, piece count, piece number, up to 52 payload bytes, "[E]"
                     byte[] a = new byte[64];
 
@@ -390,12 +393,15 @@ public class MainActicityAddSyncData extends HeaderActivity implements DialogCli
 
                 Dialog_dismiss();
                 // The completion dialog must be built on the UI thread because this runs on a
-                // worker thread.
+                // worker thread. After a failed write the user is asked to wait for the box instead.
                 runOnUiThread(new Runnable() {
                                   @Override
                                   public void run() {
-                                      showDialogOne(MainActicityAddSyncData.this, "Send data conplete", "Back to playlist download",3 );
-
+                                      if (check_write) {
+                                          showDialogOne(MainActicityAddSyncData.this, "Send data conplete", "Back to playlist download",3 );
+                                      } else {
+                                          Toast.makeText(MainActicityAddSyncData.this, "Please wait for the Bluetooth signal.", Toast.LENGTH_LONG).show();
+                                      }
                                   }
                               }
                 );
@@ -468,7 +474,7 @@ public class MainActicityAddSyncData extends HeaderActivity implements DialogCli
 
                     @Override
                     public void onWriteFailure(BleException exception) {
-
+                        check_write = false;
                     }
                 });
     }

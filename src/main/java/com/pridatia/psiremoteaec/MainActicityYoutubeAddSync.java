@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,6 +53,8 @@ public class MainActicityYoutubeAddSync extends HeaderActivity implements Dialog
     private ArrayList<M_ModelSync> item_list = new ArrayList<>();
     private int count_total = 0;
     int count_withe = 0;
+    // Cleared by a failed write: the send stops and the completion dialog is not shown.
+    private boolean check_write = true;
 
 
     @Override
@@ -128,9 +131,10 @@ public class MainActicityYoutubeAddSync extends HeaderActivity implements Dialog
         delte_link.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The write counter restarts before each send so that it counts only this batch's
-                // successful writes.
+                // The write counter and the failure flag restart before each send so that they
+                // count only this batch's writes.
                 count_withe = 0;
+                check_write = true;
                 displayalert();
             }
         });
@@ -325,7 +329,7 @@ public class MainActicityYoutubeAddSync extends HeaderActivity implements Dialog
                 PSI_Debug.out("total_piece piece " + total_piece);
                 int poitnData = 0;
                 int LenPiece = 0;
-                for (int i = 0; i < total_piece; i++) {
+                for (int i = 0; i < total_piece && check_write; i++) {
                     // A full piece uses exactly 64 bytes: 9 header bytes, 52 payload bytes and the
                     // 3-byte "[E]" trailer.
                     byte[] data_w = new byte[64];
@@ -368,11 +372,16 @@ public class MainActicityYoutubeAddSync extends HeaderActivity implements Dialog
                 }
                 Dialog_dismiss();
                 // This runs on the worker thread, so the dialog must be posted to the UI thread.
-                // Its code 3 makes OK finish the activity.
+                // Its code 3 makes OK finish the activity. After a failed write the user is asked
+                // to wait for the box instead.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showDialogOne(MainActicityYoutubeAddSync.this, "ส่งรายการเรียบร้อย", "กลับไปหน้าดาวน์โหลด", 3);
+                        if (check_write) {
+                            showDialogOne(MainActicityYoutubeAddSync.this, "ส่งรายการเรียบร้อย", "กลับไปหน้าดาวน์โหลด", 3);
+                        } else {
+                            Toast.makeText(MainActicityYoutubeAddSync.this, "Please wait for the Bluetooth signal.", Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
             }
@@ -444,6 +453,7 @@ public class MainActicityYoutubeAddSync extends HeaderActivity implements Dialog
 
                     @Override
                     public void onWriteFailure(final BleException exception) {
+                        check_write = false;
                     }
                 });
     }

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -526,7 +527,13 @@ public class MainActivity_WebView1 extends HeaderActivity implements AdvancedWeb
         myMainReceiver = new MyMainReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Confix.Type_Brod);
-        registerReceiver(myMainReceiver, filter);
+        // From Android 13 on it is registered not exported, so only the app's own broadcasts (the
+        // floating button, the remote's dialogs) reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(myMainReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myMainReceiver, filter);
+        }
         Confix.connext_home = true;
 
 
@@ -534,7 +541,8 @@ public class MainActivity_WebView1 extends HeaderActivity implements AdvancedWeb
 
 
             // Subscribes only while check_pang is "1". onCreate sets it, and onStop sets it to
-            // "2", so a restart without a new onCreate does not subscribe again.
+            // "2", so a restart subscribes again only when the favourites' screen, which took the
+            // notifications over, has set it back to "1" as it paused.
             BleManager.getInstance().notify(Confix.bleDevice_login, Confix.ServicegetUuid, Confix.getUuid, new BleNotifyCallback() {
                 @Override
                 public void onNotifySuccess() {

@@ -165,4 +165,15 @@ public abstract class JobCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog.findViewById(id);
     }
+
+    /** A sync screen's send, confirmed with the box gone: no completion dialog, a toast asks to wait. */
+    protected void sendFindsNoBox(Activity sync) {
+        com.clj.fastble.BleManager.takeOutOfRange(box);
+        click(sync.findViewById(R.id.delte_link));
+        click(inDialog(R.id.ok_btn));
+        waitFor(() -> "Please wait for the Bluetooth signal.".equals(
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TransparentProgressDialog);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -110,6 +110,22 @@ public class PlaylistTest extends VodCase {
         assertEquals(View.VISIBLE, download.findViewById(R.id.layoutNodata).getVisibility());
     }
 
+    /** A row played, the list deleted and a shorter one imported: its rows play. */
+    @Test
+    public void afterAHighRowPlayedAShorterListImportedPlays() {
+        MainActicityAddLinkDownload download = download(vod());
+        add(download);
+        DataLinkCustomDownload kept = new DataLinkCustomDownload(download);
+        waitFor(() -> kept.SelectAllData().size() == 4);
+        play(download, 3, EXTRA[1]);
+        click(download.findViewById(R.id.delete_all));
+        confirm();
+        ((EditText) download.findViewById(R.id.name_vedio_1)).setText("http://playlist.example/playlist/short.json");
+        add(download);
+        waitFor(() -> kept.SelectAllData().size() == 1);
+        play(download, 0, TWO[1]);
+    }
+
     @Test
     public void aLinkThatIsNoPlaylistIsRefused() throws Exception {
         MainActicityAddLinkDownload download = download(vod());
@@ -136,6 +152,16 @@ public class PlaylistTest extends VodCase {
             pieces += frame[3] == 0x30 && frame[4] == 0x07 ? 1 : 0;
         }
         assertEquals(2, pieces);
+    }
+
+    @Test
+    public void aSendThatFindsNoBoxSaysSo() {
+        MainActicityAddLinkDownload download = download(vod());
+        add(download);
+        waitFor(() -> new DataLinkCustomDownload(download).SelectAllData().size() == 4);
+        MainActicityAddSyncData screen = syncScreen(download);
+        click(item(screen.findViewById(R.id.addlinklist), 1).findViewById(R.id.setbg));
+        sendFindsNoBox(screen);
     }
 
     /**

@@ -60,6 +60,14 @@ public class StreamLinkTest extends VodCase {
         assertEquals(View.VISIBLE, links.findViewById(R.id.layoutNodata).getVisibility());
     }
 
+    /** A link with letters of more than one byte, or of over a thousand characters, arrives whole. */
+    @Test
+    public void aLinkOfThaiLettersOrOfOverAThousandCharactersArrivesWhole() {
+        MainActicityAddLinkCustom links = links(vod());
+        add(links, "http://stream.example/live/ช่องหนึ่ง.m3u8");
+        add(links, "http://stream.example/live/" + "a".repeat(1100) + ".m3u8");
+    }
+
     @Test
     public void aLinkWithoutHttpIsRefused() throws Exception {
         MainActicityAddLinkCustom links = links(vod());

@@ -1,6 +1,8 @@
 package com.pridatia.psiremoteaec;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,8 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pridatia.database.DataLinkYoutube;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -27,16 +32,48 @@ public class YoutubeFavouritesTest extends YoutubeCase {
 
     /** The videos watched and kept from the browser's header, then the header's favourites. */
     private MainActicityAddLinkYoutube favourites(String... videos) {
-        MainActivity_WebView1 browser = browser();
-        for (String video : videos) {
-            watch(browser, video);
-            click(browser.findViewById(R.id.syncdata));
-        }
-        show(browser, Confix.url_m, "YouTube");
-        click(browser.findViewById(R.id.syncdata));
-        MainActicityAddLinkYoutube favourites = next(browser, MainActicityAddLinkYoutube.class);
+        ActivityController<MainActicityAddLinkYoutube> favourites = favourites(browsing(), videos);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        return favourites;
+        return favourites.get();
+    }
+
+    /** The browser, reached as browser() reaches it, with its lifecycle at hand. */
+    private ActivityController<MainActivity_WebView1> browsing() {
+        MenuS3AECMenuMain menu = menu();
+        tile(menu, 1);
+        waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainActivity_WebView1.class, shadowOf(menu).getNextStartedActivity()).setup();
+    }
+
+    /** The videos watched and kept, then the header's favourites, not loaded yet. */
+    private ActivityController<MainActicityAddLinkYoutube> favourites(
+            ActivityController<MainActivity_WebView1> browser, String... videos) {
+        for (String video : videos) {
+            watch(browser.get(), video);
+            click(browser.get().findViewById(R.id.syncdata));
+        }
+        show(browser.get(), Confix.url_m, "YouTube");
+        click(browser.get().findViewById(R.id.syncdata));
+        return open(browser, MainActicityAddLinkYoutube.class);
+    }
+
+    /** The screen the given one started, opened as Android opens it: the given one pauses, the
+     * new one starts, then the given one stops. */
+    private static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Class<T> type) {
+        Intent intent = shadowOf(from.get()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        from.pause();
+        ActivityController<T> to = Robolectric.buildActivity(type, intent).setup();
+        from.stop();
+        return to;
+    }
+
+    /** Back from the finished top screen as Android goes back: it pauses, the one below starts
+     * again, then it stops and goes. */
+    private static void back(ActivityController<?> top, ActivityController<?> below) {
+        top.pause();
+        below.restart().resume();
+        top.stop().destroy();
     }
 
     private static View row(RecyclerView list, int position) {
@@ -74,6 +111,50 @@ public class YoutubeFavouritesTest extends YoutubeCase {
         confirm();
         assertEquals(0, kept().size());
         assertEquals("Playlist", text(favourites.findViewById(R.id.playlist)));
+        // The box's end with the list cleared: nothing is left to play.
+        box.endPlayback();
+        shadowOf(getMainLooper()).idle();
+        assertNull(box.getPlaying());
+    }
+
+    @Test
+    public void theBoxsEndBeforeTheListLoadsPlaysNothingAndBackInTheBrowserLoadsItsNext() {
+        box.wifi("Home", "secret");
+        ActivityController<MainActivity_WebView1> browser = browsing();
+        ActivityController<MainActicityAddLinkYoutube> favourites = favourites(browser, "firstVideo1");
+        box.endPlayback();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(box.getPlaying());
+        assertEquals("Playlist  (quantity 1/200)", text(favourites.get().findViewById(R.id.playlist)));
+
+        favourites.get().onBackPressed();
+        back(favourites, browser);
+        watch(browser.get(), "secondVideo");
+        ShadowWebView engine = shadowOf(web(browser.get()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        engine.getLastEvaluatedJavascriptCallback().onReceiveValue("\"" + WATCH + "nextVideo01\"");
+        box.endPlayback();
+        waitFor(() -> (SENT + "nextVideo01").equals(engine.getLastLoadedUrl()));
+    }
+
+    @Test
+    public void afterARowBeforeThePlayingOneIsDeletedATappedRowPlays() {
+        box.wifi("Home", "secret");
+        ActivityController<MainActicityAddLinkYoutube> list = favourites(browsing(), "firstVideo1", "secondVideo", "thirdVideo3");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        RecyclerView rows = list.get().findViewById(R.id.addlinklist);
+        int frames = box.getFrames().size();
+        click(row(rows, 2).findViewById(R.id.play));
+        waitFor(() -> box.getFrames().size() == frames + 1);
+
+        click(row(rows, 0).findViewById(R.id.editedata));
+        ActivityController<MainActicityAddLinkDetailYoutube> detail = open(list, MainActicityAddLinkDetailYoutube.class);
+        click(detail.get().findViewById(R.id.delte_link));
+        confirm();
+        back(detail, list);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        click(row(rows, 0).findViewById(R.id.play));
+        waitFor(() -> (SENT + "secondVideo").equals(box.getPlaying()));
     }
 
     @Test
@@ -133,6 +214,15 @@ public class YoutubeFavouritesTest extends YoutubeCase {
         waitFor(() -> "ส่งรายการเรียบร้อย".equals(text(inDialog(R.id.title))));
         click(inDialog(R.id.ok_btn));
         assertTrue(sync.isFinishing());
+    }
+
+    @Test
+    public void aSyncThatFindsNoBoxSaysSo() {
+        MainActicityAddLinkYoutube favourites = favourites("firstVideo1");
+        click(favourites.findViewById(R.id.click_packget));
+        MainActicityYoutubeAddSync sync = next(favourites, MainActicityYoutubeAddSync.class);
+        click(row((RecyclerView) sync.findViewById(R.id.addlinklist), 0).findViewById(R.id.setbg));
+        sendFindsNoBox(sync);
     }
 
     @Test
