@@ -128,7 +128,10 @@ public class ChanelAllFragment extends Fragment {
 
                     @Override
                     public void onCharacteristicChanged(final byte[] data) {
-
+                        // A frame that comes after the fragment left its activity is dropped.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -161,15 +161,17 @@ public class ChannelHisView extends Fragment {
     private void SetData_offline(String ChannelHits) {
         Gson gson = new Gson();
         // Stored in Confix only when status is true. An empty list leaves the grid's previous
-        // adapter in place.
+        // adapter in place; an empty body parses to null and, like a false status, only stops the
+        // spinner.
         M_GetChannelHits channelHits = gson.fromJson(ChannelHits.toString(), M_GetChannelHits.class);
-        if (channelHits.isStatus()) {
+        if (channelHits != null && channelHits.isStatus()) {
             Confix.getChannelHits = channelHits;
             if (Confix.getChannelHits.getChannelList().size() > 0) {
                 SetData_getRecentChannels();
             } else
                 swipeRefreshLayout.setRefreshing(false);
-        }
+        } else
+            swipeRefreshLayout.setRefreshing(false);
     }
 
 

@@ -159,6 +159,10 @@ public class ChannelRecentView extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                // A reply that comes after the fragment left its activity is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 String strResponse = null;
                 try {
                     strResponse = new String(responseBody, "UTF-8");
@@ -187,7 +191,7 @@ public class ChannelRecentView extends Fragment {
     // Parse cached recent channels JSON //
     private void SetData_offline() {
         // Any exception, such as an empty cache or a missing field, is logged and swallowed,
-        // leaving the grid unchanged.
+        // leaving the grid unchanged and stopping the spinner.
         try {
             SharedPreferences prefs = thisContext.getSharedPreferences("GetChannelRecent", Context.MODE_PRIVATE);
             String car = prefs.getString("ChannelRecentView", "");
@@ -201,9 +205,11 @@ public class ChannelRecentView extends Fragment {
                     SetData_getRecentChannels();
                 } else
                     swipeRefreshLayout.setRefreshing(false);
-            }
+            } else
+                swipeRefreshLayout.setRefreshing(false);
         } catch (Exception ex) {
             PSI_Debug.out("Exception onStartConnect ");
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 

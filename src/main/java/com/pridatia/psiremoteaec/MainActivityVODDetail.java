@@ -167,6 +167,8 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
                 Dialog_dismiss();
             }
         }else{
+            swipeRefreshLayout.setRefreshing(false);
+            Dialog_dismiss();
             Dialog.Alert(MainActivityVODDetail.this,"Network Error");
         }
     }

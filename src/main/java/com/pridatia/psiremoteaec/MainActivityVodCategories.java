@@ -183,6 +183,7 @@ public class MainActivityVodCategories extends HeaderActivity implements DialogC
                     startActivity(intent);
             }
         } else {
+            Dialog_dismiss();
             Dialog.Alert(this, "Network Error");
         }
     }

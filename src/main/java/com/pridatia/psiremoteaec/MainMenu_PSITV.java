@@ -162,6 +162,7 @@ public class MainMenu_PSITV extends HeaderActivity {
                 if (isOnline()) {
                     SetChannelClick(m_next_tv.getChannels().get(position_set).getChannel_id());
                 } else {
+                    dismissDialogAll();
                     Toast.makeText(getApplication(), "No Internet", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -416,10 +417,11 @@ public class MainMenu_PSITV extends HeaderActivity {
                 // total is above zero.
                 if (Confix.getTechnicialJobList_M_TVPSI.getTotals() > 0) {
                     // The list is replaced, not cleared, so the search filter reads the new items.
-                    // The adapter gets them through addAll.
+                    // The adapter gets them through addAll; while a search is typed it keeps the
+                    // matches, which the click handler reads.
                     dataList = new ArrayList<>();
                     dataList.addAll(m_next_tv.getChannels());
-                    adapteriptv.addAll(dataList);
+                    adapteriptv.addAll(textlength > 0 ? dataList_sort : dataList);
                     swipeRefreshLayout.setRefreshing(false);
                     Dialog_dismiss();
                 }
@@ -521,7 +523,9 @@ public class MainMenu_PSITV extends HeaderActivity {
             }
 
         } else {
-            // A failed request shows only an alert and leaves the refresh spinner as it was.
+            // A failed request closes the progress dialog and shows an alert; the refresh spinner
+            // is left as it was.
+            dismissDialogAll();
             Dialog.Alert(this, "Network Error");
         }
     }

@@ -518,8 +518,8 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
     }
 
     /**
-     * Replaces the whole list with the fetched page. A null item list throws into the catch, which
-     * only stops the spinner and closes the dialog.
+     * Replaces the whole list with the fetched page, and playback restarts from its first item. A
+     * null item list throws into the catch, which only stops the spinner and closes the dialog.
      */
     private void SetData_offline(String listdata) {
         try {
@@ -536,6 +536,7 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
 
                 dataList = new ArrayList<>();
                 dataList.addAll(m_tictok.getItemList());
+                position_set = 0;
                 adapterTiktok.addAll(dataList, dataList_select);
                 swipeRefreshLayout.setRefreshing(false);
                 Dialog_dismiss();
@@ -580,6 +581,9 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
                 }
 
 
+            } else if (position_set == dataList.size()) {
+                // An empty page after the last item: playback restarts from the first item.
+                position_set = 0;
             }
 
         } catch (Exception e) {

@@ -90,10 +90,12 @@ public class MainMenu_Tiktok_NotLogin extends HeaderActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A pull only toggles the indicator; the channel list is loaded in onStart.
+                // Online, a pull reloads the channel list, as onStart does; SetData_offline stops
+                // the indicator.
                 if (isOnline()) {
 
                     swipeRefreshLayout.setRefreshing(true);
+                    Load_data_GetAllChannelList();
                 } else {
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -133,7 +135,7 @@ public class MainMenu_Tiktok_NotLogin extends HeaderActivity {
                     }
                 }
                 position_set = Confix.potition_tiktok;
-                adapterTiktok.addAll(dataList,dataList_select);
+                adapterTiktok.addAll(textlength > 0 ? dataList_sort : dataList,dataList_select);
                 rvvod.invalidate();
                 if (adapterTiktok != null){
                     adapterTiktok.notifyDataSetChanged();
@@ -523,7 +525,7 @@ public class MainMenu_Tiktok_NotLogin extends HeaderActivity {
                 }else {
                     if (count_loop - 1 == j){
                         cmdToSend[0] = ']';
-                        System.arraycopy(bCmd, (j-1) * AndroidCmdPieceLen + AndroidCmdstartLen,  cmdToSend,1, count);
+                        System.arraycopy(bCmd, (j-1) * AndroidCmdPieceLen + AndroidCmdstartLen,  cmdToSend,1, count != 0 ? count : AndroidCmdPieceLen);
                     }else {
                         cmdToSend[0] = ']';
                         System.arraycopy(bCmd, (j-1) * AndroidCmdPieceLen + AndroidCmdstartLen,  cmdToSend,1, AndroidCmdPieceLen);
