@@ -1,6 +1,9 @@
 package com.pridatia.psiremoteaec;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -8,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -17,6 +21,7 @@ import java.util.List;
 import standin.server.StandinServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +60,30 @@ public class IptvTest extends JobCase {
         click(list.getChildAt(0));
         waitFor(() -> "http://stream.example/live/kh2.m3u8".equals(box.getPlaying()));
         assertEquals(1, StandinServer.start().clicks(12));
+
+        // Left and come back to, the screen loads the channels again and still shows the match,
+        // which a tap sends.
+        StandinServer server = StandinServer.start();
+        Object loaded = Confix.getTechnicialJobList_M_TVPSI;
+        system(iptv).pause().stop().restart().resume();
+        waitFor(() -> Confix.getTechnicialJobList_M_TVPSI != loaded);
+        assertEquals(1, list.getAdapter().getItemCount());
+        click(list.getChildAt(0));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof TransparentProgressDialog);
+        waitFor(() -> server.clicks(12) == 2 && !progress.isShowing());
+
+        // A tap the server refuses, or made with no network, closes the spinner it opened.
+        server.accounts().clear();
+        click(list.getChildAt(0));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Network Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(progress.isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        shadowOf((ConnectivityManager) iptv.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(list.getChildAt(0));
+        assertEquals("No Internet", ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
     }
 
     @Test

@@ -165,4 +165,14 @@ public abstract class JobCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog.findViewById(id);
     }
+
+    /** The controller that built a screen, to take it where the system takes it (left, come back
+     * to, destroyed). */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> org.robolectric.android.controller.ActivityController<T> system(T screen)
+            throws ReflectiveOperationException {
+        Field controller = org.robolectric.shadows.ShadowActivity.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        return (org.robolectric.android.controller.ActivityController<T>) controller.get(shadowOf(screen));
+    }
 }

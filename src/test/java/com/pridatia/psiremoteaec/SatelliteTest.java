@@ -21,6 +21,7 @@ import java.util.List;
 
 import standin.server.StandinServer;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,18 @@ public class SatelliteTest extends JobCase {
         waitFor(() -> box.getChannel() == 1);
         tab(home, 2);
         waitFor(() -> names(home, 2).equals(Arrays.asList("KH Movies", "KH News")));
+
+        // Left right after a tab starts loading, and destroyed by the system, the screen takes
+        // neither the server's answer nor the box's next frame.
+        tab(home, 0);
+        waitFor(() -> names(home, 0).equals(all));
+        int recent = server.received("GetChannelRecentView").size();
+        tab(home, 1);
+        system(home).pause().stop().destroy();
+        box.wifi("Home", "secret").loseWifi();
+        waitFor(() -> server.received("GetChannelRecentView").size() > recent);
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test

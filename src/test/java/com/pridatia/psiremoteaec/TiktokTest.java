@@ -69,6 +69,14 @@ public class TiktokTest extends JobCase {
         box.endPlayback();
         until(() -> SECOND.equals(box.getPlaying()));
 
+        // Left and come back to, the screen loads the list afresh and plays on from its first
+        // video: the box's next "ended" sends the second.
+        system(tiktok).pause().stop().restart().resume();
+        waitFor(() -> videos.getAdapter().getItemCount() == 3);
+        int frames = box.getFrames().size();
+        box.endPlayback();
+        until(() -> box.getFrames().size() > frames && SECOND.equals(box.getPlaying()));
+
         // With no box connected, a tap leads to the Bluetooth screen.
         BleManager.takeOutOfRange(box);
         videos.layout(0, 0, 1080, 1920);

@@ -1,15 +1,21 @@
 package com.pridatia.psiremoteaec;
 
+import android.app.Dialog;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import standin.server.StandinServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +45,25 @@ public class VodTest extends VodCase {
         waitFor(() -> server.views(1) == 13);
         assertEquals("http://vod.example/media/river.mp4", box.getLastLink());
         assertEquals("The River", title(detail));
+
+        // A request the server refuses closes the spinner: on the film's screen, then back on the
+        // categories.
+        server.accounts().clear();
+        click(item(detail.findViewById(R.id.rvTimeStamp), 1));
+        refused();
+        detail.onBackPressed();
+        click(category(vod, 1));
+        refused();
+    }
+
+    /** A refused request's alert, and the spinner that the tap opened before it closed. */
+    private static void refused() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Network Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        assertTrue(shown.get(shown.size() - 2) instanceof TransparentProgressDialog);
+        assertFalse(shown.get(shown.size() - 2).isShowing());
+        ShadowAlertDialog.reset();
     }
 
     @Test
