@@ -122,6 +122,8 @@ public class AdapterAddlinkDownloadyoutube extends RecyclerView.Adapter<AdapterA
     }
 
     public void clear() {
+        dataList.clear();
+        databaseaddlink.clear();
         notifyDataSetChanged();
     }
 }

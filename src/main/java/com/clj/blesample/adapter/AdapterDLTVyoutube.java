@@ -94,6 +94,7 @@ public class AdapterDLTVyoutube extends RecyclerView.Adapter<AdapterDLTVyoutube.
     }
 
     public void clear() {
+        dataList.clear();
         notifyDataSetChanged();
     }
 }
