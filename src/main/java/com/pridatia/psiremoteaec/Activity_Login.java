@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -492,7 +493,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
     private void SetLoginWithGuest() {
         String url = getString(R.string.url_Api_) + Confix.lng + Confix.api + getString(R.string.function_SetLoginWithGuest);
         Map<String, String> params = new HashMap<String, String>();
-        params.put("uuid", Build.SERIAL);
+        params.put("uuid", Build.SERIAL.equals(Build.UNKNOWN) ? Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) : Build.SERIAL);
         params.put("os", "Android");
         params.put("device_type", Confix.model);
         params.put("os_version", Confix.versionRelease);

@@ -165,4 +165,11 @@ public abstract class JobCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog.findViewById(id);
     }
+
+    /** The phone's own id, which a phone has and Robolectric leaves unset. */
+    @Before
+    public void androidId() {
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
 }

@@ -1,5 +1,6 @@
 package com.pridatia.psiremoteaec;
 
+import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -76,5 +77,14 @@ public class LoginTest extends JobCase {
         waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         next(again, Setting_Bluetooth.class);
         assertEquals(1, StandinServer.start().members().size());
+
+        // Another phone, whose serial reads as unknown too, is a guest of its own.
+        Settings.Secure.putString(login.getContentResolver(), Settings.Secure.ANDROID_ID, "0f1e2d3c4b5a6978");
+        Activity_Login other = login();
+        click(other.findViewById(R.id.cambodia_bg));
+        click(other.findViewById(R.id.btRegisterGuest));
+        click(inDialog(R.id.ok_btn));
+        waitFor(() -> shadowOf(other).peekNextStartedActivity() != null);
+        assertEquals(2, StandinServer.start().members().size());
     }
 }
