@@ -278,7 +278,15 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                     public void onCompleted(JSONObject json_object,
                                             GraphResponse response) {
                         Profile profile = Profile.getCurrentProfile();
-                        SetLoginWithFacebook(profile);
+                        if (profile == null && json_object != null) {
+                            profile = new Profile(json_object.optString("id"), json_object.optString("first_name"), null,
+                                    json_object.optString("last_name"), json_object.optString("name"), null);
+                        }
+                        if (profile != null) {
+                            SetLoginWithFacebook(profile);
+                        } else {
+                            Toast.makeText(Activity_Login.this, "Login attempt failed.", Toast.LENGTH_SHORT).show();
+                        }
 
 
                     }

@@ -26,6 +26,7 @@ import java.util.HashMap;
 import standin.server.StandinServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,11 @@ public class SignInTest extends JobCase {
                 .putExtra("access_token", "token-7001").putExtra("expires_in", "5183999")
                 .putExtra("granted_scopes", "email,public_profile").putExtra("signed_request", "sig." + user));
         assertTrue(facebook.isFinishing());
+        // Right after the login the SDK may not have its profile yet; without the Graph host's
+        // answer as well, the login says it failed.
+        shadowOf(login).receiveResult(start.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        waitFor(() -> "Login attempt failed.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).peekNextStartedActivity());
         // The profile is what the SDK reads from the Graph host, also not rebuilt here.
         Profile.setCurrentProfile(new Profile("7001", "Sophea", null, "Chan", "Sophea Chan", null));
         shadowOf(login).receiveResult(start.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
