@@ -394,8 +394,8 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
         String url = getString(R.string.url_Api_) + Confix.lng + Confix.api + getString(R.string.function_SetLoginWithGoogle);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("google_id", profile.getId());
-        params.put("firstname", profile.getFamilyName());
-        params.put("lastname", profile.getDisplayName());
+        params.put("firstname", profile.getGivenName());
+        params.put("lastname", profile.getFamilyName());
         params.put("email", profile.getEmail());
         params.put("gender", "-");
         params.put("birthday", " ");

@@ -78,6 +78,8 @@ public class SignInTest extends JobCase {
         JsonObject sent = StandinServer.start().received("SetLoginWithGoogle").get(0);
         assertEquals("g-1001", sent.get("google_id").getAsString());
         assertEquals("dara@example.com", sent.get("email").getAsString());
+        assertEquals("Dara", sent.get("firstname").getAsString());
+        assertEquals("Sok", sent.get("lastname").getAsString());
         HashMap<String, String> member = new DatabaseProfileUser(login).SelectAllData().get(0);
         assertEquals(StandinServer.start().members().get(0).get("id").getAsString(), member.get("col1"));
         assertEquals("google", member.get("col4"));
