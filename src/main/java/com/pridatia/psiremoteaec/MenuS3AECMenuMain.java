@@ -186,6 +186,7 @@ public class MenuS3AECMenuMain extends HeaderActivity {
                         // navigate.
                         CheckCbanKban_intnet = true;
                         CheckCbanKban = false;
+                        check_connext = true;
                         Dialog_show();
                         writeCharacteristic_CheckCbanKban();
                     }
@@ -487,6 +488,7 @@ public class MenuS3AECMenuMain extends HeaderActivity {
                                 editor_pp.putString("wifipassword", "-");
                                 editor_pp.commit();
                                 Confix.wifiusernameS = "-";
+                                check_string_wifi = false;
                             }
 
                             // check_onStop is false between onStop and the next onStart, so
@@ -575,9 +577,10 @@ public class MenuS3AECMenuMain extends HeaderActivity {
                                 }
                             }
                             // CheckCbanKban only becomes true after the band query write succeeds.
-                            // After that, any notification decides the band: the listed frame
-                            // gives KU for "MM" and C otherwise, and every other frame gives KU.
+                            // The next notification decides the band: the listed frame gives KU
+                            // for "MM" and C otherwise, and every other frame gives KU.
                             if (CheckCbanKban) {
+                                CheckCbanKban = false;
                                 if (HexUtil.formatHexString(data, true).equals("5b 53 5d 10 07 00 01 01 5b 45 5d 00 00 00 00 00 00 00 00 00")) {
                                     if (Confix.lng.equals("MM")) {
                                         Confix.Type_Band = "KU";
@@ -908,8 +911,6 @@ public class MenuS3AECMenuMain extends HeaderActivity {
                 // nothing to do once the chip code has been sent
             } else if (name.equals(Confix.GetUpdatenextYoutube)) {
                 Dialog_dismiss();
-                // The request loading dialog opened by GetScripYoutube is only dismissed on this
-                // success path.
                 M_GetUpdatenextYoutube user = new Gson().fromJson(result.toString(), M_GetUpdatenextYoutube.class);
                 Confix.sCripYoutube = user.getResult();
                 // This also replaces the broadcast action, in the same way as the VOD entry.
@@ -918,6 +919,7 @@ public class MenuS3AECMenuMain extends HeaderActivity {
                 Confix.check_intent = false;
             }
         } else {
+            Dialog_dismiss();
             Dialog.Alert(MenuS3AECMenuMain.this, "Network Error");
         }
     }

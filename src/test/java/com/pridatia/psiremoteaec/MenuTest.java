@@ -1,5 +1,6 @@
 package com.pridatia.psiremoteaec;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
@@ -82,9 +83,27 @@ public class MenuTest extends JobCase {
         MenuS3AECMenuMain menu = menu();
         BleManager.takeOutOfRange(box);
         tile(menu, 0);
-        // A write that reached a box would open MainActivity_Home after 4 s.
+        // A write that reached a box would open MainActivity_Home after 4 s; this one opens the scan.
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(MainActivity_BluetoothFastBle_S3.class.getName(),
+                shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(menu).getNextStartedActivity());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theBoxsLaterFramesKeepTheBandItGaveAndTheWifiItLost() {
+        box.wifi("HomeNet", "secret");
+        MenuS3AECMenuMain menu = menu();
+        waitFor(() -> "HomeNet".equals(Confix.wifiusernameS));
+        tile(menu, 0);
+        waitFor(() -> shadowOf(menu).peekNextStartedActivity() != null);
+        assertEquals("C", Confix.Type_Band);
+        // The box loses its Wi-Fi before the satellite screen listens: the menu still hears it.
+        box.loseWifi();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("C", Confix.Type_Band);
+        assertEquals("-", Confix.wifiusernameS);
+        assertEquals("-", menu.getSharedPreferences("WIFIUSRNAME", Context.MODE_PRIVATE).getString("wifiusername", null));
     }
 }

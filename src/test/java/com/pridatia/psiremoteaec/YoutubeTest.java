@@ -1,5 +1,6 @@
 package com.pridatia.psiremoteaec;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
@@ -7,13 +8,17 @@ import android.widget.TextView;
 import com.pridatia.database.DataLinkYoutube;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
+import standin.server.StandinServer;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +65,19 @@ public class YoutubeTest extends YoutubeCase {
         waitFor(() -> "Can't connect to Youtube.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(SENT + "dQw4w9WgXcQ", box.getLastLink());
         assertNull(box.getPlaying());
+    }
+
+    @Test
+    public void aFailedScriptAnswerSaysSoAndClosesTheSpinner() {
+        MenuS3AECMenuMain menu = menu();
+        StandinServer.stop();
+        tile(menu, 1);
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof TransparentProgressDialog));
+        assertEquals("Network Error", ((TextView) inDialog(android.R.id.message)).getText().toString());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof TransparentProgressDialog && dialog.isShowing());
+        }
+        assertNull(shadowOf(menu).getNextStartedActivity());
     }
 
     @Test
