@@ -72,6 +72,7 @@ public class MainActivity_WifiList extends AppCompatActivity {
 
             pd_Dialog.dismiss();
         }
+        check_connectfiwi = false;
         super.onDestroy();
     }
 
@@ -295,6 +296,7 @@ public class MainActivity_WifiList extends AppCompatActivity {
 
                                             pd_Dialog.dismiss();
                                         }   send_Username_and_wifiauto = false ;
+                                        check_connectfiwi = false;
                                         SharedPreferences settings = getSharedPreferences("WIFIUSRNAME", MODE_PRIVATE);
                                         SharedPreferences.Editor editor = settings.edit();
                                         editor.putString("wifiusername",  "-" );
@@ -327,6 +329,7 @@ public class MainActivity_WifiList extends AppCompatActivity {
 
                                             pd_Dialog.dismiss();
                                         }    send_Username_and_wifiauto = false ;
+                                        check_connectfiwi = false;
                                         SharedPreferences settings = getSharedPreferences("WIFIUSRNAME", MODE_PRIVATE);
                                         SharedPreferences.Editor editor = settings.edit();
                                         editor.putString("wifiusername",  "-" );
@@ -795,6 +798,7 @@ public class MainActivity_WifiList extends AppCompatActivity {
                                     if (password_wifi.length()>2){
 
                                         send_password = true ;
+                                        check_connectfiwi = true;
                                         password_glo = password_wifi;
                                         SetUserName(userName_wifi);
 
@@ -829,6 +833,7 @@ public class MainActivity_WifiList extends AppCompatActivity {
 
                                     }else{
                                         send_password = true ;
+                                        check_connectfiwi = true;
                                         password_glo = "";
                                         potition_type = 0 ;
                                         SetUserName(userName_wifi);

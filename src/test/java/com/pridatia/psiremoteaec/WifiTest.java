@@ -16,7 +16,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +31,7 @@ import standin.box.SetTopBox;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WifiTest extends JobCase {
@@ -97,6 +100,32 @@ public class WifiTest extends JobCase {
         assertEquals("HomeNet", ((TextView) joined.findViewById(R.id.name_s3_hybrid)).getText().toString());
         assertEquals("Connected", ((Button) row(list, 1)
                 .findViewById(R.id.btn_connect)).getText().toString());
+    }
+
+    @Test
+    public void leavingRightAfterSendingLeavesNoTimeoutBehind() {
+        box.wifi("", "homepass1");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:02", "[WPA2-PSK-CCMP][ESS]", -50, 2437)));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        MenuS3AECMenuMain menu = menu();
+        tile(menu, 5);
+        ActivityController<MainActivity_WifiList> screen = Robolectric.buildActivity(MainActivity_WifiList.class,
+                shadowOf(menu).getNextStartedActivity()).setup();
+        shadowOf(getMainLooper()).idle();
+        click(row(screen.get().findViewById(R.id.list_device), 0).findViewById(R.id.btn_connect));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("homepass1");
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        // Back at once: the menu comes back and listens to the box again, then the list is gone.
+        click(screen.get().findViewById(R.id.bb));
+        screen.pause();
+        Robolectric.buildActivity(MenuS3AECMenuMain.class).setup();
+        screen.stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("HomeNet", box.getWifiName());
+        assertNotEquals("ไม่มีการตอบรับจากกล่อง กรุณาเชื่อมต่อใหม่", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
