@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -277,7 +278,15 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                     public void onCompleted(JSONObject json_object,
                                             GraphResponse response) {
                         Profile profile = Profile.getCurrentProfile();
-                        SetLoginWithFacebook(profile);
+                        if (profile == null && json_object != null) {
+                            profile = new Profile(json_object.optString("id"), json_object.optString("first_name"), null,
+                                    json_object.optString("last_name"), json_object.optString("name"), null);
+                        }
+                        if (profile != null) {
+                            SetLoginWithFacebook(profile);
+                        } else {
+                            Toast.makeText(Activity_Login.this, "Login attempt failed.", Toast.LENGTH_SHORT).show();
+                        }
 
 
                     }
@@ -385,8 +394,8 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
         String url = getString(R.string.url_Api_) + Confix.lng + Confix.api + getString(R.string.function_SetLoginWithGoogle);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("google_id", profile.getId());
-        params.put("firstname", profile.getFamilyName());
-        params.put("lastname", profile.getDisplayName());
+        params.put("firstname", profile.getGivenName());
+        params.put("lastname", profile.getFamilyName());
         params.put("email", profile.getEmail());
         params.put("gender", "-");
         params.put("birthday", " ");
@@ -492,7 +501,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
     private void SetLoginWithGuest() {
         String url = getString(R.string.url_Api_) + Confix.lng + Confix.api + getString(R.string.function_SetLoginWithGuest);
         Map<String, String> params = new HashMap<String, String>();
-        params.put("uuid", Build.SERIAL);
+        params.put("uuid", Build.SERIAL.equals(Build.UNKNOWN) ? Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID) : Build.SERIAL);
         params.put("os", "Android");
         params.put("device_type", Confix.model);
         params.put("os_version", Confix.versionRelease);
