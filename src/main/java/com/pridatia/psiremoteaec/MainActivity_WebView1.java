@@ -369,7 +369,7 @@ public class MainActivity_WebView1 extends HeaderActivity implements AdvancedWeb
                             Confix.getVisitChanel = title;
                             Confix.getUrlImage = (view.getUrl().toString());
 
-                            Confix.link_url = "https://www.youtube.com/watch?v=" + key;
+                            Confix.link_url = "https://www.youtube.com/watch?v=" + url_link_;
 
                             sendUrlToStb("", Confix.link_url, true);
 
