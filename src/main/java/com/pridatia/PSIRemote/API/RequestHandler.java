@@ -37,7 +37,7 @@ public class RequestHandler {
      * Every helper except the first getRequest replaces this with a fresh client, so it always
      * refers to the client of the most recent call.
      */
-    private AsyncHttpClient httpClientList = new AsyncHttpClient();
+    private AsyncHttpClient httpClient = new AsyncHttpClient();
 
     private RequestHandler() {
     }
@@ -56,7 +56,7 @@ public class RequestHandler {
      */
     public void cancelAPI(Context context) {
         try {
-            httpClientList.cancelRequests(context, false);
+            httpClient.cancelRequests(context, false);
         } catch (Exception ex) {
 
             PSI_Debug.out("CANCEL REQUEST Error ");
@@ -64,7 +64,7 @@ public class RequestHandler {
     }
 
     public void getRequest(String url, final RequestListener listener) {
-        httpClientList.get(url, new AsyncHttpResponseHandler() {
+        httpClient.get(url, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -96,34 +96,34 @@ public class RequestHandler {
         PSI_Debug.out(url);
         // A new client per call keeps headers set for an earlier call, such as another function
         // name, out of this request.
-        httpClientList = new AsyncHttpClient();
-        httpClientList.setURLEncodingEnabled(true);
+        httpClient = new AsyncHttpClient();
+        httpClient.setURLEncodingEnabled(true);
         // 2 * 60000 ms = 120000 ms, a two-minute timeout.
-        httpClientList.setTimeout(2 * 60000);
+        httpClient.setTimeout(2 * 60000);
         // Credentials and the function name travel as request headers, not in the URL or body.
         // This helper uses the _Vod credential resources.
-        httpClientList.addHeader("username", context.getString(R.string.username_Vod));
-        httpClientList.addHeader("password", context.getString(R.string.password_Vod));
-        httpClientList.addHeader("secretkey", context.getString(R.string.secretkey_Vod));
-        httpClientList.addHeader("function", requestName);
+        httpClient.addHeader("username", context.getString(R.string.username_Vod));
+        httpClient.addHeader("password", context.getString(R.string.password_Vod));
+        httpClient.addHeader("secretkey", context.getString(R.string.secretkey_Vod));
+        httpClient.addHeader("function", requestName);
 
         // Passing the context ties this request to it, which is what cancelAPI matches on.
-        httpClientList.get(context, url, new AsyncHttpResponseHandler() {
+        httpClient.get(context, url, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 // called when response HTTP status is "200 OK"
-                String refreshedToken = null;
+                String responseBody = null;
                 try {
                     // UTF-8 is a charset every Java platform must support, so this catch does not
                     // run in practice and Data holds the decoded body.
-                    refreshedToken = new String(response, "UTF-8");
+                    responseBody = new String(response, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
 
                 resultData.put("Status", true);
-                resultData.put("Data", refreshedToken);
+                resultData.put("Data", responseBody);
                 // requestName is both sent as the function header and echoed back as Name, so one
                 // listener shared by several calls can tell the results apart.
                 resultData.put("Name", requestName);
@@ -135,18 +135,18 @@ public class RequestHandler {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-                String refreshedToken = null;
+                String responseBody = null;
                 try {
                     // errorResponse is null when no response body arrived, for example on a
                     // timeout or a failed connection, and Data is then null.
                     if (errorResponse != null) {
-                        refreshedToken = new String(errorResponse, "UTF-8");
+                        responseBody = new String(errorResponse, "UTF-8");
                     }
                 } catch (UnsupportedEncodingException ex) {
                     ex.printStackTrace();
                 }
                 resultData.put("Status", false);
-                resultData.put("Data", refreshedToken);
+                resultData.put("Data", responseBody);
                 resultData.put("Name", requestName);
                 resultData.put("Error", context.getString(R.string.Connection_Error));
                 // Failure also goes through onSuccess. Status false is the only marker, and Error
@@ -178,31 +178,31 @@ public class RequestHandler {
             e.printStackTrace();
         }
 
-        httpClientList = new AsyncHttpClient();
-        httpClientList.setURLEncodingEnabled(true);
-        httpClientList.setTimeout(2 * 60000);
-        httpClientList.addHeader("username", context.getString(R.string.username_Vod));
-        httpClientList.addHeader("password", context.getString(R.string.password_Vod));
-        httpClientList.addHeader("secretkey", context.getString(R.string.secretkey_Vod));
-        httpClientList.addHeader("function", requestName);
+        httpClient = new AsyncHttpClient();
+        httpClient.setURLEncodingEnabled(true);
+        httpClient.setTimeout(2 * 60000);
+        httpClient.addHeader("username", context.getString(R.string.username_Vod));
+        httpClient.addHeader("password", context.getString(R.string.password_Vod));
+        httpClient.addHeader("secretkey", context.getString(R.string.secretkey_Vod));
+        httpClient.addHeader("function", requestName);
 
         final StringEntity finalJsonObject = jsonObject;
         // The content type application/json is set on the post here, not on the entity.
-        httpClientList.post(context, url, finalJsonObject, "application/json", new AsyncHttpResponseHandler() {
+        httpClient.post(context, url, finalJsonObject, "application/json", new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 // called when response HTTP status is "200 OK"
-                String refreshedToken = null;
+                String responseBody = null;
                 try {
-                    refreshedToken = new String(response, "UTF-8");
+                    responseBody = new String(response, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                PSI_Debug.out(refreshedToken);
+                PSI_Debug.out(responseBody);
 
                 resultData.put("Status", true);
-                resultData.put("Data", refreshedToken);
+                resultData.put("Data", responseBody);
                 resultData.put("Name", requestName);
                 resultData.put("Error", "");
                 listener.onSuccess(resultData);
@@ -212,16 +212,16 @@ public class RequestHandler {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-                String refreshedToken = null;
+                String responseBody = null;
                 try {
                     if (errorResponse != null) {
-                        refreshedToken = new String(errorResponse, "UTF-8");
+                        responseBody = new String(errorResponse, "UTF-8");
                     }
                 } catch (UnsupportedEncodingException ex) {
                     ex.printStackTrace();
                 }
                 resultData.put("Status", false);
-                resultData.put("Data", refreshedToken);
+                resultData.put("Data", responseBody);
                 resultData.put("Name", requestName);
                 resultData.put("Error", context.getString(R.string.Connection_Error));
                 listener.onSuccess(resultData);
@@ -249,30 +249,30 @@ public class RequestHandler {
             e.printStackTrace();
         }
 
-        httpClientList = new AsyncHttpClient();
-        httpClientList.setURLEncodingEnabled(true);
-        httpClientList.setTimeout(2 * 60000);
-        httpClientList.addHeader("username", context.getString(R.string.username_Vod));
-        httpClientList.addHeader("password", context.getString(R.string.password_Vod));
-        httpClientList.addHeader("secretkey", context.getString(R.string.secretkey_Vod));
-        httpClientList.addHeader("function", requestName);
+        httpClient = new AsyncHttpClient();
+        httpClient.setURLEncodingEnabled(true);
+        httpClient.setTimeout(2 * 60000);
+        httpClient.addHeader("username", context.getString(R.string.username_Vod));
+        httpClient.addHeader("password", context.getString(R.string.password_Vod));
+        httpClient.addHeader("secretkey", context.getString(R.string.secretkey_Vod));
+        httpClient.addHeader("function", requestName);
 
         final StringEntity finalJsonObject = jsonObject;
-        httpClientList.post(context, url, finalJsonObject, "application/json", new AsyncHttpResponseHandler() {
+        httpClient.post(context, url, finalJsonObject, "application/json", new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 // called when response HTTP status is "200 OK"
-                String refreshedToken = null;
+                String responseBody = null;
                 try {
-                    refreshedToken = new String(response, "UTF-8");
+                    responseBody = new String(response, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                PSI_Debug.out(refreshedToken);
+                PSI_Debug.out(responseBody);
 
                 resultData.put("Status", true);
-                resultData.put("Data", refreshedToken);
+                resultData.put("Data", responseBody);
                 resultData.put("Name", requestName);
                 resultData.put("Error", "");
                 listener.onSuccess(resultData);
@@ -282,16 +282,16 @@ public class RequestHandler {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-                String refreshedToken = null;
+                String responseBody = null;
                 try {
                     if (errorResponse != null) {
-                        refreshedToken = new String(errorResponse, "UTF-8");
+                        responseBody = new String(errorResponse, "UTF-8");
                     }
                 } catch (UnsupportedEncodingException ex) {
                     ex.printStackTrace();
                 }
                 resultData.put("Status", false);
-                resultData.put("Data", refreshedToken);
+                resultData.put("Data", responseBody);
                 resultData.put("Name", requestName);
                 resultData.put("Error", context.getString(R.string.Connection_Error));
                 listener.onSuccess(resultData);
@@ -323,30 +323,30 @@ public class RequestHandler {
             e.printStackTrace();
         }
 
-        httpClientList = new AsyncHttpClient();
-        httpClientList.setURLEncodingEnabled(true);
-        httpClientList.setTimeout(2 * 60000);
-        httpClientList.addHeader("username", context.getString(R.string.username_));
-        httpClientList.addHeader("password", context.getString(R.string.password_));
-        httpClientList.addHeader("secretkey", context.getString(R.string.secretkey_));
-        httpClientList.addHeader("function", requestName);
+        httpClient = new AsyncHttpClient();
+        httpClient.setURLEncodingEnabled(true);
+        httpClient.setTimeout(2 * 60000);
+        httpClient.addHeader("username", context.getString(R.string.username_));
+        httpClient.addHeader("password", context.getString(R.string.password_));
+        httpClient.addHeader("secretkey", context.getString(R.string.secretkey_));
+        httpClient.addHeader("function", requestName);
 
         final StringEntity finalJsonObject = jsonObject;
-        httpClientList.post(context, url, finalJsonObject, "application/json", new AsyncHttpResponseHandler() {
+        httpClient.post(context, url, finalJsonObject, "application/json", new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 // called when response HTTP status is "200 OK"
-                String refreshedToken = null;
+                String responseBody = null;
                 try {
-                    refreshedToken = new String(response, "UTF-8");
+                    responseBody = new String(response, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                PSI_Debug.out(refreshedToken);
+                PSI_Debug.out(responseBody);
 
                 resultData.put("Status", true);
-                resultData.put("Data", refreshedToken);
+                resultData.put("Data", responseBody);
                 resultData.put("Name", requestName);
                 resultData.put("Error", "");
                 listener.onSuccess(resultData);
@@ -356,16 +356,16 @@ public class RequestHandler {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-                String refreshedToken = null;
+                String responseBody = null;
                 try {
                     if (errorResponse != null) {
-                        refreshedToken = new String(errorResponse, "UTF-8");
+                        responseBody = new String(errorResponse, "UTF-8");
                     }
                 } catch (UnsupportedEncodingException ex) {
                     ex.printStackTrace();
                 }
                 resultData.put("Status", false);
-                resultData.put("Data", refreshedToken);
+                resultData.put("Data", responseBody);
                 resultData.put("Name", requestName);
                 resultData.put("Error", context.getString(R.string.Connection_Error));
                 listener.onSuccess(resultData);
@@ -388,24 +388,24 @@ public class RequestHandler {
         final HashMap<String, Object> resultData = new HashMap<>();
 
         PSI_Debug.out(url);
-        httpClientList = new AsyncHttpClient();
-        httpClientList.setURLEncodingEnabled(true);
-        httpClientList.setTimeout(2 * 60000);
+        httpClient = new AsyncHttpClient();
+        httpClient.setURLEncodingEnabled(true);
+        httpClient.setTimeout(2 * 60000);
 
-        httpClientList.get(context, url, new AsyncHttpResponseHandler() {
+        httpClient.get(context, url, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 // called when response HTTP status is "200 OK"
-                String refreshedToken = null;
+                String responseBody = null;
                 try {
-                    refreshedToken = new String(response, "UTF-8");
+                    responseBody = new String(response, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
 
                 resultData.put("Status", true);
-                resultData.put("Data", refreshedToken);
+                resultData.put("Data", responseBody);
                 resultData.put("Name", requestName);
                 resultData.put("Error", "");
                 listener.onSuccess(resultData);
@@ -415,16 +415,16 @@ public class RequestHandler {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-                String refreshedToken = null;
+                String responseBody = null;
                 try {
                     if (errorResponse != null) {
-                        refreshedToken = new String(errorResponse, "UTF-8");
+                        responseBody = new String(errorResponse, "UTF-8");
                     }
                 } catch (UnsupportedEncodingException ex) {
                     ex.printStackTrace();
                 }
                 resultData.put("Status", false);
-                resultData.put("Data", refreshedToken);
+                resultData.put("Data", responseBody);
                 resultData.put("Name", requestName);
                 resultData.put("Error", context.getString(R.string.Connection_Error));
                 listener.onSuccess(resultData);
@@ -452,30 +452,30 @@ public class RequestHandler {
             e.printStackTrace();
         }
 
-        httpClientList = new AsyncHttpClient();
-        httpClientList.setURLEncodingEnabled(true);
-        httpClientList.setTimeout(2 * 60000);
-        httpClientList.addHeader("username", context.getString(R.string.username_));
-        httpClientList.addHeader("password", context.getString(R.string.password_));
-        httpClientList.addHeader("secretkey", context.getString(R.string.secretkey_));
-        httpClientList.addHeader("function", requestName);
+        httpClient = new AsyncHttpClient();
+        httpClient.setURLEncodingEnabled(true);
+        httpClient.setTimeout(2 * 60000);
+        httpClient.addHeader("username", context.getString(R.string.username_));
+        httpClient.addHeader("password", context.getString(R.string.password_));
+        httpClient.addHeader("secretkey", context.getString(R.string.secretkey_));
+        httpClient.addHeader("function", requestName);
 
         final StringEntity finalJsonObject = jsonObject;
-        httpClientList.post(context, url, finalJsonObject, "application/json", new AsyncHttpResponseHandler() {
+        httpClient.post(context, url, finalJsonObject, "application/json", new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 // called when response HTTP status is "200 OK"
-                String refreshedToken = null;
+                String responseBody = null;
                 try {
-                    refreshedToken = new String(response, "UTF-8");
+                    responseBody = new String(response, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                PSI_Debug.out(refreshedToken);
+                PSI_Debug.out(responseBody);
 
                 resultData.put("Status", true);
-                resultData.put("Data", refreshedToken);
+                resultData.put("Data", responseBody);
                 resultData.put("Name", requestName);
                 resultData.put("Error", "");
                 listener.onSuccess(resultData);
@@ -485,16 +485,16 @@ public class RequestHandler {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-                String refreshedToken = null;
+                String responseBody = null;
                 try {
                     if (errorResponse != null) {
-                        refreshedToken = new String(errorResponse, "UTF-8");
+                        responseBody = new String(errorResponse, "UTF-8");
                     }
                 } catch (UnsupportedEncodingException ex) {
                     ex.printStackTrace();
                 }
                 resultData.put("Status", false);
-                resultData.put("Data", refreshedToken);
+                resultData.put("Data", responseBody);
                 resultData.put("Name", requestName);
                 resultData.put("Error", context.getString(R.string.Connection_Error));
                 listener.onSuccess(resultData);
@@ -518,26 +518,26 @@ public class RequestHandler {
 
         // false leaves certificate checking at the library default. 80 and 443 are the ports used
         // for http and https.
-        httpClientList = new AsyncHttpClient(false,80,443);
-        httpClientList.setURLEncodingEnabled(true);
-        httpClientList.setTimeout(2 * 60000);
-        httpClientList.addHeader("Cookie", "ttwid=TTWID_PLACEHOLDER; passport_csrf_token_default=CSRF_TOKEN_PLACEHOLDER; passport_csrf_token=CSRF_TOKEN_PLACEHOLDER; cmpl_token=IGNORE; sid_guard=SID_GUARD_PLACEHOLDER; uid_tt=UID_TT_PLACEHOLDER; uid_tt_ss=UID_TT_PLACEHOLDER; sid_tt=SESSION_ID_PLACEHOLDER; sessionid_ss=SESSION_ID_PLACEHOLDER; sid_ucp_v1=SID_UCP_PLACEHOLDER; ssid_ucp_v1=SID_UCP_PLACEHOLDER; odin_tt=ODIN_TT_PLACEHOLDER");
+        httpClient = new AsyncHttpClient(false,80,443);
+        httpClient.setURLEncodingEnabled(true);
+        httpClient.setTimeout(2 * 60000);
+        httpClient.addHeader("Cookie", "ttwid=TTWID_PLACEHOLDER; passport_csrf_token_default=CSRF_TOKEN_PLACEHOLDER; passport_csrf_token=CSRF_TOKEN_PLACEHOLDER; cmpl_token=IGNORE; sid_guard=SID_GUARD_PLACEHOLDER; uid_tt=UID_TT_PLACEHOLDER; uid_tt_ss=UID_TT_PLACEHOLDER; sid_tt=SESSION_ID_PLACEHOLDER; sessionid_ss=SESSION_ID_PLACEHOLDER; sid_ucp_v1=SID_UCP_PLACEHOLDER; ssid_ucp_v1=SID_UCP_PLACEHOLDER; odin_tt=ODIN_TT_PLACEHOLDER");
 
 
-        httpClientList.get(context, url, arrRequest, new AsyncHttpResponseHandler() {
+        httpClient.get(context, url, arrRequest, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 // called when response HTTP status is "200 OK"
-                String refreshedToken = null;
+                String responseBody = null;
                 try {
-                    refreshedToken = new String(response, "UTF-8");
+                    responseBody = new String(response, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
 
                 resultData.put("Status", true);
-                resultData.put("Data", refreshedToken);
+                resultData.put("Data", responseBody);
                 resultData.put("Name", requestName);
                 resultData.put("Error", "");
                 listener.onSuccess(resultData);
@@ -547,16 +547,16 @@ public class RequestHandler {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 // called when response HTTP status is "4XX" (eg. 401, 403, 404)
-                String refreshedToken = null;
+                String responseBody = null;
                 try {
                     if (errorResponse != null) {
-                        refreshedToken = new String(errorResponse, "UTF-8");
+                        responseBody = new String(errorResponse, "UTF-8");
                     }
                 } catch (UnsupportedEncodingException ex) {
                     ex.printStackTrace();
                 }
                 resultData.put("Status", false);
-                resultData.put("Data", refreshedToken);
+                resultData.put("Data", responseBody);
                 resultData.put("Name", requestName);
                 resultData.put("Error", context.getString(R.string.Connection_Error));
                 listener.onSuccess(resultData);
