@@ -186,9 +186,8 @@ public class RequestHandler {
         httpClient.addHeader("secretkey", context.getString(R.string.secretkey_Vod));
         httpClient.addHeader("function", requestName);
 
-        final StringEntity finalJsonObject = jsonObject;
         // The content type application/json is set on the post here, not on the entity.
-        httpClient.post(context, url, finalJsonObject, "application/json", new AsyncHttpResponseHandler() {
+        httpClient.post(context, url, jsonObject, "application/json", new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -257,8 +256,7 @@ public class RequestHandler {
         httpClient.addHeader("secretkey", context.getString(R.string.secretkey_Vod));
         httpClient.addHeader("function", requestName);
 
-        final StringEntity finalJsonObject = jsonObject;
-        httpClient.post(context, url, finalJsonObject, "application/json", new AsyncHttpResponseHandler() {
+        httpClient.post(context, url, jsonObject, "application/json", new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -331,8 +329,7 @@ public class RequestHandler {
         httpClient.addHeader("secretkey", context.getString(R.string.secretkey_));
         httpClient.addHeader("function", requestName);
 
-        final StringEntity finalJsonObject = jsonObject;
-        httpClient.post(context, url, finalJsonObject, "application/json", new AsyncHttpResponseHandler() {
+        httpClient.post(context, url, jsonObject, "application/json", new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -460,8 +457,7 @@ public class RequestHandler {
         httpClient.addHeader("secretkey", context.getString(R.string.secretkey_));
         httpClient.addHeader("function", requestName);
 
-        final StringEntity finalJsonObject = jsonObject;
-        httpClient.post(context, url, finalJsonObject, "application/json", new AsyncHttpResponseHandler() {
+        httpClient.post(context, url, jsonObject, "application/json", new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
