@@ -168,12 +168,12 @@ public class RequestHandler {
     public void postRequest_VOD(final Context context, String url, HashMap<String, Object> arrRequest, final String requestName, final RequestListener listener) {
 
         final HashMap<String, Object> resultData = new HashMap<>();
-        StringEntity jsonObject = null;
+        StringEntity entity = null;
         // Each map entry becomes a field of the JSON body, keyed by its map key.
         JSONObject json = new JSONObject(arrRequest);
         try {
             // If this throws, the entity stays null and the post goes out with no body.
-            jsonObject = new StringEntity(json.toString(), "UTF-8");
+            entity = new StringEntity(json.toString(), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -187,7 +187,7 @@ public class RequestHandler {
         httpClient.addHeader("function", requestName);
 
         // The content type application/json is set on the post here, not on the entity.
-        httpClient.post(context, url, jsonObject, "application/json", new AsyncHttpResponseHandler() {
+        httpClient.post(context, url, entity, "application/json", new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -240,10 +240,10 @@ public class RequestHandler {
     public void postRequest_remort(final Context context, String url, HashMap<String, Object> arrRequest, final String requestName, final RequestListener listener) {
 
         final HashMap<String, Object> resultData = new HashMap<>();
-        StringEntity jsonObject = null;
+        StringEntity entity = null;
         JSONObject json = new JSONObject(arrRequest);
         try {
-            jsonObject = new StringEntity(json.toString(), "UTF-8");
+            entity = new StringEntity(json.toString(), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -256,7 +256,7 @@ public class RequestHandler {
         httpClient.addHeader("secretkey", context.getString(R.string.secretkey_Vod));
         httpClient.addHeader("function", requestName);
 
-        httpClient.post(context, url, jsonObject, "application/json", new AsyncHttpResponseHandler() {
+        httpClient.post(context, url, entity, "application/json", new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -313,10 +313,10 @@ public class RequestHandler {
     public void postRequest(final Context context, String url, HashMap<String, Object> arrRequest, final String requestName, final RequestListener listener) {
 
         final HashMap<String, Object> resultData = new HashMap<>();
-        StringEntity jsonObject = null;
+        StringEntity entity = null;
         JSONObject json = new JSONObject(arrRequest);
         try {
-            jsonObject = new StringEntity(json.toString(), "UTF-8");
+            entity = new StringEntity(json.toString(), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -329,7 +329,7 @@ public class RequestHandler {
         httpClient.addHeader("secretkey", context.getString(R.string.secretkey_));
         httpClient.addHeader("function", requestName);
 
-        httpClient.post(context, url, jsonObject, "application/json", new AsyncHttpResponseHandler() {
+        httpClient.post(context, url, entity, "application/json", new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -441,10 +441,10 @@ public class RequestHandler {
     public void postRequest_remortlink(final Context context, String url, HashMap<String, Object> arrRequest, final String requestName, final RequestListener listener) {
 
         final HashMap<String, Object> resultData = new HashMap<>();
-        StringEntity jsonObject = null;
+        StringEntity entity = null;
         JSONObject json = new JSONObject(arrRequest);
         try {
-            jsonObject = new StringEntity(json.toString(), "UTF-8");
+            entity = new StringEntity(json.toString(), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -457,7 +457,7 @@ public class RequestHandler {
         httpClient.addHeader("secretkey", context.getString(R.string.secretkey_));
         httpClient.addHeader("function", requestName);
 
-        httpClient.post(context, url, jsonObject, "application/json", new AsyncHttpResponseHandler() {
+        httpClient.post(context, url, entity, "application/json", new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -607,7 +607,7 @@ public class RequestHandler {
         urlBuilder.addQueryParameter("region", "US");
         urlBuilder.addQueryParameter("priority_region", "US");
         urlBuilder.addQueryParameter("language", "en");
-        String url2 = urlBuilder.build().toString();
+        String url = urlBuilder.build().toString();
 
 
 
@@ -643,7 +643,7 @@ public class RequestHandler {
         };
 
         Request request = new Request.Builder()
-                .url(url2)
+                .url(url)
                 .addHeader("Cookie", "ttwid=TTWID_PLACEHOLDER; passport_csrf_token_default=CSRF_TOKEN_PLACEHOLDER; passport_csrf_token=CSRF_TOKEN_PLACEHOLDER; cmpl_token=IGNORE; sid_guard=SID_GUARD_PLACEHOLDER; uid_tt=UID_TT_PLACEHOLDER; uid_tt_ss=UID_TT_PLACEHOLDER; sid_tt=SESSION_ID_PLACEHOLDER; sessionid_ss=SESSION_ID_PLACEHOLDER; sid_ucp_v1=SID_UCP_PLACEHOLDER; ssid_ucp_v1=SID_UCP_PLACEHOLDER; odin_tt=ODIN_TT_PLACEHOLDER")
                 .build();
 
