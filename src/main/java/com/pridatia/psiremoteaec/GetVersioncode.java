@@ -31,7 +31,7 @@ public class GetVersioncode extends AsyncTask<Void, String, String> {
     @Override
     protected String doInBackground(Void... voids) {
         Log.d(TAG, "====================== Get Version ================");
-        String currentVersion = null;
+        String onlineVersion = null;
         try {
             String urlOfApp = "https://play.google.com/store/apps/details?id=" + context.getPackageName() + "&hl=it";
             Log.d(TAG, "======== " + urlOfApp);
@@ -40,11 +40,11 @@ public class GetVersioncode extends AsyncTask<Void, String, String> {
             // When no matching div exists, first() returns null and ownText() throws. The catch
             // below then leaves the result null, which counts as "no update".
             Element div = doc.select("div[itemprop=softwareVersion]").first();
-            currentVersion = div.ownText();
+            onlineVersion = div.ownText();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
         }
-        return currentVersion;
+        return onlineVersion;
     }
 
     @Override
