@@ -21,11 +21,11 @@ public class Dialog {
         builder.show();
     }
 
-    public static void Alert(Context context, CharSequence titile,
-                             CharSequence title, final DialogInterface.OnClickListener listerner) {
+    public static void Alert(Context context, CharSequence message,
+                             CharSequence buttonText, final DialogInterface.OnClickListener listerner) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage(titile);
-        builder.setNegativeButton(title, listerner);
+        builder.setMessage(message);
+        builder.setNegativeButton(buttonText, listerner);
         builder.show();
     }
 
