@@ -21,36 +21,36 @@ import com.pridatia.psiremoteaec.PSI_Debug;
 import com.pridatia.psiremoteaec.R;
 
 public class DialogReMoteMenu implements DialogInterface {
-    private AlertDialog deleteDialog = null;
+    private AlertDialog menuDialog = null;
     private int potition_onclick = 0;
     private boolean check_click_ = true;
     boolean check_connext = true;
 
     public void showDialog(final Context activity) {
-        activityS = activity;
+        context = activity;
         View view = LayoutInflater.from(activity).inflate(R.layout.remotecontor_ittv_menu1, null);
-        deleteDialog = new AlertDialog.Builder(activity).create();
-        deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deleteDialog.setCanceledOnTouchOutside(true);
-        deleteDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        deleteDialog.setView(view);
+        menuDialog = new AlertDialog.Builder(activity).create();
+        menuDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        menuDialog.setCanceledOnTouchOutside(true);
+        menuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        menuDialog.setView(view);
         SetData(view);
-        if (!deleteDialog.isShowing()) {
-            deleteDialog.show();
+        if (!menuDialog.isShowing()) {
+            menuDialog.show();
         }
         // A touch outside the dialog bounds broadcasts a close request
-        deleteDialog.getWindow().getDecorView().setOnTouchListener(new View.OnTouchListener() {
+        menuDialog.getWindow().getDecorView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     Rect dialogBounds = new Rect();
-                    deleteDialog.getWindow().getDecorView().getHitRect(dialogBounds);
+                    menuDialog.getWindow().getDecorView().getHitRect(dialogBounds);
                     if (!dialogBounds.contains((int) event.getX(), (int) event.getY())) {
                         PSI_Debug.out("ACTION_DOWN out");
-                        Intent intentE = new Intent();
-                        intentE.setAction(Confix.Type_Brod);
-                        intentE.putExtra("POSITION", "CLOSE");
-                        activityS.sendBroadcast(intentE);
+                        Intent intent = new Intent();
+                        intent.setAction(Confix.Type_Brod);
+                        intent.putExtra("POSITION", "CLOSE");
+                        context.sendBroadcast(intent);
                     }
                 }
                 return false;
@@ -62,8 +62,8 @@ public class DialogReMoteMenu implements DialogInterface {
 
     public void disbleshowDialog() {
         try {
-            if (deleteDialog.isShowing()) {
-                deleteDialog.dismiss();
+            if (menuDialog.isShowing()) {
+                menuDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -175,9 +175,9 @@ public class DialogReMoteMenu implements DialogInterface {
         button12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteDialog.dismiss();
+                menuDialog.dismiss();
                 number = new DialogReMoteMenuNumber();
-                number.showDialog(activityS);
+                number.showDialog(context);
 
             }
         });
@@ -233,7 +233,7 @@ public class DialogReMoteMenu implements DialogInterface {
                         if (exception.getDescription().equals("This device not connect!")) {
                             if (check_connext) {
                                 check_connext = false;
-                                Toast.makeText(activityS, "", Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, "", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -253,7 +253,7 @@ public class DialogReMoteMenu implements DialogInterface {
         PSI_Debug.out("dismiss data");
     }
 
-    private Context activityS;
+    private Context context;
     private ImageView button1;
     private ImageView button2;
     private ImageView button3;

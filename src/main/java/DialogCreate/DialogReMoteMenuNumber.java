@@ -20,36 +20,36 @@ import com.pridatia.psiremoteaec.PSI_Debug;
 import com.pridatia.psiremoteaec.R;
 
 public class DialogReMoteMenuNumber {
-    private AlertDialog deleteDialog = null;
+    private AlertDialog numberDialog = null;
     private int potition_onclick = 0;
     private boolean check_click_ = true;
     boolean check_connext = true;
 
     public void showDialog(final Context activity) {
-        activityS = activity;
+        context = activity;
         View view = LayoutInflater.from(activity).inflate(R.layout.remotecontor_ittv_menu1_number, null);
-        deleteDialog = new AlertDialog.Builder(activity).create();
-        deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        deleteDialog.setCanceledOnTouchOutside(true);
-        deleteDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        deleteDialog.setView(view);
+        numberDialog = new AlertDialog.Builder(activity).create();
+        numberDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        numberDialog.setCanceledOnTouchOutside(true);
+        numberDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        numberDialog.setView(view);
         SetData(view);
-        if (!deleteDialog.isShowing()) {
-            deleteDialog.show();
+        if (!numberDialog.isShowing()) {
+            numberDialog.show();
         }
         // A touch outside the dialog bounds broadcasts a close request
-        deleteDialog.getWindow().getDecorView().setOnTouchListener(new View.OnTouchListener() {
+        numberDialog.getWindow().getDecorView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     Rect dialogBounds = new Rect();
-                    deleteDialog.getWindow().getDecorView().getHitRect(dialogBounds);
+                    numberDialog.getWindow().getDecorView().getHitRect(dialogBounds);
                     if (!dialogBounds.contains((int) event.getX(), (int) event.getY())) {
                         PSI_Debug.out("ACTION_DOWN out");
-                        Intent intentE = new Intent();
-                        intentE.setAction(Confix.Type_Brod);
-                        intentE.putExtra("POSITION", "CLOSE");
-                        activityS.sendBroadcast(intentE);
+                        Intent intent = new Intent();
+                        intent.setAction(Confix.Type_Brod);
+                        intent.putExtra("POSITION", "CLOSE");
+                        context.sendBroadcast(intent);
                     }
                 }
                 return false;
@@ -61,8 +61,8 @@ public class DialogReMoteMenuNumber {
 
     public void disbleshowDialog() {
         try {
-            if (deleteDialog.isShowing()) {
-                deleteDialog.dismiss();
+            if (numberDialog.isShowing()) {
+                numberDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,9 +174,9 @@ public class DialogReMoteMenuNumber {
         button12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteDialog.dismiss();
+                numberDialog.dismiss();
                 moteMenu = new DialogReMoteMenu();
-                moteMenu.showDialog(activityS);
+                moteMenu.showDialog(context);
 
             }
         });
@@ -230,7 +230,7 @@ public class DialogReMoteMenuNumber {
                         if (exception.getDescription().equals("This device not connect!")) {
                             if (check_connext) {
                                 check_connext = false;
-                                Toast.makeText(activityS, "", Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, "", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -240,7 +240,7 @@ public class DialogReMoteMenuNumber {
     }
 
 
-    private Context activityS;
+    private Context context;
     private ImageView button1;
     private ImageView button2;
     private ImageView button3;
