@@ -21,8 +21,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.pridatia.database.DatabaseProfileUser;
 import com.pridatia.database.Databasesenddata;
 
-import java.util.HashMap;
-
 public class Profile_User extends AppCompatActivity {
     private CheckBox check1;
     private DatabaseProfileUser profileUser;
@@ -57,12 +55,12 @@ public class Profile_User extends AppCompatActivity {
         // Any failure reading the first profile row, including an empty table or a missing column,
         // opens the login screen; this screen is not finished and stays underneath.
         try {
-            namtus.setText(""+ ((HashMap)profileUser.SelectAllData().get(0)).get("col2").toString());
+            namtus.setText(""+ profileUser.SelectAllData().get(0).get("col2").toString());
             // col4 holds the sign-in type; it sets which connect button shows as connected.
-            if (((HashMap)profileUser.SelectAllData().get(0)).get("col4").toString().equals("facebook")) {
+            if (profileUser.SelectAllData().get(0).get("col4").equals("facebook")) {
                 btn_facebook1.setText("Connected");
                 btn_facebook1.setBackgroundResource(R.drawable.bg_d_setting);
-            }else if (((HashMap)profileUser.SelectAllData().get(0)).get("col4").toString().equals("google")) {
+            }else if (profileUser.SelectAllData().get(0).get("col4").equals("google")) {
                 btn_line1.setText("Connected");
                 btn_line1.setBackgroundResource(R.drawable.bg_d_setting);
             }
@@ -92,7 +90,7 @@ public class Profile_User extends AppCompatActivity {
         // Row 0 col1 equal to "1" means sending is enabled; with no row the box starts unchecked
         // and the button keeps its layout background.
         if (senddata.SelectAllData().size() > 0) {
-            if (((HashMap)senddata.SelectAllData().get(0)).get("col1").equals("1")) {
+            if (senddata.SelectAllData().get(0).get("col1").equals("1")) {
                 check1.setChecked(true);
                 btn_datadetail.setBackgroundResource(R.drawable.bg_d_setting);
             }else{
@@ -110,7 +108,7 @@ public class Profile_User extends AppCompatActivity {
                 if (((CheckBox)v).isChecked()) {
                     btn_datadetail.setBackgroundResource(R.drawable.bg_d_setting);
                     if (senddata.SelectAllData().size() > 0) {
-                        String updata = ((HashMap)senddata.SelectAllData().get(0)).get("Code").toString();
+                        String updata = senddata.SelectAllData().get(0).get("Code");
                         // Only the flag column gets a value; every other column is written as an
                         // empty string.
                         senddata.UpdateData(updata, "1", "", "", "", "", "", "", "", "", "");
@@ -121,7 +119,7 @@ public class Profile_User extends AppCompatActivity {
                     // Unchecking only follows a checked state, which either came from an existing
                     // row or inserted one, so row 0 exists here.
                     btn_datadetail.setBackgroundResource(R.drawable.bg_d_setting_d_);
-                    String updata = ((HashMap)senddata.SelectAllData().get(0)).get("Code").toString();
+                    String updata = senddata.SelectAllData().get(0).get("Code");
                     senddata.UpdateData(updata, "0", "", "", "", "", "", "", "", "", "");
                 }
             }
