@@ -22,7 +22,7 @@ import com.pridatia.database.DatabaseProfileUser;
 import com.pridatia.database.Databasesenddata;
 
 public class Profile_User extends AppCompatActivity {
-    private CheckBox check1;
+    private CheckBox checkSendData;
     private DatabaseProfileUser profileUser;
     private Databasesenddata senddata;
     @Override
@@ -49,13 +49,13 @@ public class Profile_User extends AppCompatActivity {
                 Profile_User.this.finish();
             }
         });
-        final TextView namtus = (TextView) findViewById(R.id.name_user);
+        final TextView nameUser = (TextView) findViewById(R.id.name_user);
         final Button btn_facebook1 = (Button) findViewById(R.id.btn_connect_facebook);
         final Button btn_line1 = (Button) findViewById(R.id.btn_connect_line);
         // Any failure reading the first profile row, including an empty table or a missing column,
         // opens the login screen; this screen is not finished and stays underneath.
         try {
-            namtus.setText(""+ profileUser.SelectAllData().get(0).get("col2").toString());
+            nameUser.setText(""+ profileUser.SelectAllData().get(0).get("col2").toString());
             // col4 holds the sign-in type; it sets which connect button shows as connected.
             if (profileUser.SelectAllData().get(0).get("col4").equals("facebook")) {
                 btn_facebook1.setText("Connected");
@@ -86,21 +86,21 @@ public class Profile_User extends AppCompatActivity {
                 alertButton.setTextColor(Color.WHITE);
             }
         });
-        check1 = (CheckBox) findViewById(R.id.checkBox2);
+        checkSendData = (CheckBox) findViewById(R.id.checkBox2);
         // Row 0 col1 equal to "1" means sending is enabled; with no row the box starts unchecked
         // and the button keeps its layout background.
         if (senddata.SelectAllData().size() > 0) {
             if (senddata.SelectAllData().get(0).get("col1").equals("1")) {
-                check1.setChecked(true);
+                checkSendData.setChecked(true);
                 btn_datadetail.setBackgroundResource(R.drawable.bg_d_setting);
             }else{
-                check1.setChecked(false);
+                checkSendData.setChecked(false);
                 btn_datadetail.setBackgroundResource(R.drawable.bg_d_setting_d_);
             }
         }else{
-            check1.setChecked(false);
+            checkSendData.setChecked(false);
         }
-        check1.setOnClickListener(new View.OnClickListener() {
+        checkSendData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Checking updates the first row by its Code, or inserts a row if the table is
@@ -108,10 +108,10 @@ public class Profile_User extends AppCompatActivity {
                 if (((CheckBox)v).isChecked()) {
                     btn_datadetail.setBackgroundResource(R.drawable.bg_d_setting);
                     if (senddata.SelectAllData().size() > 0) {
-                        String updata = senddata.SelectAllData().get(0).get("Code");
+                        String code = senddata.SelectAllData().get(0).get("Code");
                         // Only the flag column gets a value; every other column is written as an
                         // empty string.
-                        senddata.UpdateData(updata, "1", "", "", "", "", "", "", "", "", "");
+                        senddata.UpdateData(code, "1", "", "", "", "", "", "", "", "", "");
                     }else{
                         senddata.InsertData(null, "1", "", "", "", "", "", "", "", "", "");
                     }
@@ -119,8 +119,8 @@ public class Profile_User extends AppCompatActivity {
                     // Unchecking only follows a checked state, which either came from an existing
                     // row or inserted one, so row 0 exists here.
                     btn_datadetail.setBackgroundResource(R.drawable.bg_d_setting_d_);
-                    String updata = senddata.SelectAllData().get(0).get("Code");
-                    senddata.UpdateData(updata, "0", "", "", "", "", "", "", "", "", "");
+                    String code = senddata.SelectAllData().get(0).get("Code");
+                    senddata.UpdateData(code, "0", "", "", "", "", "", "", "", "", "");
                 }
             }
         });
