@@ -102,10 +102,9 @@ public class RequestPermission {
      * Both location permissions are asked for in one dialog under one request code.
      */
     private void requestPermissionLocation() {
-        int REQUEST_CODE = REQUESTCODE_PERMISSION_LOCATION;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             getActivity().requestPermissions
-                    (new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_CODE);
+                    (new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, REQUESTCODE_PERMISSION_LOCATION);
         } else {
             locationListener.onPermissionLocationSuccess();
         }
@@ -113,10 +112,9 @@ public class RequestPermission {
 
 
     private void requestPermissionStorage() {
-        int REQUEST_CODE = REQUESTCODE_PERMISSION_STORAGE;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             getActivity().requestPermissions
-                    (new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE);
+                    (new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUESTCODE_PERMISSION_STORAGE);
         } else {
             storageListener.onPermissionStorageSuccess();
         }
@@ -124,19 +122,17 @@ public class RequestPermission {
 
 
     private void requestPermissionBluetooth() {
-        int REQUEST_CODE = REQUESTCODE_PERMISSION_BLUETOOTH;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             getActivity().requestPermissions
-                    (new String[]{Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN}, REQUEST_CODE);
+                    (new String[]{Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN}, REQUESTCODE_PERMISSION_BLUETOOTH);
         } else {
             storageListener.onPermissionStorageSuccess();
         }
     }
 
     private void requestPermissionCamera() {
-        int REQUEST_CODE = REQUESTCODE_PERMISSION_CAMERA;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_CODE);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUESTCODE_PERMISSION_CAMERA);
         } else {
             storageListener.onPermissionStorageSuccess();
         }

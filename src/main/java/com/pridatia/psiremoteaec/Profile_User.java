@@ -31,9 +31,8 @@ public class Profile_User extends AppCompatActivity {
         setContentView(R.layout.profile_information);
         profileUser = new DatabaseProfileUser(this);
         senddata = new Databasesenddata(this);
-        String namtitle = "Account";
         TextView settitle = (TextView) findViewById(R.id.settitle);
-        settitle.setText(namtitle);
+        settitle.setText("Account");
         ImageView backimage = (ImageView) findViewById(R.id.backimage);
         backimage.setOnClickListener(new View.OnClickListener() {
             @Override
