@@ -95,9 +95,7 @@ public class HeaderViewTictok extends RelativeLayout implements View.OnClickList
 			dialog.setCancelable(false);
 			dialog.getWindow()	.setBackgroundDrawableResource(android.R.color.transparent);
 			dialog.setContentView(R.layout.dialogsycn);
-			// The title id is taken from com.facebook.R, so dialogsycn must contain a view with
-			// that id or findViewById returns null.
-			TextView title = (TextView) dialog.findViewById(com.facebook.R.id.title);
+			TextView title = (TextView) dialog.findViewById(R.id.title);
 			title.setText("ต้องการล็อคเอาท์ Tiktok");
 			TextView Subtitle = (TextView) dialog.findViewById(R.id.massmess);
 			Subtitle.setText("คุณต้องการล็อคเอาท์ยูสเชอร์นี้ออกจาก Tiktok ?");

@@ -86,9 +86,7 @@ public class AdapterTiktokNotlogin extends RecyclerView.Adapter<AdapterTiktokNot
 
         public ItemHolder(View itemView) {
             super(itemView);
-            // The id comes from com.facebook.R. The lookup only finds the view if the layout's
-            // title view uses that same id value, otherwise name is null and binding throws.
-            name = itemView.findViewById(com.facebook.R.id.title);
+            name = itemView.findViewById(R.id.title);
             artist = itemView.findViewById(R.id.artist);;
             iv = itemView.findViewById(R.id.list_image);
             artist1 = itemView.findViewById(R.id.artist1);
