@@ -88,10 +88,10 @@ public class HeaderViewDownloadLinkYoutobe extends RelativeLayout implements Vie
                     // From 201 rows on, the oldest row is deleted only when the link is saved.
                     if (databaseaddlink.SelectAllData().size() < 201) {
                         try {
-                            HashMap<String, String> samplelatlon = databaseaddlink.SelectLink(Confix.link_url);
+                            HashMap<String, String> storedRow = databaseaddlink.SelectLink(Confix.link_url);
                             // A null result from SelectLink means the link is not stored yet. Any
                             // other result means a duplicate, which is not saved again.
-                            if (samplelatlon == null) {
+                            if (storedRow == null) {
                                 Savedata();
                             } else {
                                 showDialogOne(context, "This information has been saved.", "OK", 0);
@@ -103,8 +103,8 @@ public class HeaderViewDownloadLinkYoutobe extends RelativeLayout implements Vie
                         // entry is dropped before a new one is saved. Exceptions in either branch
                         // are dropped with no message.
                         try {
-                            HashMap<String, String> samplelatlon = databaseaddlink.SelectLink(Confix.link_url);
-                            if (samplelatlon == null) {
+                            HashMap<String, String> storedRow = databaseaddlink.SelectLink(Confix.link_url);
+                            if (storedRow == null) {
                                 databaseaddlink.DeleteData(databaseaddlink.SelectAllData().get(0).get("Code"));
                                 Savedata();
                             } else {
