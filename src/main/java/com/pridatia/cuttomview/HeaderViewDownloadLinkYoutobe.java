@@ -180,7 +180,7 @@ public class HeaderViewDownloadLinkYoutobe extends RelativeLayout implements Vie
             // InsertData throws.
             check_step = 1;
             click_packget.setImageResource(R.drawable.fav_active_icon);
-            databaseaddlink.InsertData(null, Confix.link_url, sdf.format(date).toString(), Confix.name_link, "", "", "", "","", "", "");
+            databaseaddlink.InsertData(null, Confix.link_url, sdf.format(date), Confix.name_link, "", "", "", "","", "", "");
         } catch (Exception e) {
 
         }
