@@ -48,7 +48,7 @@ public class AdapterAddlink extends RecyclerView.Adapter<AdapterAddlink.ItemHold
     public void onBindViewHolder(final ItemHolder holder, final int position) {
         // SelectAllData() is called again for each field of each bound row, and every result is
         // indexed by the same position.
-        holder.continent.setText(databaseaddlink.SelectAllData().get(position).get("col1").toString());
+        holder.link.setText(databaseaddlink.SelectAllData().get(position).get("col1").toString());
         // A col3 of two or more characters is shown as the name. An empty or one-character value
         // shows "Name" instead. A missing col3 throws NullPointerException here.
         if (databaseaddlink.SelectAllData().get(position).get("col3").length() > 1) {
@@ -100,7 +100,7 @@ public class AdapterAddlink extends RecyclerView.Adapter<AdapterAddlink.ItemHold
     }
 
     public class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private TextView name, continent;
+        private TextView name, link;
         private ImageView list_image;
 
         private ImageView editedata;
@@ -110,7 +110,7 @@ public class AdapterAddlink extends RecyclerView.Adapter<AdapterAddlink.ItemHold
             super(itemView);
 
             name = itemView.findViewById(R.id.text_title);
-            continent = itemView.findViewById(R.id.text_playboox);
+            link = itemView.findViewById(R.id.text_playboox);
             list_image = itemView.findViewById(R.id.play);
 
             editedata = itemView.findViewById(R.id.editedata);

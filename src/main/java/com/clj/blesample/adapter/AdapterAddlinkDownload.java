@@ -48,10 +48,10 @@ public class AdapterAddlinkDownload extends RecyclerView.Adapter<AdapterAddlinkD
         // toString() on a missing col3 or col1 throws NullPointerException. An empty col3 shows a
         // blank name, because no fallback text is applied here.
         holder.name.setText(SelectAllDataAll.get(position).get("col3").toString());
-        holder.continent.setText(SelectAllDataAll.get(position).get("col1").toString());
+        holder.link.setText(SelectAllDataAll.get(position).get("col1").toString());
         // col1 is still written but hidden, so only the name is visible in the shared
         // activity_item_addlink_box layout.
-        holder.continent.setVisibility(View.GONE);
+        holder.link.setVisibility(View.GONE);
         // true shows the pause icon and false shows the play icon. The flag list decides this, not
         // the row data.
         if (dataList.get(position)) {
@@ -97,7 +97,7 @@ public class AdapterAddlinkDownload extends RecyclerView.Adapter<AdapterAddlinkD
     }
 
     public class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private TextView name, continent;
+        private TextView name, link;
         private ImageView list_image;
         private ImageView editedata;
 
@@ -106,7 +106,7 @@ public class AdapterAddlinkDownload extends RecyclerView.Adapter<AdapterAddlinkD
             super(itemView);
 
             name = itemView.findViewById(R.id.text_title);
-            continent = itemView.findViewById(R.id.text_playboox);
+            link = itemView.findViewById(R.id.text_playboox);
             list_image = itemView.findViewById(R.id.play);
             editedata = itemView.findViewById(R.id.editedata);
             itemView.setOnClickListener(this);

@@ -44,7 +44,7 @@ public class AdapterAddlinkDownloadyoutube extends RecyclerView.Adapter<AdapterA
         // toString() on a missing col3 or col1 throws NullPointerException. Unlike the download
         // list, col1 stays visible here.
         holder.name.setText(databaseaddlink.get(position).get("col3").toString());
-        holder.continent.setText(databaseaddlink.get(position).get("col1").toString());
+        holder.link.setText(databaseaddlink.get(position).get("col1").toString());
 
         // true shows the pause icon. false shows arrow_right_icon_ rather than the play icon used
         // by the other link lists.
@@ -86,7 +86,7 @@ public class AdapterAddlinkDownloadyoutube extends RecyclerView.Adapter<AdapterA
     }
 
     public class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private TextView name, continent;
+        private TextView name, link;
         private ImageView list_image;
         private ImageView editedata;
 
@@ -94,7 +94,7 @@ public class AdapterAddlinkDownloadyoutube extends RecyclerView.Adapter<AdapterA
         public ItemHolder(View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.text_title);
-            continent = itemView.findViewById(R.id.text_playboox);
+            link = itemView.findViewById(R.id.text_playboox);
             list_image = itemView.findViewById(R.id.play);
             editedata = itemView.findViewById(R.id.editedata);
             itemView.setOnClickListener(this);

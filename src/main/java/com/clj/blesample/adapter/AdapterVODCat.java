@@ -48,7 +48,7 @@ public class AdapterVODCat extends RecyclerView.Adapter<AdapterVODCat.ItemHolder
         // The logo is shown until the cover has loaded.
         Glide.with(context).load( dataList.getVodList().get(position).getVod_cover()).placeholder(R.drawable.logo_psi).into(holder.list_image);
         holder.name.setText( dataList.getVodList().get(position).getVod_name());
-        holder.continent.setText( dataList.getVodList().get(position).getVod_description());
+        holder.description.setText( dataList.getVodList().get(position).getVod_description());
         // Joining with "" makes the count a String. Passing a bare int to setText would be taken
         // as a string resource id.
         holder.artist1.setText("" + dataList.getVodList().get(position).getVod_views());
@@ -83,7 +83,7 @@ public class AdapterVODCat extends RecyclerView.Adapter<AdapterVODCat.ItemHolder
 
     public class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        private TextView name, continent, artist1;
+        private TextView name, description, artist1;
         private ImageView list_image;
         RelativeLayout set_onclick_bg;
         private ImageView imageey;
@@ -92,7 +92,7 @@ public class AdapterVODCat extends RecyclerView.Adapter<AdapterVODCat.ItemHolder
         public ItemHolder(View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.title);
-            continent = itemView.findViewById(R.id.artist);
+            description = itemView.findViewById(R.id.artist);
             artist1 = itemView.findViewById(R.id.artist1);
             list_image = itemView.findViewById(R.id.list_image);
             set_onclick_bg = itemView.findViewById(R.id.set_onclick_bg);

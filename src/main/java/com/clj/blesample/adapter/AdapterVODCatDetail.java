@@ -50,7 +50,7 @@ public class AdapterVODCatDetail extends RecyclerView.Adapter<AdapterVODCatDetai
         Glide.with(context).load( dataList.getVod_cover()).placeholder(R.drawable.logo_psi).into(holder.list_image);
         // The row position indexes episodes within the chosen season only.
         holder.name.setText( dataList.getVod_season().get(potition_has_one_episode_status).getVod_season_episode().get(position).getVod_episode_name());
-        holder.continent.setText( dataList.getVod_season().get(potition_has_one_episode_status).getVod_season_episode().get(position).getVod_episode_description());
+        holder.description.setText( dataList.getVod_season().get(potition_has_one_episode_status).getVod_season_episode().get(position).getVod_episode_description());
 
     }
 
@@ -81,14 +81,14 @@ public class AdapterVODCatDetail extends RecyclerView.Adapter<AdapterVODCatDetai
 
     public class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        private TextView name, continent, artist1;
+        private TextView name, description, artist1;
         private ImageView list_image;
         RelativeLayout set_onclick_bg;
 
         public ItemHolder(View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.title);
-            continent = itemView.findViewById(R.id.artist);
+            description = itemView.findViewById(R.id.artist);
             artist1 = itemView.findViewById(R.id.artist1);
             list_image = itemView.findViewById(R.id.list_image);
             set_onclick_bg = itemView.findViewById(R.id.set_onclick_bg);
