@@ -58,9 +58,9 @@ public class DataLinkCustom extends SQLiteOpenHelper{
     }
     
     //----------️------------️-Function Insert------------️-------------️
-    public long InsertData(String Code,String User_accout,String User_password,
-    		String User_name,String User_lastname,String User_tell,String User_email,
-    		String User_blood,String User_disease,String User_gender,String User_10){
+    public long InsertData(String Code,String col1,String col2,
+    		String col3,String col4,String col5,String col6,
+    		String col7,String col8,String col9,String col10){
     	
     	// db contains full permission to both read and write in SQLite db
 	   try {
@@ -69,16 +69,16 @@ public class DataLinkCustom extends SQLiteOpenHelper{
     	   // Code goes into INTEGER PRIMARY KEY AUTOINCREMENT. With null, SQLite assigns the next
     	   // id. With an existing id or non-numeric text, the insert fails.
     	   values.put(COLUMN_ID, Code);
-    	   values.put(COL_1, User_accout);
-    	   values.put(COL_2, User_password);
-    	   values.put(COL_3, User_name);
-    	   values.put(COL_4, User_lastname);
-    	   values.put(COL_5, User_tell);
-		   values.put(COL_6, User_email);
-		   values.put(COL_7, User_blood);
-		   values.put(COL_8, User_disease);
-		   values.put(COL_9, User_gender);
-		   values.put(COL_10, User_10);
+    	   values.put(COL_1, col1);
+    	   values.put(COL_2, col2);
+    	   values.put(COL_3, col3);
+    	   values.put(COL_4, col4);
+    	   values.put(COL_5, col5);
+		   values.put(COL_6, col6);
+		   values.put(COL_7, col7);
+		   values.put(COL_8, col8);
+		   values.put(COL_9, col9);
+		   values.put(COL_10, col10);
     	   // insert() reports failure by returning -1, not by throwing. So -1 means either a
     	   // failed insert or an exception caught below.
     	   long Return = db.insert(TABLE_NAME, null, values);//(table name, values)
@@ -321,22 +321,22 @@ public class DataLinkCustom extends SQLiteOpenHelper{
      * The row is chosen by Code, which is never changed. All ten columns are overwritten, and a
      * null argument writes NULL. Returns 0 when no row has that Code.
      */
-    public long UpdateData(String Code,String User_accout,String User_password,String User_name,
-    		String User_lastname,String User_tell,String User_email,String User_blood,String User_disease, String User_gender,String User_gender1){
+    public long UpdateData(String Code,String col1,String col2,String col3,
+    		String col4,String col5,String col6,String col7,String col8, String col9,String col10){
     	try {
 			SQLiteDatabase db = this.getWritableDatabase();
 	    	
 	    	ContentValues values = new ContentValues();
-	    	values.put(COL_1, User_accout);
-	    	values.put(COL_2, User_password);
-	    	values.put(COL_3, User_name);
-	    	values.put(COL_4, User_lastname);
-	    	values.put(COL_5, User_tell);
-			values.put(COL_6, User_email);
-			values.put(COL_7, User_blood);
-			values.put(COL_8, User_disease);
-			values.put(COL_9, User_gender);
-			values.put(COL_10, User_gender1);
+	    	values.put(COL_1, col1);
+	    	values.put(COL_2, col2);
+	    	values.put(COL_3, col3);
+	    	values.put(COL_4, col4);
+	    	values.put(COL_5, col5);
+			values.put(COL_6, col6);
+			values.put(COL_7, col7);
+			values.put(COL_8, col8);
+			values.put(COL_9, col9);
+			values.put(COL_10, col10);
 
 	    	
 	    	long RowAffect = db.update(TABLE_NAME, values, 

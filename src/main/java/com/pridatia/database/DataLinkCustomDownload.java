@@ -58,9 +58,9 @@ public class DataLinkCustomDownload extends SQLiteOpenHelper{
     }
     
     //----------️------------️-Function Insert------------️-------------️
-    public long InsertData(String Code,String User_accout,String User_password,
-						   String User_name,String User_lastname,String User_tell,String User_email,
-						   String User_blood,String User_disease,String User_gender,String User_10){
+    public long InsertData(String Code,String col1,String col2,
+						   String col3,String col4,String col5,String col6,
+						   String col7,String col8,String col9,String col10){
 
     	// db contains full permission to both read and write in SQLite db
 	   try {
@@ -69,16 +69,16 @@ public class DataLinkCustomDownload extends SQLiteOpenHelper{
     	   // A null Code lets SQLite assign the id. A duplicate or non-numeric Code makes insert
     	   // return -1.
     	   values.put(COLUMN_ID, Code);
-    	   values.put(COL_1, User_accout);
-    	   values.put(COL_2, User_password);
-    	   values.put(COL_3, User_name);
-    	   values.put(COL_4, User_lastname);
-    	   values.put(COL_5, User_tell);
-		   values.put(COL_6, User_email);
-		   values.put(COL_7, User_blood);
-		   values.put(COL_8, User_disease);
-		   values.put(COL_9, User_gender);
-		   values.put(COL_10, User_10);
+    	   values.put(COL_1, col1);
+    	   values.put(COL_2, col2);
+    	   values.put(COL_3, col3);
+    	   values.put(COL_4, col4);
+    	   values.put(COL_5, col5);
+		   values.put(COL_6, col6);
+		   values.put(COL_7, col7);
+		   values.put(COL_8, col8);
+		   values.put(COL_9, col9);
+		   values.put(COL_10, col10);
     	   long Return = db.insert(TABLE_NAME, null, values);//(table name, values)
     	   db.close();
     	   return Return;//return row id of the inserted row.
@@ -313,22 +313,22 @@ public class DataLinkCustomDownload extends SQLiteOpenHelper{
      * Code selects the row and stays unchanged. col1 to col10 are all replaced, with null
      * arguments written as NULL. Returns the number of rows changed.
      */
-    public long UpdateData(String Code,String User_accout,String User_password,String User_name,
-                           String User_lastname,String User_tell,String User_email,String User_blood,String User_disease, String User_gender,String User_gender1){
+    public long UpdateData(String Code,String col1,String col2,String col3,
+                           String col4,String col5,String col6,String col7,String col8, String col9,String col10){
     	try {
     		SQLiteDatabase db = this.getWritableDatabase();
 	    	
 	    	ContentValues values = new ContentValues();
-	    	values.put(COL_1, User_accout);
-	    	values.put(COL_2, User_password);
-	    	values.put(COL_3, User_name);
-	    	values.put(COL_4, User_lastname);
-	    	values.put(COL_5, User_tell);
-                values.put(COL_6, User_email);
-                values.put(COL_7, User_blood);
-                values.put(COL_8, User_disease);
-                values.put(COL_9, User_gender);
-                values.put(COL_10, User_gender1);
+	    	values.put(COL_1, col1);
+	    	values.put(COL_2, col2);
+	    	values.put(COL_3, col3);
+	    	values.put(COL_4, col4);
+	    	values.put(COL_5, col5);
+                values.put(COL_6, col6);
+                values.put(COL_7, col7);
+                values.put(COL_8, col8);
+                values.put(COL_9, col9);
+                values.put(COL_10, col10);
 	    	
 	    	long RowAffect = db.update(TABLE_NAME, values, 
 	    			" "+COLUMN_ID+" = ?",

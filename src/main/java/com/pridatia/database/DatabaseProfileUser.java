@@ -65,23 +65,23 @@ public class DatabaseProfileUser  extends SQLiteOpenHelper {
 
     /**
      * Returns the new row id, or -1 on failure. A null Code lets SQLite assign the key. A Code
-     * that already exists violates the primary key, so the result is -1. User_10 fills col10.
+     * that already exists violates the primary key, so the result is -1.
      */
-    public long  InsertData(String Code, String User_accout, String User_password, String User_name, String User_lastname, String User_tell,String User_email,String User_blood, String User_disease,String User_gender,String User_10) {
+    public long  InsertData(String Code, String col1, String col2, String col3, String col4, String col5,String col6,String col7, String col8,String col9,String col10) {
         try {
             SQLiteDatabase database = this.getWritableDatabase();
             ContentValues cv = new ContentValues();
             cv.put(COLUMN_ID, Code);
-            cv.put(COL_1, User_accout);
-            cv.put(COL_2, User_password);
-            cv.put(COL_3, User_name);
-            cv.put(COL_4, User_lastname);
-            cv.put(COL_5, User_tell);
-            cv.put(COL_6, User_email);
-            cv.put(COL_7, User_blood);
-            cv.put(COL_8, User_disease);
-            cv.put(COL_9, User_gender);
-            cv.put(COL_10, User_10);
+            cv.put(COL_1, col1);
+            cv.put(COL_2, col2);
+            cv.put(COL_3, col3);
+            cv.put(COL_4, col4);
+            cv.put(COL_5, col5);
+            cv.put(COL_6, col6);
+            cv.put(COL_7, col7);
+            cv.put(COL_8, col8);
+            cv.put(COL_9, col9);
+            cv.put(COL_10, col10);
             long rowId = database.insert(TABLE_NAME, null, cv);
             // Closing here means each call pays for reopening the database.
             database.close();
@@ -238,22 +238,22 @@ public class DatabaseProfileUser  extends SQLiteOpenHelper {
 
     /**
      * Replaces col1 to col10 for the given Code and leaves Code unchanged. Returns the affected
-     * row count, which is 0 if the Code is absent, or -1 on error. User_gender1 goes to col10.
+     * row count, which is 0 if the Code is absent, or -1 on error.
      */
-    public long UpdateData(String Code, String User_accout, String User_password, String User_name, String User_lastname, String User_tell,String User_email,String User_blood, String User_disease,String User_gender,String User_gender1) {
+    public long UpdateData(String Code, String col1, String col2, String col3, String col4, String col5,String col6,String col7, String col8,String col9,String col10) {
         try {
             SQLiteDatabase database = this.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            contentValues.put(COL_1, User_accout);
-            contentValues.put(COL_2, User_password);
-            contentValues.put(COL_3, User_name);
-            contentValues.put(COL_4, User_lastname);
-            contentValues.put(COL_5, User_tell);
-            contentValues.put(COL_6, User_email);
-            contentValues.put(COL_7, User_blood);
-            contentValues.put(COL_8, User_disease);
-            contentValues.put(COL_9, User_gender);
-            contentValues.put(COL_10, User_gender1);
+            contentValues.put(COL_1, col1);
+            contentValues.put(COL_2, col2);
+            contentValues.put(COL_3, col3);
+            contentValues.put(COL_4, col4);
+            contentValues.put(COL_5, col5);
+            contentValues.put(COL_6, col6);
+            contentValues.put(COL_7, col7);
+            contentValues.put(COL_8, col8);
+            contentValues.put(COL_9, col9);
+            contentValues.put(COL_10, col10);
 
 
             long rowId = database.update(TABLE_NAME, contentValues

@@ -63,10 +63,10 @@ public abstract class TenColumnTable extends SQLiteOpenHelper {
     /**
      * Returns the new row id, or -1 on failure. A null Code lets SQLite assign the key.
      */
-    public long InsertData(String Code, String User_accout, String User_password, String User_name, String User_lastname, String User_tell, String User_email, String User_blood, String User_disease, String User_gender, String User_10) {
+    public long InsertData(String Code, String col1, String col2, String col3, String col4, String col5, String col6, String col7, String col8, String col9, String col10) {
         try {
             SQLiteDatabase database = this.getWritableDatabase();
-            ContentValues cv = columns(User_accout, User_password, User_name, User_lastname, User_tell, User_email, User_blood, User_disease, User_gender, User_10);
+            ContentValues cv = columns(col1, col2, col3, col4, col5, col6, col7, col8, col9, col10);
             cv.put(COLUMN_ID, Code);
             long rowId = database.insert(TABLE_NAME, null, cv);
             database.close();
@@ -102,10 +102,10 @@ public abstract class TenColumnTable extends SQLiteOpenHelper {
      * Replaces col1 to col10 of the row with this Code. Returns the affected row count, 0 if the
      * Code is absent, or -1 on error.
      */
-    public long UpdateData(String Code, String User_accout, String User_password, String User_name, String User_lastname, String User_tell, String User_email, String User_blood, String User_disease, String User_gender, String User_gender1) {
+    public long UpdateData(String Code, String col1, String col2, String col3, String col4, String col5, String col6, String col7, String col8, String col9, String col10) {
         try {
             SQLiteDatabase database = this.getWritableDatabase();
-            ContentValues contentValues = columns(User_accout, User_password, User_name, User_lastname, User_tell, User_email, User_blood, User_disease, User_gender, User_gender1);
+            ContentValues contentValues = columns(col1, col2, col3, col4, col5, col6, col7, col8, col9, col10);
             long rowId = database.update(TABLE_NAME, contentValues, COLUMN_ID + " = ?", new String[]{String.valueOf(Code)});
             database.close();
             return rowId;
