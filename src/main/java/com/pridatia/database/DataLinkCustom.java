@@ -81,10 +81,10 @@ public class DataLinkCustom extends SQLiteOpenHelper{
 		   values.put(COL_10, col10);
     	   // insert() reports failure by returning -1, not by throwing. So -1 means either a
     	   // failed insert or an exception caught below.
-    	   long Return = db.insert(TABLE_NAME, null, values);//(table name, values)
+    	   long rowId = db.insert(TABLE_NAME, null, values);//(table name, values)
     	   db.close();
     	   
-    	   return Return;//return row id of the inserted row.
+    	   return rowId;//return row id of the inserted row.
 		} catch (Exception e) {
 			return -1;
 		}

@@ -79,9 +79,9 @@ public class DataLinkCustomDownload extends SQLiteOpenHelper{
 		   values.put(COL_8, col8);
 		   values.put(COL_9, col9);
 		   values.put(COL_10, col10);
-    	   long Return = db.insert(TABLE_NAME, null, values);//(table name, values)
+    	   long rowId = db.insert(TABLE_NAME, null, values);//(table name, values)
     	   db.close();
-    	   return Return;//return row id of the inserted row.
+    	   return rowId;//return row id of the inserted row.
 		} catch (Exception e) {
 			// Exceptions, such as the database failing to open, also map to -1.
 			return -1;

@@ -38,9 +38,9 @@ public class DataLinkYoutube extends TenColumnTable {
     public long DeleteData(String Code) {
         try {
             SQLiteDatabase database = this.getWritableDatabase();
-            long rowId = database.delete(TABLE_NAME, COLUMN_ID + " = ?", new String[]{String.valueOf(Code)});
+            long rowsAffected = database.delete(TABLE_NAME, COLUMN_ID + " = ?", new String[]{String.valueOf(Code)});
             database.close();
-            return rowId;
+            return rowsAffected;
         } catch (Exception ex) {
             return -1;
         }

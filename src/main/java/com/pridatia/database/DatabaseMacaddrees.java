@@ -263,11 +263,11 @@ public class DatabaseMacaddrees extends SQLiteOpenHelper {
             contentValues.put(COL_10, col10);
 
 
-            long rowId = database.update(TABLE_NAME, contentValues
+            long rowsAffected = database.update(TABLE_NAME, contentValues
 
                     , " " + COLUMN_ID + " = ?", new String[]{String.valueOf(Code)});
             database.close();
-            return rowId;
+            return rowsAffected;
         } catch (Exception ex) {
             return -1;
         }
@@ -280,9 +280,9 @@ public class DatabaseMacaddrees extends SQLiteOpenHelper {
     public long DeleteData(String Code) {
         try {
             SQLiteDatabase database = this.getWritableDatabase();
-            long rowId = database.delete(TABLE_NAME, COLUMN_ID + " = ?", new String[]{String.valueOf(Code)});
+            long rowsAffected = database.delete(TABLE_NAME, COLUMN_ID + " = ?", new String[]{String.valueOf(Code)});
             database.close();
-            return rowId;
+            return rowsAffected;
         } catch (Exception ex) {
             return -1;
         }

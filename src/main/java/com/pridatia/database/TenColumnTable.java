@@ -106,9 +106,9 @@ public abstract class TenColumnTable extends SQLiteOpenHelper {
         try {
             SQLiteDatabase database = this.getWritableDatabase();
             ContentValues contentValues = columns(col1, col2, col3, col4, col5, col6, col7, col8, col9, col10);
-            long rowId = database.update(TABLE_NAME, contentValues, COLUMN_ID + " = ?", new String[]{String.valueOf(Code)});
+            long rowsAffected = database.update(TABLE_NAME, contentValues, COLUMN_ID + " = ?", new String[]{String.valueOf(Code)});
             database.close();
-            return rowId;
+            return rowsAffected;
         } catch (Exception ex) {
             return -1;
         }
