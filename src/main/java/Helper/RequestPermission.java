@@ -162,7 +162,7 @@ public class RequestPermission {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 bluetoothListener.onPermissionBluetoothSuccess();
             } else {
-                bluetoothListener.onPermissionฺBluetoothError();
+                bluetoothListener.onPermissionBluetoothError();
             }
         } else if (requestCode == REQUESTCODE_PERMISSION_CAMERA) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -193,7 +193,7 @@ public class RequestPermission {
     public interface PermissionBluetoothListener {
         void onPermissionBluetoothSuccess();
 
-        void onPermissionฺBluetoothError();
+        void onPermissionBluetoothError();
     }
 
     public interface PermissionCameraListener {

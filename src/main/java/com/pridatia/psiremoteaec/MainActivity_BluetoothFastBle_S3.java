@@ -91,7 +91,7 @@ public class MainActivity_BluetoothFastBle_S3 extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onPermissionฺBluetoothError() {
+                    public void onPermissionBluetoothError() {
                         Toast.makeText(getApplicationContext(), "Please allow Bluetooth.", Toast.LENGTH_SHORT).show();
                     }
                 });
