@@ -19,8 +19,6 @@ for aar in $T/aar/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   if [ -n "$p" ] && [ "$p" != androidx.cardview ]; then PKGS+=("$p"); fi
 done
-# com.facebook.R: the code reads com.facebook.R.id.title, a package no Facebook AAR names itself
-PKGS+=(com.facebook)
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" \
   -I "$FRAMEWORK" -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$EXTRA"
