@@ -69,7 +69,7 @@ public class MainActicityAddLinkDetailYoutube extends HeaderActivity implements 
 				// of the row at Confix.potition_adlink still equal the fields. Otherwise a save
 				// prompt appears only for text containing "http"; any other text leaves without
 				// saving.
-				if( ( ( String ) ( databaseaddlink.SelectAllData()).get( Confix.potition_adlink ).get( "col1" ) ).equals( name_vedio_1.getText().toString() )  && ( ( String ) ( databaseaddlink.SelectAllData()).get( Confix.potition_adlink ).get( "col3" ) ).equals( name_title.getText().toString() ) )
+				if( databaseaddlink.SelectAllData().get( Confix.potition_adlink ).get( "col1" ).equals( name_vedio_1.getText().toString() )  && databaseaddlink.SelectAllData().get( Confix.potition_adlink ).get( "col3" ).equals( name_title.getText().toString() ) )
 				{
 					finish();
 				}
@@ -117,9 +117,9 @@ public class MainActicityAddLinkDetailYoutube extends HeaderActivity implements 
 		name_vedio_1 = ( EditText ) findViewById( R.id.name_vedio_1 );
 		// The link field cannot take focus, so typing changes only the title here.
 		name_vedio_1.setFocusable( false );
-			name_vedio_1.setText( ( ( String ) ( databaseaddlink.SelectAllData()).get( Confix.potition_adlink ).get( "col1" ) ) );
+			name_vedio_1.setText( databaseaddlink.SelectAllData().get( Confix.potition_adlink ).get( "col1" ) );
 			name_title = ( EditText ) findViewById( R.id.name_title );
-		name_title.setText( ( ( String ) ( databaseaddlink.SelectAllData()).get( Confix.potition_adlink ).get( "col3" ) )  );
+		name_title.setText( databaseaddlink.SelectAllData().get( Confix.potition_adlink ).get( "col3" )  );
 			Button edite_link = ( Button ) findViewById( R.id.edite_link );
 			edite_link.setOnClickListener(
 					new View.OnClickListener()
@@ -163,7 +163,7 @@ public class MainActicityAddLinkDetailYoutube extends HeaderActivity implements 
 		 {
 			// Same rule as the back controls: unchanged fields leave at once, an edited "http"
 			// link prompts, other text is dropped.
-			if( ( ( String ) ( databaseaddlink.SelectAllData()).get( Confix.potition_adlink ).get( "col1" ) ).equals( name_vedio_1.getText().toString() )  && ( ( String ) ( databaseaddlink.SelectAllData()).get( Confix.potition_adlink ).get( "col3" ) ).equals( name_title.getText().toString() ) )
+			if( databaseaddlink.SelectAllData().get( Confix.potition_adlink ).get( "col1" ).equals( name_vedio_1.getText().toString() )  && databaseaddlink.SelectAllData().get( Confix.potition_adlink ).get( "col3" ).equals( name_title.getText().toString() ) )
 				{
 					finish();
 				}
@@ -296,7 +296,7 @@ public class MainActicityAddLinkDetailYoutube extends HeaderActivity implements 
 								{
 									// The row is deleted by its "Code" value, read fresh from the
 									// row at Confix.potition_adlink.
-									databaseaddlink.DeleteData( ( ( String ) ( databaseaddlink.SelectAllData()).get( Confix.potition_adlink ).get( "Code" ) ) );
+									databaseaddlink.DeleteData( databaseaddlink.SelectAllData().get( Confix.potition_adlink ).get( "Code" ) );
 									finish();
 								}
 							else
@@ -308,7 +308,7 @@ public class MainActicityAddLinkDetailYoutube extends HeaderActivity implements 
 									// The row keeps its Code; the link, date and title are
 									// rewritten, and the seven trailing fields are set to empty
 									// strings.
-									databaseaddlink.UpdateData( ( ( String ) ( databaseaddlink.SelectAllData()).get( Confix.potition_adlink ).get( "Code" ) ) , name_vedio_1.getText().toString() , sdf.format( currentDate ).toString() , name_title.getText().toString() , "" , "" , "" , "" , "" , "" , "" );
+									databaseaddlink.UpdateData( databaseaddlink.SelectAllData().get( Confix.potition_adlink ).get( "Code" ) , name_vedio_1.getText().toString() , sdf.format( currentDate ).toString() , name_title.getText().toString() , "" , "" , "" , "" , "" , "" , "" );
 									finish();
 								}
 						}
@@ -342,7 +342,7 @@ public class MainActicityAddLinkDetailYoutube extends HeaderActivity implements 
 						 {
 								SimpleDateFormat sdf = new SimpleDateFormat( "dd-MM-yyyy" );
 								Date currentDate = new Date();
-								databaseaddlink.UpdateData( ( ( String ) ( databaseaddlink.SelectAllData()).get( Confix.potition_adlink ).get( "Code" ) ) , name_vedio_1.getText().toString() , sdf.format( currentDate ).toString() , name_title.getText().toString() , "" , "" , "" , "" , "" , "" , "" );
+								databaseaddlink.UpdateData( databaseaddlink.SelectAllData().get( Confix.potition_adlink ).get( "Code" ) , name_vedio_1.getText().toString() , sdf.format( currentDate ).toString() , name_title.getText().toString() , "" , "" , "" , "" , "" , "" , "" );
 							finish();
 							}
 				}

@@ -145,10 +145,9 @@ public class MainActicityAddLinkDownload extends HeaderActivity implements Dialo
                         alert1.show();
                         // Button colors can only be set after show(), since AlertDialog.getButton
                         // returns null before the dialog is shown.
-                        View view1 = alert1.getButton(DialogInterface.BUTTON_NEGATIVE);
-                        Button positiveButton = (Button) view1;
-                        positiveButton.setTextColor(Color.WHITE);
-                        positiveButton = (Button) alert1.getButton(DialogInterface.BUTTON_POSITIVE);
+                        Button negativeButton = alert1.getButton(DialogInterface.BUTTON_NEGATIVE);
+                        negativeButton.setTextColor(Color.WHITE);
+                        Button positiveButton = alert1.getButton(DialogInterface.BUTTON_POSITIVE);
                         positiveButton.setTextColor(Color.WHITE);
                     }else {
                         DialogData("You can’t download playlist");
@@ -487,8 +486,7 @@ public class MainActicityAddLinkDownload extends HeaderActivity implements Dialo
         });
         AlertDialog alert1 = dialog1.create();
         alert1.show();
-        View view1 = alert1.getButton(DialogInterface.BUTTON_POSITIVE);
-        Button positiveButton = (Button) view1;
+        Button positiveButton = alert1.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveButton.setTextColor(Color.WHITE);
     }
     public void displayalert() {
@@ -526,7 +524,7 @@ public class MainActicityAddLinkDownload extends HeaderActivity implements Dialo
                 // POSITION arrives as a decimal string and is used as an index into
                 // SelectAllData(); col1 of that row holds the URL.
                 int poti_POSITION=Integer.valueOf(intent.getStringExtra("POSITION"));
-                String urldownload=((HashMap<String, String>) databaseaddlink.SelectAllData().get(poti_POSITION)).get("col1").toString();
+                String urldownload=databaseaddlink.SelectAllData().get(poti_POSITION).get("col1").toString();
                 if(urldownload.length()>10){
                     // Clears the previous selection flag before moving poti, so at most one entry
                     // in dataList is true. A row past a list rebuilt shorter since has no flag.
@@ -535,7 +533,7 @@ public class MainActicityAddLinkDownload extends HeaderActivity implements Dialo
                     }
                     poti=poti_POSITION;
                     dataList.set(poti_POSITION,true);
-                    String hrf_url=((HashMap<String, String>) databaseaddlink.SelectAllData().get(poti_POSITION)).get("col1");
+                    String hrf_url=databaseaddlink.SelectAllData().get(poti_POSITION).get("col1");
                     // Links are sent with an empty playlist, so only the 0x30 0x01 video frame
                     // goes out.
                     sendUrlToStb("",hrf_url,true);
