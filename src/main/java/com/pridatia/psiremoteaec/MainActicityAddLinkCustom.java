@@ -123,7 +123,7 @@ public class MainActicityAddLinkCustom extends HeaderActivity implements DialogC
                             if (databaseaddlink.SelectAllData().size() < 201) {
                                 databaseaddlink.InsertData(null,
                                         name_vedio_1.getText().toString(),
-                                        formatter.format(date).toString(),
+                                        formatter.format(date),
                                         "Untitle",
                                         "",
                                         "",

@@ -307,7 +307,7 @@ public class MainActicityAddLinkDetail extends HeaderActivity implements DialogC
                     databaseaddlink.UpdateData(
                             databaseaddlink.SelectAllData().get(Confix.potition_adlink).get("Code"),
                             name_vedio_1.getText().toString(),
-                            sdf.format(date).toString(),
+                            sdf.format(date),
                             name_title.getText().toString(),
                             "",
                             "",
@@ -343,7 +343,7 @@ public class MainActicityAddLinkDetail extends HeaderActivity implements DialogC
                 databaseaddlink.UpdateData(
                         databaseaddlink.SelectAllData().get(Confix.potition_adlink).get("Code"),
                         name_vedio_1.getText().toString(),
-                        sdf.format(date).toString(),
+                        sdf.format(date),
                         name_title.getText().toString(),
                         "",
                         "",

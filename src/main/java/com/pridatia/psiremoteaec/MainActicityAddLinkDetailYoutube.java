@@ -308,7 +308,7 @@ public class MainActicityAddLinkDetailYoutube extends HeaderActivity implements 
 									// The row keeps its Code; the link, date and title are
 									// rewritten, and the seven trailing fields are set to empty
 									// strings.
-									databaseaddlink.UpdateData( databaseaddlink.SelectAllData().get( Confix.potition_adlink ).get( "Code" ) , name_vedio_1.getText().toString() , sdf.format( currentDate ).toString() , name_title.getText().toString() , "" , "" , "" , "" , "" , "" , "" );
+									databaseaddlink.UpdateData( databaseaddlink.SelectAllData().get( Confix.potition_adlink ).get( "Code" ) , name_vedio_1.getText().toString() , sdf.format( currentDate ) , name_title.getText().toString() , "" , "" , "" , "" , "" , "" , "" );
 									finish();
 								}
 						}
@@ -342,7 +342,7 @@ public class MainActicityAddLinkDetailYoutube extends HeaderActivity implements 
 						 {
 								SimpleDateFormat sdf = new SimpleDateFormat( "dd-MM-yyyy" );
 								Date currentDate = new Date();
-								databaseaddlink.UpdateData( databaseaddlink.SelectAllData().get( Confix.potition_adlink ).get( "Code" ) , name_vedio_1.getText().toString() , sdf.format( currentDate ).toString() , name_title.getText().toString() , "" , "" , "" , "" , "" , "" , "" );
+								databaseaddlink.UpdateData( databaseaddlink.SelectAllData().get( Confix.potition_adlink ).get( "Code" ) , name_vedio_1.getText().toString() , sdf.format( currentDate ) , name_title.getText().toString() , "" , "" , "" , "" , "" , "" , "" );
 							finish();
 							}
 				}

@@ -294,7 +294,7 @@ public class MainActicityAddLinkDetaildownload extends HeaderActivity implements
                     Date date = new Date();
                     // The row key is read again at confirm time; the seven trailing fields are
                     // always written as empty strings.
-                    databaseaddlink.UpdateData(databaseaddlink.SelectAllData().get(Confix.potition_adlink).get("Code"), name_vedio_1.getText().toString(), parseFormat.format(date).toString(), name_title.getText().toString(), "", "", "", "", "", "", "");
+                    databaseaddlink.UpdateData(databaseaddlink.SelectAllData().get(Confix.potition_adlink).get("Code"), name_vedio_1.getText().toString(), parseFormat.format(date), name_title.getText().toString(), "", "", "", "", "", "", "");
                     finish();
                 }
             }
@@ -329,7 +329,7 @@ public class MainActicityAddLinkDetaildownload extends HeaderActivity implements
             public void onClick(DialogInterface dialog, int id) {
                 SimpleDateFormat parseFormat = new SimpleDateFormat("dd-MM-yyyy");
                 Date date = new Date();
-                databaseaddlink.UpdateData(databaseaddlink.SelectAllData().get(Confix.potition_adlink).get("Code"), name_vedio_1.getText().toString(), parseFormat.format(date).toString(), name_title.getText().toString(), "", "", "", "", "", "", "");
+                databaseaddlink.UpdateData(databaseaddlink.SelectAllData().get(Confix.potition_adlink).get("Code"), name_vedio_1.getText().toString(), parseFormat.format(date), name_title.getText().toString(), "", "", "", "", "", "", "");
                 finish();
             }
         });

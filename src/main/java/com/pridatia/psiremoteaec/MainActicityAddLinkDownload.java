@@ -224,7 +224,7 @@ public class MainActicityAddLinkDownload extends HeaderActivity implements Dialo
                         // repeated URLs inside one file are all kept. Otherwise a URL that
                         // SelectLink already finds is skipped.
                         if(chek_totleSCheck==0){
-                            databaseaddlink.InsertData(null,GlobalVar.getJsonfile().getChannels().get(i).getChannel_url(), sdf.format(date).toString()
+                            databaseaddlink.InsertData(null,GlobalVar.getJsonfile().getChannels().get(i).getChannel_url(), sdf.format(date)
                                     ,GlobalVar.getJsonfile().getChannels().get(i).getChannel_name(),"","","","","","","");
                         }else{
                             // Any exception during lookup or insert skips that channel silently
@@ -232,7 +232,7 @@ public class MainActicityAddLinkDownload extends HeaderActivity implements Dialo
                             try{
                                 val= databaseaddlink.SelectLink(GlobalVar.getJsonfile().getChannels().get(i).getChannel_url());
                                 if(val==null) {
-                                    databaseaddlink.InsertData(null,GlobalVar.getJsonfile().getChannels().get(i).getChannel_url(), sdf.format(date).toString()
+                                    databaseaddlink.InsertData(null,GlobalVar.getJsonfile().getChannels().get(i).getChannel_url(), sdf.format(date)
                                             ,GlobalVar.getJsonfile().getChannels().get(i).getChannel_name(),"","","","","","","");
                                 }else{
                                     PSI_Debug.out("databaseaddlink");
@@ -252,7 +252,7 @@ public class MainActicityAddLinkDownload extends HeaderActivity implements Dialo
             }else   if (Name.equals(getString(R.string.function_CheckDownloadLink))) {
                 if(Status) {
                     PSI_Debug.out("Code "+ Data);
-                    M_GetLinkDownload sT  = new Gson().fromJson(Data.toString(), M_GetLinkDownload.class);
+                    M_GetLinkDownload sT  = new Gson().fromJson(Data, M_GetLinkDownload.class);
                     if(sT.isStatus()) {
                         // Prefills the input with the link the server returned; the progress
                         // dialog is not touched here.
@@ -524,7 +524,7 @@ public class MainActicityAddLinkDownload extends HeaderActivity implements Dialo
                 // POSITION arrives as a decimal string and is used as an index into
                 // SelectAllData(); col1 of that row holds the URL.
                 int poti_POSITION=Integer.valueOf(intent.getStringExtra("POSITION"));
-                String urldownload=databaseaddlink.SelectAllData().get(poti_POSITION).get("col1").toString();
+                String urldownload=databaseaddlink.SelectAllData().get(poti_POSITION).get("col1");
                 if(urldownload.length()>10){
                     // Clears the previous selection flag before moving poti, so at most one entry
                     // in dataList is true. A row past a list rebuilt shorter since has no flag.

@@ -475,7 +475,7 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
                 }
                 // Only a col1 value longer than 10 characters is sent. Shorter ones get a message
                 // dialog instead.
-                if (databaseaddlink.SelectAllData().get(count).get("col1").toString().length() > 10) {
+                if (databaseaddlink.SelectAllData().get(count).get("col1").length() > 10) {
                     check_onclick = true;
                     // The last playing row may be past a list that shrank since; it has no flag
                     // left to clear.

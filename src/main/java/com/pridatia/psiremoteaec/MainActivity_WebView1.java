@@ -181,7 +181,7 @@ public class MainActivity_WebView1 extends HeaderActivity implements AdvancedWeb
             @Override
             public void onPageFinished(WebView view, String url) {
 
-                onPageFinished_link = view.getUrl().toString();
+                onPageFinished_link = view.getUrl();
 
                 PSI_Debug.out(onPageFinished_link.indexOf('#'));
 
@@ -194,13 +194,13 @@ public class MainActivity_WebView1 extends HeaderActivity implements AdvancedWeb
 
 
                 String url_check = "";
-                if (view.getUrl().toString().length() > 30) {
-                    url_check = view.getUrl().toString().substring(0, 30);
+                if (view.getUrl().length() > 30) {
+                    url_check = view.getUrl().substring(0, 30);
                     PSI_Debug.out("url_check " + url_check);
                 }
 
                 // Only URLs longer than 40 characters reach the delayed script.
-                if (view.getUrl().toString().length() >= 40) {
+                if (view.getUrl().length() >= 40) {
 
                     if (view.getUrl().length() > 40) {
 
@@ -265,10 +265,10 @@ public class MainActivity_WebView1 extends HeaderActivity implements AdvancedWeb
             @Override
             public void onReceivedTitle(final WebView view, final String title) {
                 super.onReceivedTitle(view, title);
-                onPageFinished_link = view.getUrl().toString();
+                onPageFinished_link = view.getUrl();
 
                 // Title text without the "- YouTube" suffix is kept as the shared link name.
-                Confix.name_link = view.getTitle().toString().replace("- YouTube", "");
+                Confix.name_link = view.getTitle().replace("- YouTube", "");
 
                 PSI_Debug.out(onPageFinished_link.indexOf('#'));
 
@@ -279,7 +279,7 @@ public class MainActivity_WebView1 extends HeaderActivity implements AdvancedWeb
                 }
 
 
-                Uri intentUri = Uri.parse(view.getUrl().toString());
+                Uri intentUri = Uri.parse(view.getUrl());
 
 
                 String title_ = title;
@@ -288,14 +288,14 @@ public class MainActivity_WebView1 extends HeaderActivity implements AdvancedWeb
                 }
 
                 String url_check = "";
-                if (view.getUrl().toString().length() > 30) {
-                    url_check = view.getUrl().toString().substring(0, 30);
+                if (view.getUrl().length() > 30) {
+                    url_check = view.getUrl().substring(0, 30);
                     PSI_Debug.out("url_check " + url_check);
                 }
 
                 // URLs under 40 chars, and any page that is not a mobile watch page, reset the
                 // header icon.
-                if (view.getUrl().toString().length() < 40) {
+                if (view.getUrl().length() < 40) {
                     headerView.setTextImageLoadhit();
                 } else {
 
@@ -367,7 +367,7 @@ public class MainActivity_WebView1 extends HeaderActivity implements AdvancedWeb
                             Confix.getNameChanel = title;
                             Confix.getByChanel = title;
                             Confix.getVisitChanel = title;
-                            Confix.getUrlImage = (view.getUrl().toString());
+                            Confix.getUrlImage = view.getUrl();
 
                             Confix.link_url = "https://www.youtube.com/watch?v=" + url_link_;
 
