@@ -552,8 +552,7 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
 
                         byte[] tmpCmdBuff = new byte[mOfs];
                         System.arraycopy(SD_MediaCmd, 0, tmpCmdBuff, 0, mOfs);
-                        byte[] cmd = tmpCmdBuff;
-                        sendCmdToStb(cmd);
+                        sendCmdToStb(tmpCmdBuff);
                     }
                     byte[] LinkUrlMediaCmd = new byte[1025];
 
@@ -576,8 +575,7 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
                     int datalen = 0;
 
                         // ____________________________________  -Autoplay Link Url
-                        String Link = url;
-                        int UrlLength = Link.getBytes().length;
+                        int UrlLength = url.getBytes().length;
                         datalen += UrlLength;
 
                         // Length is the URL's byte length plus the 2 length bytes. Example: a
@@ -603,8 +601,7 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
 
                     byte[] tmpCmdBuff = new byte[mOfs];
                     System.arraycopy(LinkUrlMediaCmd, 0, tmpCmdBuff, 0, mOfs);
-                    byte[] cmd = tmpCmdBuff;
-                    sendCmdToStb(cmd);
+                    sendCmdToStb(tmpCmdBuff);
                     // Called from the worker thread, so the list refresh and dialog dismissal are
                     // posted to the UI thread.
                     dismissDialogAll(); // ปิด Dialog
