@@ -47,7 +47,7 @@ public class MainActicityAddSyncData extends HeaderActivity implements DialogCli
     private Button delte_link;
     private HeaderView headerView;
 
-    private MyMainReceiverSycn myMainReceiverAddLinkDownload;
+    private MyMainReceiverSycn myMainReceiverSycn;
 
     private RecyclerView rv;
     private int poti = 0;
@@ -106,16 +106,16 @@ public class MainActicityAddSyncData extends HeaderActivity implements DialogCli
         delete_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean set = false;
+                boolean selected = false;
                 // The confirm dialog appears only when at least one item is selected, otherwise a
                 // prompt to select one.
-                for (int p = 0; p < item_list.size(); p++) {
-                    if (item_list.get(p).isSelected()) {
-                        set = true;
+                for (int i = 0; i < item_list.size(); i++) {
+                    if (item_list.get(i).isSelected()) {
+                        selected = true;
                     }
                 }
 
-                if (set) {
+                if (selected) {
                     showDialogS(MainActicityAddSyncData.this, " ", " Do you want to cancel the selected item ?", "Cancel", "Confirm", 1);
                 } else {
                     showDialogOne(MainActicityAddSyncData.this, "Please select an item", "OK", 0);
@@ -186,12 +186,12 @@ public class MainActicityAddSyncData extends HeaderActivity implements DialogCli
     protected void onStart() {
         super.onStart();
 
-        myMainReceiverAddLinkDownload = new MyMainReceiverSycn();
-        IntentFilter filterDownload = new IntentFilter();
-        filterDownload.addAction("SYCN");
+        myMainReceiverSycn = new MyMainReceiverSycn();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("SYCN");
         // Registered here and unregistered in onStop, so the pair must stay in these two
         // callbacks.
-        registerReceiver(myMainReceiverAddLinkDownload, filterDownload);
+        registerReceiver(myMainReceiverSycn, filter);
 
         // Subscribes for device notifications on every start, using the same service and
         // characteristic UUIDs that BleWrite writes to.
@@ -285,7 +285,7 @@ public class MainActicityAddSyncData extends HeaderActivity implements DialogCli
     @Override
     protected void onStop() {
         super.onStop();
-        unregisterReceiver(myMainReceiverAddLinkDownload);
+        unregisterReceiver(myMainReceiverSycn);
 
     }
 
@@ -294,100 +294,100 @@ public class MainActicityAddSyncData extends HeaderActivity implements DialogCli
 
     }
 
-    private void sendUrlToStb2(String [] url2) {
+    private void sendUrlToStb2(String [] namesAndLinks) {
 
         new Thread() {
             @Override
             public void run() {
 
 
-                String key_download = new String();
+                String dataline = new String();
 
                 // Builds "name;link;" for each pair, e.g. {"A","u"} gives "A;u;"; a trailing
                 // unpaired element is ignored.
-                for (int ko = 0; ko < url2.length / 2; ko++) {
-                    key_download = key_download + url2[ko * 2];
-                    key_download = key_download + ";";
-                    key_download = key_download + url2[ko * 2 + 1];
+                for (int pair = 0; pair < namesAndLinks.length / 2; pair++) {
+                    dataline = dataline + namesAndLinks[pair * 2];
+                    dataline = dataline + ";";
+                    dataline = dataline + namesAndLinks[pair * 2 + 1];
 
-                    key_download = key_download + ";";
+                    dataline = dataline + ";";
                 }
 
-                int lens = key_download.length();
+                int lens = dataline.length();
 
-                byte[] test = new byte[2048];
-                // If compress throws, todata keeps this array of the original length.
-                byte[] todata = new byte[key_download.getBytes().length];
+                byte[] payload = new byte[2048];
+                // If compress throws, compressed keeps this array of the original length.
+                byte[] compressed = new byte[dataline.getBytes().length];
                 try {
-                    todata = CompressionUtil.compress(key_download.getBytes());
+                    compressed = CompressionUtil.compress(dataline.getBytes());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 try {
                     // The frames carry the decompressed bytes, so on a good round trip the payload
-                    // equals key_download's bytes; if decompress throws, test keeps its 2048-byte
+                    // equals dataline's bytes; if decompress throws, payload keeps its 2048-byte
                     // initial array.
-                    test = CompressionUtil.decompress(todata);
+                    payload = CompressionUtil.decompress(compressed);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                int li = test.length;
-                PSI_Debug.out("total_piece piece " + new String(test, StandardCharsets.UTF_8));
+                int payloadLen = payload.length;
+                PSI_Debug.out("total_piece piece " + new String(payload, StandardCharsets.UTF_8));
 
                 // No pieces to send when there is no data: the spinner is closed and nothing is sent.
-                if (test.length == 0) {
+                if (payload.length == 0) {
                     Dialog_dismiss();
                     return;
                 }
-                // Ceiling of li / 52, one frame per piece: 120 bytes gives 3 pieces of 52, 52 and
-                // 16 bytes.
-                final int total_piece = li % 52 != 0 ? test.length / 52 + 1 : test.length / 52;
+                // Ceiling of payloadLen / 52, one frame per piece: 120 bytes gives 3 pieces of 52, 52
+                // and 16 bytes.
+                final int total_piece = payloadLen % 52 != 0 ? payload.length / 52 + 1 : payload.length / 52;
                 PSI_Debug.out("total_piece piece " + total_piece);
 
                 int index = 0;
                 for (int i = 0; i < total_piece && check_write; i++) {
                     // Frame: "[S]" 0x30 0x07, length, piece count, piece number, up to 52 payload bytes, "[E]"
-                    byte[] a = new byte[64];
+                    byte[] buffer = new byte[64];
 
-                    a[0] = 91;
-                    a[1] = 83;
-                    a[2] = 93;
-                    a[3] = 48;
-                    a[4] = 7;
+                    buffer[0] = 91;
+                    buffer[1] = 83;
+                    buffer[2] = 93;
+                    buffer[3] = 48;
+                    buffer[4] = 7;
                     int len = 0;
                     // len counts the payload plus the piece-count and piece-number bytes, so a
                     // full piece gives 54 and a 16-byte tail gives 18.
-                    if (li % 52 != 0 && (i == total_piece - 1)) {
-                        len = li % 52 + 2;
+                    if (payloadLen % 52 != 0 && (i == total_piece - 1)) {
+                        len = payloadLen % 52 + 2;
                     } else {
                         len = 52 + 2;
                     }
-                    // Length goes out big-endian in a[5..6]; a[7] and a[8] are single bytes, so
-                    // piece counts above 255 wrap.
-                    a[5] = (byte) ((len & 0xff00) >> 8);
-                    a[6] = (byte) (len & 0xff);
-                    a[7] = (byte) total_piece;
+                    // Length goes out big-endian in buffer[5..6]; buffer[7] and buffer[8] are single
+                    // bytes, so piece counts above 255 wrap.
+                    buffer[5] = (byte) ((len & 0xff00) >> 8);
+                    buffer[6] = (byte) (len & 0xff);
+                    buffer[7] = (byte) total_piece;
 
                     // Piece numbers are 1-based on the wire.
-                    a[8] = (byte) ((i + 1));
+                    buffer[8] = (byte) ((i + 1));
 
-                    if (i == total_piece - 1 && (li % 52 != 0)) {
-                        System.arraycopy(test, i * 52, a, 9, li % 52);
+                    if (i == total_piece - 1 && (payloadLen % 52 != 0)) {
+                        System.arraycopy(payload, i * 52, buffer, 9, payloadLen % 52);
                     } else {
-                        System.arraycopy(test, i * 52, a, 9, 52);
+                        System.arraycopy(payload, i * 52, buffer, 9, 52);
                     }
                     // The payload starts at index 9 and ends at len + 7, so the end marker sits
                     // right after it.
-                    a[len + 7] = 91;
-                    a[len + 7 + 1] = 69;
-                    a[len + 7 + 1 + 1] = 93;
+                    buffer[len + 7] = 91;
+                    buffer[len + 7 + 1] = 69;
+                    buffer[len + 7 + 1 + 1] = 93;
 
-                    // A frame is len + 10 bytes; a full piece gives 64, exactly the size of a.
+                    // A frame is len + 10 bytes; a full piece gives 64, exactly the size of buffer.
                     int length = len + 7 + 1 + 1 + 1;
-                    byte[] result2 = new byte[length];
-                    System.arraycopy(a, 0, result2, 0, length);
+                    byte[] frame = new byte[length];
+                    System.arraycopy(buffer, 0, frame, 0, length);
 
-                    sendCmdToStb(result2);
+                    sendCmdToStb(frame);
                     index += len;
                 }
 
@@ -417,26 +417,26 @@ public class MainActicityAddSyncData extends HeaderActivity implements DialogCli
         PSI_Debug.out("total_piece 20");
         if (data.length > AndroidCmdstartLen) {
             // Example: a 64-byte frame leaves 44 bytes after the first 20, giving two 19-byte
-            // pieces and l = 6, so four packets in all.
-            int l = (data.length - AndroidCmdstartLen) % AndroidCmdPieceLen;
+            // pieces and lastPieceLen = 6, so four packets in all.
+            int lastPieceLen = (data.length - AndroidCmdstartLen) % AndroidCmdPieceLen;
             int total_piece = (data.length - AndroidCmdstartLen) / AndroidCmdPieceLen;
-            if (l != 0) {
+            if (lastPieceLen != 0) {
                 total_piece++;
             }
             // Adds the first 20-byte packet to the count of follow-on pieces.
             total_piece = total_piece + 1;
             for (int i = 0; i < total_piece; i++) {
                 // Every packet is 20 bytes; a shorter tail is padded with zeros.
-                byte[] a = new byte[AndroidCmdstartLen];
+                byte[] packet = new byte[AndroidCmdstartLen];
                 if (i == 0) {
-                    System.arraycopy(data, 0, a, 0, AndroidCmdstartLen);
+                    System.arraycopy(data, 0, packet, 0, AndroidCmdstartLen);
                 } else {
                     if (total_piece - 1 == i) {
-                        a[0] = 0x5D;
-                        System.arraycopy(data, (i - 1) * AndroidCmdPieceLen + AndroidCmdstartLen, a, 1, l != 0 ? l : AndroidCmdPieceLen);
+                        packet[0] = 0x5D;
+                        System.arraycopy(data, (i - 1) * AndroidCmdPieceLen + AndroidCmdstartLen, packet, 1, lastPieceLen != 0 ? lastPieceLen : AndroidCmdPieceLen);
                     } else {
-                        a[0] = 0x5D;
-                        System.arraycopy(data, (i - 1) * AndroidCmdPieceLen + AndroidCmdstartLen, a, 1, AndroidCmdPieceLen);
+                        packet[0] = 0x5D;
+                        System.arraycopy(data, (i - 1) * AndroidCmdPieceLen + AndroidCmdstartLen, packet, 1, AndroidCmdPieceLen);
                     }
 
                 }
@@ -447,7 +447,7 @@ public class MainActicityAddSyncData extends HeaderActivity implements DialogCli
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                BleWrite(a);
+                BleWrite(packet);
             }
         } else {
             // A frame of 20 bytes or fewer goes out as one write with no 0x5D prefix.
@@ -455,11 +455,11 @@ public class MainActicityAddSyncData extends HeaderActivity implements DialogCli
         }
     }
 
-    private void BleWrite(byte[] thedata) {
+    private void BleWrite(byte[] packet) {
         BleManager.getInstance().write(Confix.bleDevice_login,
                 Confix.ServicegetUuid,
                 Confix.getUuid,
-                thedata,
+                packet,
                 new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
@@ -479,30 +479,30 @@ public class MainActicityAddSyncData extends HeaderActivity implements DialogCli
                 });
     }
 
-    public void showDialogS(final Context activity, String title, String massmessS, String can, String mass_ok, int position) {
+    public void showDialogS(final Context activity, String title, String message, String cancelText, String okText, int position) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Not cancelable, so only the two buttons close it.
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialogsycn);
-        TextView titl = (TextView) dialog.findViewById(R.id.title);
-        titl.setText(title);
-        TextView mess = (TextView) dialog.findViewById(R.id.massmess);
-        mess.setText(massmessS);
+        TextView titleText = (TextView) dialog.findViewById(R.id.title);
+        titleText.setText(title);
+        TextView messageText = (TextView) dialog.findViewById(R.id.massmess);
+        messageText.setText(message);
 
-        Button btnDialog = (Button) dialog.findViewById(R.id.cancel);
-        btnDialog.setText(can);
-        btnDialog.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = (Button) dialog.findViewById(R.id.cancel);
+        cancelButton.setText(cancelText);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
 
-        Button btnDialogss = (Button) dialog.findViewById(R.id.ok_btn);
-        btnDialogss.setText(mass_ok);
-        btnDialogss.setOnClickListener(new View.OnClickListener() {
+        Button okButton = (Button) dialog.findViewById(R.id.ok_btn);
+        okButton.setText(okText);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // 0 sends the selected items to the device and 1 clears all selections; the dialog
@@ -527,47 +527,47 @@ public class MainActicityAddSyncData extends HeaderActivity implements DialogCli
     private void SetDataSycn() {
         // Sized from count_total, which displayListView recomputes; it must equal the number of
         // selected items when this runs, or the index writes overrun.
-        int[] hashKey = new int[count_total * 2];
+        int[] selectedIndexes = new int[count_total * 2];
         int index = 0;
         for (int i = 0; i < item_list.size(); i++) {
             if (item_list.get(i).isSelected()){
-                // Each selected index is stored twice so even slots of url2 take its name and odd
+                // Each selected index is stored twice so even slots of namesAndLinks take its name and odd
                 // slots its link.
-                hashKey[index++] = i;
-                hashKey[index++] = i;
+                selectedIndexes[index++] = i;
+                selectedIndexes[index++] = i;
             }
         }
         int total = ( count_total *2) ;
 
-        String[] url2= new String[total];
+        String[] namesAndLinks= new String[total];
         for (int i = 0; i < total; i++) {
             if (i % 2 != 0) {
-                url2[i] = item_list.get(hashKey[i-1]).getItemLink();
-                PSI_Debug.out("getItemLink "+item_list.get(hashKey[i-1]).getItemLink());
+                namesAndLinks[i] = item_list.get(selectedIndexes[i-1]).getItemLink();
+                PSI_Debug.out("getItemLink "+item_list.get(selectedIndexes[i-1]).getItemLink());
             } else{
-                PSI_Debug.out("getItemName "+item_list.get(hashKey[i]).getItemName());
-                url2[i] = item_list.get(hashKey[i]).getItemName();
+                PSI_Debug.out("getItemName "+item_list.get(selectedIndexes[i]).getItemName());
+                namesAndLinks[i] = item_list.get(selectedIndexes[i]).getItemName();
             }
         }
         Dialog_show();
-        sendUrlToStb2(url2);
+        sendUrlToStb2(namesAndLinks);
 
 
     }
 
-    public void showDialogOne(final Context activity, String title,String mass_ok, int potition) {
+    public void showDialogOne(final Context activity, String title,String okText, int potition) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
 
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialogsycnone);
-        TextView titl = (TextView) dialog.findViewById(R.id.title);
-        titl.setText(title);
+        TextView titleText = (TextView) dialog.findViewById(R.id.title);
+        titleText.setText(title);
 
-        Button btnDialogss = (Button) dialog.findViewById(R.id.ok_btn);
-        btnDialogss.setText(mass_ok);
-        btnDialogss.setOnClickListener(new View.OnClickListener() {
+        Button okButton = (Button) dialog.findViewById(R.id.ok_btn);
+        okButton.setText(okText);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (potition == 0) {
@@ -591,8 +591,8 @@ public class MainActicityAddSyncData extends HeaderActivity implements DialogCli
 
 
         // Clears selections only; items stay in the list.
-        for (M_ModelSync radioButton : item_list) {
-            radioButton.setSelected(false);
+        for (M_ModelSync item : item_list) {
+            item.setSelected(false);
         }
         // Refreshes rows first, then the count and label.
         mAdapter.notifyDataSetChanged();
@@ -606,11 +606,11 @@ public class MainActicityAddSyncData extends HeaderActivity implements DialogCli
             String action = intent.getAction();
 
             if (action.equals("SYCN")) {
-                String att = intent.getStringExtra("POSITION");
+                String positionText = intent.getStringExtra("POSITION");
                 // A missing or non-numeric POSITION extra makes Integer.valueOf throw
                 // NumberFormatException.
-                int status_inty = Integer.valueOf(att);
-                PSI_Debug.out("POSITION " + att);
+                int position = Integer.valueOf(positionText);
+                PSI_Debug.out("POSITION " + positionText);
                 // Refreshes the selection count and the "/30" label after the broadcast.
                 displayListView();
 
