@@ -46,7 +46,7 @@ public class MainActicityYoutubeAddSync extends HeaderActivity implements Dialog
     private TextView playlist, delete_all;
     private Button delte_link;
     private static boolean isSwitch = false;
-    private MyMainReceiverSycn myMainReceiverAddLinkDownload;
+    private MyMainReceiverSycn myMainReceiverSycn;
 
     private final int AndroidCmdPieceLen = 19;
     private final int AndroidCmdstartLen = AndroidCmdPieceLen + 1;
@@ -189,10 +189,10 @@ public class MainActicityYoutubeAddSync extends HeaderActivity implements Dialog
         super.onStart();
         // A new receiver is registered on every start and unregistered in onStop, so the two calls
         // stay paired across restarts.
-        myMainReceiverAddLinkDownload = new MyMainReceiverSycn();
+        myMainReceiverSycn = new MyMainReceiverSycn();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("SYCN");
-        registerReceiver(myMainReceiverAddLinkDownload, intentFilter);
+        registerReceiver(myMainReceiverSycn, intentFilter);
 
         BleManager.getInstance().notify(Confix.bleDevice_login,
                 Confix.ServicegetUuid,
@@ -276,7 +276,7 @@ public class MainActicityYoutubeAddSync extends HeaderActivity implements Dialog
 
     protected void onStop() {
         super.onStop();
-        unregisterReceiver(myMainReceiverAddLinkDownload);
+        unregisterReceiver(myMainReceiverSycn);
     }
 
     public void displayalert() {
@@ -285,91 +285,91 @@ public class MainActicityYoutubeAddSync extends HeaderActivity implements Dialog
     }
 
 
-    private void sendUrlToStb2(final String data[]) {
+    private void sendUrlToStb2(final String namesAndLinks[]) {
         Thread ts;
         ts = new Thread() {
             public void run() {
                 String dataline = new String();
                 // The array is read as name/link pairs and joined as "name;link;" per item. ["A",
                 // "u1"] becomes "A;u1;". An odd trailing element is dropped.
-                for (int i = 0; i < (data.length / 2); i++) {
-                    dataline = dataline + data[2 * i];
+                for (int i = 0; i < (namesAndLinks.length / 2); i++) {
+                    dataline = dataline + namesAndLinks[2 * i];
                     dataline = dataline + ';';
-                    dataline = dataline + data[2 * i + 1];
+                    dataline = dataline + namesAndLinks[2 * i + 1];
                     dataline = dataline + ';';
                 }
                 int len = dataline.length();
-                byte dataCompress[] = new byte[2048];
-                byte dataByte[] = new byte[dataline.getBytes().length];
+                byte payload[] = new byte[2048];
+                byte compressed[] = new byte[dataline.getBytes().length];
                 try {
-                    dataByte = CompressionUtil.compress(dataline.getBytes());
+                    compressed = CompressionUtil.compress(dataline.getBytes());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    dataCompress = CompressionUtil.decompress(dataByte);
+                    payload = CompressionUtil.decompress(compressed);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                PSI_Debug.out("total_piece piece " + new String(dataCompress, StandardCharsets.UTF_8));
+                PSI_Debug.out("total_piece piece " + new String(payload, StandardCharsets.UTF_8));
                 // An empty result closes the spinner and returns before any packet is written.
-                if (dataCompress.length == 0) {
+                if (payload.length == 0) {
                     Dialog_dismiss();
                     return;
                 }
                 // Packet: "[S]0" 0x09, length (2 bytes), piece count, piece index, up to 52 bytes payload, "[E]"
-                int total_lenDAta = dataCompress.length;
+                int payloadLen = payload.length;
                 // The data is cut into 52-byte payloads, and the remainder becomes a shorter last
                 // piece. 120 bytes gives 120 / 52 = 2, remainder 16, so 3 pieces of 52, 52 and 16.
-                int Numpiece = total_lenDAta % 52;
-                int total_piece = total_lenDAta / 52;
-                if (Numpiece != 0) {
+                int lastPieceLen = payloadLen % 52;
+                int total_piece = payloadLen / 52;
+                if (lastPieceLen != 0) {
                     total_piece = total_piece + 1;
                 }
                 PSI_Debug.out("total_piece piece " + total_piece);
-                int poitnData = 0;
+                int payloadOffset = 0;
                 int LenPiece = 0;
                 for (int i = 0; i < total_piece && check_write; i++) {
                     // A full piece uses exactly 64 bytes: 9 header bytes, 52 payload bytes and the
                     // 3-byte "[E]" trailer.
-                    byte[] data_w = new byte[64];
-                    data_w[0] = '[';
-                    data_w[1] = 'S';
-                    data_w[2] = ']';
-                    data_w[3] = '0';
-                    data_w[4] = (byte) 9;
-                    if (Numpiece == 0) {
+                    byte[] buffer = new byte[64];
+                    buffer[0] = '[';
+                    buffer[1] = 'S';
+                    buffer[2] = ']';
+                    buffer[3] = '0';
+                    buffer[4] = (byte) 9;
+                    if (lastPieceLen == 0) {
                         LenPiece = 52;
                     } else {
                         if (i == (total_piece - 1)) {
-                            LenPiece = Numpiece;
+                            LenPiece = lastPieceLen;
                         } else {
                             LenPiece = 52;
                         }
                     }
                     // The two-byte length is big-endian and counts the payload plus 2. A full
                     // piece stores 54 (0x00 0x36), and a 16-byte piece stores 18 (0x00 0x12).
-                    data_w[5] = (byte) ((((LenPiece + 2) & 0xff00) >> 8));
-                    data_w[6] = (byte) ((((LenPiece + 2) & 0x00ff)));
+                    buffer[5] = (byte) ((((LenPiece + 2) & 0xff00) >> 8));
+                    buffer[6] = (byte) ((((LenPiece + 2) & 0x00ff)));
                     // The piece count and the 1-based index take one byte each, so the payload
                     // must fit in 255 pieces (13,260 bytes).
-                    data_w[7] = (byte) (total_piece);
-                    data_w[8] = (byte) (i + 1);
-                    System.arraycopy(dataCompress, poitnData, data_w, 9, LenPiece);
-                    poitnData = poitnData + LenPiece;
+                    buffer[7] = (byte) (total_piece);
+                    buffer[8] = (byte) (i + 1);
+                    System.arraycopy(payload, payloadOffset, buffer, 9, LenPiece);
+                    payloadOffset = payloadOffset + LenPiece;
                     int data_len = LenPiece + 9;
-                    data_w[data_len] = ('[');
+                    buffer[data_len] = ('[');
                     data_len++;
-                    data_w[data_len] = ('E');
+                    buffer[data_len] = ('E');
                     data_len++;
-                    data_w[data_len] = (']');
+                    buffer[data_len] = (']');
                     data_len++;
                     // Only the used bytes are passed on, so a 16-byte last piece becomes a 28-byte
                     // packet.
-                    byte[] data_w_1 = new byte[data_len];
-                    System.arraycopy(data_w, 0, data_w_1, 0, data_len);
-                    sendCmdToStb(data_w_1);
+                    byte[] frame = new byte[data_len];
+                    System.arraycopy(buffer, 0, frame, 0, data_len);
+                    sendCmdToStb(frame);
                 }
                 Dialog_dismiss();
                 // This runs on the worker thread, so the dialog must be posted to the UI thread.
@@ -394,10 +394,10 @@ public class MainActicityYoutubeAddSync extends HeaderActivity implements Dialog
         // First chunk carries 20 bytes; every further chunk starts with ']' and carries up to 19 bytes
         PSI_Debug.out("total_piece " + AndroidCmdstartLen);
         if (data.length > AndroidCmdstartLen) {
-            int TotalLen = (data.length - AndroidCmdstartLen);
-            int Numpiece = TotalLen % AndroidCmdPieceLen;
-            int total_piece = TotalLen / AndroidCmdPieceLen;
-            if (Numpiece != 0) {
+            int restLen = (data.length - AndroidCmdstartLen);
+            int lastPieceLen = restLen % AndroidCmdPieceLen;
+            int total_piece = restLen / AndroidCmdPieceLen;
+            if (lastPieceLen != 0) {
                 total_piece = total_piece + 1;
             }
             // The extra piece is the leading 20-byte chunk. A 64-byte packet leaves 44 bytes: 44 /
@@ -406,18 +406,18 @@ public class MainActicityYoutubeAddSync extends HeaderActivity implements Dialog
             for (int i = 0; i < total_piece; i++) {
                 // Every write buffer is 20 bytes, so a short last chunk is padded with zeros after
                 // its ']' and remaining data.
-                byte data_w[] = new byte[AndroidCmdstartLen];
+                byte packet[] = new byte[AndroidCmdstartLen];
                 if (i == 0) {
-                    System.arraycopy(data, 0, data_w, 0, AndroidCmdstartLen);
+                    System.arraycopy(data, 0, packet, 0, AndroidCmdstartLen);
                 } else {
                     if ((total_piece - 1) == i) {
-                        data_w[0] = ']';
+                        packet[0] = ']';
                         // The source offset skips the first 20 bytes, then 19 per earlier
                         // follow-up chunk. The chunk with i = 2 starts at index 39.
-                        System.arraycopy(data, (((i - 1) * AndroidCmdPieceLen) + AndroidCmdstartLen), data_w, 1, Numpiece == 0 ? AndroidCmdPieceLen : Numpiece);
+                        System.arraycopy(data, (((i - 1) * AndroidCmdPieceLen) + AndroidCmdstartLen), packet, 1, lastPieceLen == 0 ? AndroidCmdPieceLen : lastPieceLen);
                     } else {
-                        data_w[0] = ']';
-                        System.arraycopy(data, (((i - 1) * AndroidCmdPieceLen) + AndroidCmdstartLen), data_w, 1, AndroidCmdPieceLen);
+                        packet[0] = ']';
+                        System.arraycopy(data, (((i - 1) * AndroidCmdPieceLen) + AndroidCmdstartLen), packet, 1, AndroidCmdPieceLen);
                     }
                 }
                 try {
@@ -428,7 +428,7 @@ public class MainActicityYoutubeAddSync extends HeaderActivity implements Dialog
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                BleWrite(data_w);
+                BleWrite(packet);
             }
         } else {
             // Packets of 20 bytes or fewer go out as a single unsplit write.
@@ -437,11 +437,11 @@ public class MainActicityYoutubeAddSync extends HeaderActivity implements Dialog
 
     }
 
-    private void BleWrite(byte[] data_w) {
+    private void BleWrite(byte[] packet) {
         BleManager.getInstance().write(Confix.bleDevice_login,
                 Confix.ServicegetUuid,
                 Confix.getUuid,
-                data_w,
+                packet,
                 new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
@@ -463,10 +463,10 @@ public class MainActicityYoutubeAddSync extends HeaderActivity implements Dialog
     private class MyMainReceiverSycn extends BroadcastReceiver {
         public void onReceive(final Context context, Intent intent) {
             if (intent.getAction().equals("SYCN")) {
-                String data = intent.getStringExtra("POSITION");
+                String positionText = intent.getStringExtra("POSITION");
                 // A missing or non-numeric POSITION extra throws NumberFormatException.
-                int position = Integer.valueOf(data);
-                PSI_Debug.out("POSITION " + data);
+                int position = Integer.valueOf(positionText);
+                PSI_Debug.out("POSITION " + positionText);
                 // The broadcast only triggers a recount of the selected items and a refresh of the
                 // header text.
                 displayListView();
@@ -475,7 +475,7 @@ public class MainActicityYoutubeAddSync extends HeaderActivity implements Dialog
         }
     }
 
-    public void showDialogS(final Context activity, String title, String massmessS, String can, String mass_ok, int position) {
+    public void showDialogS(final Context activity, String title, String message, String cancelText, String okText, int position) {
         final Dialog dialog = new Dialog(activity);
         // The feature must be requested before setContentView.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -483,14 +483,14 @@ public class MainActicityYoutubeAddSync extends HeaderActivity implements Dialog
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialogsycn);
 
-        TextView text = (TextView) dialog.findViewById(R.id.title);
-        text.setText(title);
+        TextView titleText = (TextView) dialog.findViewById(R.id.title);
+        titleText.setText(title);
 
-        TextView text1 = (TextView) dialog.findViewById(R.id.massmess);
-        text1.setText(massmessS);
+        TextView messageText = (TextView) dialog.findViewById(R.id.massmess);
+        messageText.setText(message);
 
         Button btn_cancel = (Button) dialog.findViewById(R.id.cancel);
-        btn_cancel.setText(can);
+        btn_cancel.setText(cancelText);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -499,7 +499,7 @@ public class MainActicityYoutubeAddSync extends HeaderActivity implements Dialog
         });
 
         Button btn_ok = (Button) dialog.findViewById(R.id.ok_btn);
-        btn_ok.setText(mass_ok);
+        btn_ok.setText(okText);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -521,46 +521,46 @@ public class MainActicityYoutubeAddSync extends HeaderActivity implements Dialog
     private void SetDataSycn() {
         // The arrays are sized from count_total, which displayListView sets. This relies on
         // count_total matching the number of items currently selected.
-        int item_Name[] = new int[count_total * 2];
-        int poit = 0;
+        int selectedIndexes[] = new int[count_total * 2];
+        int index = 0;
         for (int i = 0; i < item_list.size(); i++) {
             if (item_list.get(i).isSelected() == true) {
                 // Each selected index is stored twice, so an even slot j finds the name at
-                // item_Name[j] and the following odd slot finds the link at item_Name[j - 1]. Both
-                // refer to the same item.
-                item_Name[poit] = i;
-                poit = poit + 1;
-                item_Name[poit] = i;
-                poit = poit + 1;
+                // selectedIndexes[j] and the following odd slot finds the link at
+                // selectedIndexes[j - 1]. Both refer to the same item.
+                selectedIndexes[index] = i;
+                index = index + 1;
+                selectedIndexes[index] = i;
+                index = index + 1;
             }
         }
-        String da_sysc[] = new String[count_total * 2];
+        String namesAndLinks[] = new String[count_total * 2];
         for (int j = 0; j < (count_total * 2); j++) {
             if ((j % 2) != 0) {
-                da_sysc[j] = item_list.get(item_Name[j - 1]).getItemLink();
+                namesAndLinks[j] = item_list.get(selectedIndexes[j - 1]).getItemLink();
             } else {
-                da_sysc[j] = item_list.get(item_Name[j]).getItemName();
+                namesAndLinks[j] = item_list.get(selectedIndexes[j]).getItemName();
             }
         }
         // Nothing is sent and no dialog appears while Bluetooth is off.
         if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             Dialog_show();
-            sendUrlToStb2(da_sysc);
+            sendUrlToStb2(namesAndLinks);
         }
     }
 
-    public void showDialogOne(final Context activity, String title, String mass_ok, int potition) {
+    public void showDialogOne(final Context activity, String title, String okText, int potition) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialogsycnone);
 
-        TextView text = (TextView) dialog.findViewById(R.id.title);
-        text.setText(title);
+        TextView titleText = (TextView) dialog.findViewById(R.id.title);
+        titleText.setText(title);
 
         Button btn_ok = (Button) dialog.findViewById(R.id.ok_btn);
-        btn_ok.setText(mass_ok);
+        btn_ok.setText(okText);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -581,8 +581,8 @@ public class MainActicityYoutubeAddSync extends HeaderActivity implements Dialog
     }
 
     private void delete_all_data() {
-        for (M_ModelSync items : item_list) {
-            items.setSelected(false);
+        for (M_ModelSync item : item_list) {
+            item.setSelected(false);
         }
         mAdapter.notifyDataSetChanged();
         displayListView();
