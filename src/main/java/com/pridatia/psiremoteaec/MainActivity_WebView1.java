@@ -114,10 +114,10 @@ public class MainActivity_WebView1 extends HeaderActivity implements AdvancedWeb
                 // The button hides itself while the menu is open. A non-OPEN broadcast shows it
                 // again.
                 floatingActionButton.setVisibility(View.GONE);
-                Intent intent1 = new Intent();
-                intent1.setAction(Confix.Type_Brod);
-                intent1.putExtra("POSITION", "OPEN");
-                getApplicationContext().sendBroadcast(intent1);
+                Intent intent = new Intent();
+                intent.setAction(Confix.Type_Brod);
+                intent.putExtra("POSITION", "OPEN");
+                getApplicationContext().sendBroadcast(intent);
 
                 Log.d("Test", "MovableFloatingActionButton");
             }
@@ -218,20 +218,20 @@ public class MainActivity_WebView1 extends HeaderActivity implements AdvancedWeb
                                 public void run() {
                                     mWebView.evaluateJavascript(Confix.sCripYoutube, new ValueCallback<String>() {
                                         @Override
-                                        public void onReceiveValue(String request) {
-                                            PSI_Debug.out("HTML" + request);
-                                            Uri intentUri = Uri.parse(request);
+                                        public void onReceiveValue(String result) {
+                                            PSI_Debug.out("HTML" + result);
+                                            Uri intentUri = Uri.parse(result);
                                             String key;
                                             key = intentUri.getQueryParameter("v");
-                                            String getQueryParameter3 = intentUri.getQueryParameter("v");
-                                            if (getQueryParameter3 != null && !getQueryParameter3.isEmpty() && !getQueryParameter3.equals("null")) {
+                                            String nextKey = intentUri.getQueryParameter("v");
+                                            if (nextKey != null && !nextKey.isEmpty() && !nextKey.equals("null")) {
                                                 // evaluateJavascript hands back a JSON-encoded
                                                 // value, so a quote can end the parsed v value and
                                                 // is stripped here. A script result of null arrives
                                                 // as the text "null" and is skipped.
-                                                getQueryParameter3 = getQueryParameter3.replace("\"", "");
-                                                PSI_Debug.out("getQueryParameter3 " + getQueryParameter3);
-                                                next_vedio_key_ = getQueryParameter3;
+                                                nextKey = nextKey.replace("\"", "");
+                                                PSI_Debug.out("getQueryParameter3 " + nextKey);
+                                                next_vedio_key_ = nextKey;
                                             }
 
                                         }
@@ -320,17 +320,17 @@ public class MainActivity_WebView1 extends HeaderActivity implements AdvancedWeb
                                 public void run() {
                                     mWebView.evaluateJavascript(Confix.sCripYoutube, new ValueCallback<String>() {
                                         @Override
-                                        public void onReceiveValue(String request) {
-                                            Log.d("LogName", request);
-                                            PSI_Debug.out("HTML" + request);
-                                            Uri intentUri = Uri.parse(request);
+                                        public void onReceiveValue(String result) {
+                                            Log.d("LogName", result);
+                                            PSI_Debug.out("HTML" + result);
+                                            Uri intentUri = Uri.parse(result);
                                             String key;
                                             key = intentUri.getQueryParameter("v");
-                                            String getQueryParameter3 = intentUri.getQueryParameter("v");
-                                            if (getQueryParameter3 != null && !getQueryParameter3.isEmpty() && !getQueryParameter3.equals("null")) {
-                                                getQueryParameter3 = getQueryParameter3.replace("\"", "");
-                                                PSI_Debug.out("getQueryParameter3 " + getQueryParameter3);
-                                                next_vedio_key_ = getQueryParameter3;
+                                            String nextKey = intentUri.getQueryParameter("v");
+                                            if (nextKey != null && !nextKey.isEmpty() && !nextKey.equals("null")) {
+                                                nextKey = nextKey.replace("\"", "");
+                                                PSI_Debug.out("getQueryParameter3 " + nextKey);
+                                                next_vedio_key_ = nextKey;
                                             }
                                         }
                                     });
@@ -349,13 +349,13 @@ public class MainActivity_WebView1 extends HeaderActivity implements AdvancedWeb
                         } else {
 
 
-                            String getQueryParameter2;
-                            String getQueryParameter3 = intentUri.getQueryParameter("v");
+                            String videoId;
+                            String videoKey = intentUri.getQueryParameter("v");
 
-                            if (getQueryParameter3 != null && !getQueryParameter3.isEmpty() && !getQueryParameter3.equals("null")) {
-                                getQueryParameter2 = getQueryParameter3.replace("\"", "");
-                                PSI_Debug.out("getQueryParameter3 " + getQueryParameter2);
-                                url_link_ = getQueryParameter2;
+                            if (videoKey != null && !videoKey.isEmpty() && !videoKey.equals("null")) {
+                                videoId = videoKey.replace("\"", "");
+                                PSI_Debug.out("getQueryParameter3 " + videoId);
+                                url_link_ = videoId;
                             } else {
                                 // Without a usable v parameter, a fixed ID is stored in its place.
                                 url_link_ = "zgmZOLJFCJ8";
@@ -380,17 +380,17 @@ public class MainActivity_WebView1 extends HeaderActivity implements AdvancedWeb
                                 public void run() {
                                     mWebView.evaluateJavascript(Confix.sCripYoutube, new ValueCallback<String>() {
                                         @Override
-                                        public void onReceiveValue(String request) {
-                                            Log.d("LogName", request);
-                                            PSI_Debug.out("HTML" + request);
-                                            Uri intentUri = Uri.parse(request);
+                                        public void onReceiveValue(String result) {
+                                            Log.d("LogName", result);
+                                            PSI_Debug.out("HTML" + result);
+                                            Uri intentUri = Uri.parse(result);
                                             String key;
                                             key = intentUri.getQueryParameter("v");
-                                            String getQueryParameter3 = intentUri.getQueryParameter("v");
-                                            if (getQueryParameter3 != null && !getQueryParameter3.isEmpty() && !getQueryParameter3.equals("null")) {
-                                                getQueryParameter3 = getQueryParameter3.replace("\"", "");
-                                                PSI_Debug.out("getQueryParameter3 " + getQueryParameter3);
-                                                next_vedio_key_ = getQueryParameter3;
+                                            String nextKey = intentUri.getQueryParameter("v");
+                                            if (nextKey != null && !nextKey.isEmpty() && !nextKey.equals("null")) {
+                                                nextKey = nextKey.replace("\"", "");
+                                                PSI_Debug.out("getQueryParameter3 " + nextKey);
+                                                next_vedio_key_ = nextKey;
                                             }
                                         }
                                     });
@@ -587,15 +587,15 @@ public class MainActivity_WebView1 extends HeaderActivity implements AdvancedWeb
 
                                 Toast.makeText(getApplicationContext(), "Can't connect to Youtube.", Toast.LENGTH_LONG).show();
                             } else if (HexUtil.formatHexString(data, true).equals("5b 53 5d 10 03 00 00 5b 45 5d 00 00 00 00 00 00 00 00 00 00")) {
-                                String check_pag_ = "";
+                                String url_check = "";
                                 if (onPageFinished_link.length() > 30) {
-                                    check_pag_ = onPageFinished_link.substring(0, 30);
+                                    url_check = onPageFinished_link.substring(0, 30);
                                 }
 
                                 // The next video loads only on a mobile watch page whose URL has
                                 // no '#' beyond index 10, and only after the page script has
                                 // stored a key. The initial " " value means no key yet.
-                                if (check_pag_.equals("https://m.youtube.com/watch?v=") && check_pag) {
+                                if (url_check.equals("https://m.youtube.com/watch?v=") && check_pag) {
 
                                     PSI_Debug.out("check_pag " + next_vedio_key_);
                                     if (next_vedio_key_ != "" && next_vedio_key_ != " " && next_vedio_key_ != null) {
@@ -739,15 +739,15 @@ public class MainActivity_WebView1 extends HeaderActivity implements AdvancedWeb
             final int pieceCount = (data.length - AndroidCmdstartLen) / AndroidCmdPieceLen + (mod == 0 ? 0 : 1) + 1;
             for (int i = 0; i < pieceCount; i++) {
                 // Low energy Bluetooth data can only be sent 20 bytes at a time
-                byte[] artificialCmd = new byte[AndroidCmdstartLen];
+                byte[] packet = new byte[AndroidCmdstartLen];
                 if (i == 0) {
-                    System.arraycopy(data, i * AndroidCmdstartLen, artificialCmd, 0, AndroidCmdstartLen);
+                    System.arraycopy(data, i * AndroidCmdstartLen, packet, 0, AndroidCmdstartLen);
                 } else if ((pieceCount - 1) == i) {
-                    artificialCmd[0] = 0x5D;
-                    System.arraycopy(data, (i - 1) * AndroidCmdPieceLen + AndroidCmdstartLen, artificialCmd, 1, mod != 0 ? mod : AndroidCmdPieceLen);
+                    packet[0] = 0x5D;
+                    System.arraycopy(data, (i - 1) * AndroidCmdPieceLen + AndroidCmdstartLen, packet, 1, mod != 0 ? mod : AndroidCmdPieceLen);
                 } else {
-                    artificialCmd[0] = 0x5D;
-                    System.arraycopy(data, (i - 1) * AndroidCmdPieceLen + AndroidCmdstartLen, artificialCmd, 1, AndroidCmdPieceLen);
+                    packet[0] = 0x5D;
+                    System.arraycopy(data, (i - 1) * AndroidCmdPieceLen + AndroidCmdstartLen, packet, 1, AndroidCmdPieceLen);
                 }
                 try {
                     // Waits 200 ms before every packet, so a 3-packet command takes at least 600
@@ -756,7 +756,7 @@ public class MainActivity_WebView1 extends HeaderActivity implements AdvancedWeb
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                BleWrite(artificialCmd);
+                BleWrite(packet);
             }
         } else {
             // A command of exactly 20 bytes or less is written as-is, with no marker byte and no
@@ -768,10 +768,10 @@ public class MainActivity_WebView1 extends HeaderActivity implements AdvancedWeb
     /**
      * Write one packet to the BLE device.
      *
-     * @param datanew
+     * @param packet
      */
-    private void BleWrite(byte[] datanew) {
-        BleManager.getInstance().write(Confix.bleDevice_login, Confix.ServicegetUuid, Confix.getUuid, datanew, new BleWriteCallback() {
+    private void BleWrite(byte[] packet) {
+        BleManager.getInstance().write(Confix.bleDevice_login, Confix.ServicegetUuid, Confix.getUuid, packet, new BleWriteCallback() {
             @Override
             public void onWriteSuccess(int current, int total, byte[] justWrite) {
                 String text = null;
