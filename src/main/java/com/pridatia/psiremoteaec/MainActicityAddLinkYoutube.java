@@ -109,7 +109,7 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
     private void LoadDataSycnAll() {
         CountDownTimer countDownTimer = new CountDownTimer(5000, 5000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (check_load_data) {
                     check_load_data = false;
                     databaseaddlink = new DataLinkYoutube(MainActicityAddLinkYoutube.this);
@@ -367,34 +367,34 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
                 dialog.dismiss();
             }
         });
-        AlertDialog d = builder.create();
-        d.show();
+        AlertDialog alert = builder.create();
+        alert.show();
         // AlertDialog buttons exist only after show(), so the colour is set afterwards.
-        Button b = d.getButton(AlertDialog.BUTTON_POSITIVE);
-        b.setTextColor(Color.WHITE);
+        Button positiveButton = alert.getButton(AlertDialog.BUTTON_POSITIVE);
+        positiveButton.setTextColor(Color.WHITE);
     }
 
     public void displayalert() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActicityAddLinkYoutube.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActicityAddLinkYoutube.this);
 
-        builder1.setTitle("Delete");
-        builder1.setMessage("Clear all playlist");
+        builder.setTitle("Delete");
+        builder.setMessage("Clear all playlist");
 
-        builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
                 DeleteDataAll();
                 dialog.cancel();
             }
         });
 
-        builder1.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**
@@ -462,33 +462,33 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
                 if (position == null || databaseaddlink == null || dataList == null) {
                     return;
                 }
-                int count;
+                int index;
                 try {
-                    count = Integer.parseInt(position);
+                    index = Integer.parseInt(position);
                 } catch (NumberFormatException e) {
                     return;
                 }
                 // Rejects positions outside the rows or the flags, so the set calls below cannot
                 // go out of range.
-                if (count < 0 || count >= databaseaddlink.SelectAllData().size() || count >= dataList.size()) {
+                if (index < 0 || index >= databaseaddlink.SelectAllData().size() || index >= dataList.size()) {
                     return;
                 }
                 // Only a col1 value longer than 10 characters is sent. Shorter ones get a message
                 // dialog instead.
-                if (databaseaddlink.SelectAllData().get(count).get("col1").length() > 10) {
+                if (databaseaddlink.SelectAllData().get(index).get("col1").length() > 10) {
                     check_onclick = true;
                     // The last playing row may be past a list that shrank since; it has no flag
                     // left to clear.
                     if (poti < dataList.size()) {
                         dataList.set(poti, false);
                     }
-                    poti = count;
-                    dataList.set(count, true);
+                    poti = index;
+                    dataList.set(index, true);
                     final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                     // The selection moves even when Bluetooth is off. The URL is sent only while
                     // the adapter is enabled.
                     if (bluetoothAdapter.isEnabled()) {
-                        sendUrlToStb("", databaseaddlink.SelectAllData().get(count).get("col1"), true);
+                        sendUrlToStb("", databaseaddlink.SelectAllData().get(index).get("col1"), true);
                     }
                 } else {
                     DialogData("กรุณาตรวจสอบลิงก์");
@@ -505,7 +505,7 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
      */
     private void sendUrlToStb(final String SD, final String url, final boolean isSwitch) {
         Dialog_show();
-        Thread timer1 = new Thread() {
+        Thread sender = new Thread() {
             @Override
             public void run() {
                     // The SD frame is sent first, and only when SD is non-empty. Every call in
@@ -607,7 +607,7 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
                     dismissDialogAll(); // ปิด Dialog
             }
         };
-        timer1.start();
+        sender.start();
     }
 
     private final int AndroidCmdPieceLen = 19;
@@ -670,12 +670,12 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
             BleWrite(data);
         }
     }
-    private void BleWrite(byte[] cmdpos) {
+    private void BleWrite(byte[] packet) {
         BleManager.getInstance().write(
                 Confix.bleDevice_login,
                 Confix.ServicegetUuid,
                 Confix.getUuid,
-                cmdpos,
+                packet,
 
                 new BleWriteCallback() {
 
