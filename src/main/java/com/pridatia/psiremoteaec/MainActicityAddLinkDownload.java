@@ -117,37 +117,37 @@ public class MainActicityAddLinkDownload extends HeaderActivity implements Dialo
                 if (name_vedio_1.getText().toString().length() > 10 && name_vedio_1.getText().toString().contains("http")) {
                     if (name_vedio_1.getText().toString().contains(".json")&&name_vedio_1.getText().toString().contains("http")) {
 
-                        AlertDialog.Builder dialog1 = new AlertDialog.Builder(MainActicityAddLinkDownload.this);
-                        dialog1.setTitle("Download links");
-                        dialog1.setMessage("You want to download links ?");
-                        dialog1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(MainActicityAddLinkDownload.this);
+                        builder.setTitle("Download links");
+                        builder.setMessage("You want to download links ?");
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 Dialog_show();
                                 String new_url = name_vedio_1.getText().toString();
                                 RequestHandler.getInstance().getRequestJson(MainActicityAddLinkDownload.this,new_url,name_vedio_1.getText().toString(), new RequestListener() {
                                     @Override
-                                    public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
-                                        DataFinish(resultDatalistExtrasList);
+                                    public void onSuccess(HashMap<String, Object> resultData) {
+                                        DataFinish(resultData);
                                     }
                                 });
 
                                 dialog.dismiss();
                             }
                         });
-                        dialog1.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        AlertDialog alert1 = dialog1.create();
-                        alert1.show();
+                        AlertDialog alert = builder.create();
+                        alert.show();
                         // Button colors can only be set after show(), since AlertDialog.getButton
                         // returns null before the dialog is shown.
-                        Button negativeButton = alert1.getButton(DialogInterface.BUTTON_NEGATIVE);
+                        Button negativeButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
                         negativeButton.setTextColor(Color.WHITE);
-                        Button positiveButton = alert1.getButton(DialogInterface.BUTTON_POSITIVE);
+                        Button positiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                         positiveButton.setTextColor(Color.WHITE);
                     }else {
                         DialogData("You can’t download playlist");
@@ -175,7 +175,7 @@ public class MainActicityAddLinkDownload extends HeaderActivity implements Dialo
         // guarded by check_data. Rows are read and the list is built only in onFinish, 10 seconds
         // later, and the progress dialog from onCreate stays up until then. databaseaddlink is
         // null before that first tick.
-        CountDownTimer yourCountDownTimer = new CountDownTimer(10000, 1000) {
+        CountDownTimer countDownTimer = new CountDownTimer(10000, 1000) {
             public void onTick(long millisUntilFinished) {
                 if (check_data) {
                     check_data = false;
@@ -189,7 +189,7 @@ public class MainActicityAddLinkDownload extends HeaderActivity implements Dialo
                 SetlinkSycn();
             }
         };
-        yourCountDownTimer.start();
+        countDownTimer.start();
     }
     private void SetlinkSycn() {
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -252,11 +252,11 @@ public class MainActicityAddLinkDownload extends HeaderActivity implements Dialo
             }else   if (Name.equals(getString(R.string.function_CheckDownloadLink))) {
                 if(Status) {
                     PSI_Debug.out("Code "+ Data);
-                    M_GetLinkDownload sT  = new Gson().fromJson(Data, M_GetLinkDownload.class);
-                    if(sT.isStatus()) {
+                    M_GetLinkDownload linkDownload  = new Gson().fromJson(Data, M_GetLinkDownload.class);
+                    if(linkDownload.isStatus()) {
                         // Prefills the input with the link the server returned; the progress
                         // dialog is not touched here.
-                        name_vedio_1.setText(sT.getLinks());
+                        name_vedio_1.setText(linkDownload.getLinks());
                     }
                 }
             }else{
@@ -476,17 +476,17 @@ public class MainActicityAddLinkDownload extends HeaderActivity implements Dialo
         }
     }
     private void DialogData(String ms) {
-        AlertDialog.Builder dialog1 = new AlertDialog.Builder(this);
-        dialog1.setMessage(ms);
-        dialog1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(ms);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        AlertDialog alert1 = dialog1.create();
-        alert1.show();
-        Button positiveButton = alert1.getButton(DialogInterface.BUTTON_POSITIVE);
+        AlertDialog alert = builder.create();
+        alert.show();
+        Button positiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveButton.setTextColor(Color.WHITE);
     }
     public void displayalert() {
@@ -523,17 +523,17 @@ public class MainActicityAddLinkDownload extends HeaderActivity implements Dialo
             if(intent.getAction().equals("DOWNLOAD")) {
                 // POSITION arrives as a decimal string and is used as an index into
                 // SelectAllData(); col1 of that row holds the URL.
-                int poti_POSITION=Integer.valueOf(intent.getStringExtra("POSITION"));
-                String urldownload=databaseaddlink.SelectAllData().get(poti_POSITION).get("col1");
+                int position=Integer.valueOf(intent.getStringExtra("POSITION"));
+                String urldownload=databaseaddlink.SelectAllData().get(position).get("col1");
                 if(urldownload.length()>10){
                     // Clears the previous selection flag before moving poti, so at most one entry
                     // in dataList is true. A row past a list rebuilt shorter since has no flag.
                     if (poti < dataList.size()) {
                         dataList.set(poti, false);
                     }
-                    poti=poti_POSITION;
-                    dataList.set(poti_POSITION,true);
-                    String hrf_url=databaseaddlink.SelectAllData().get(poti_POSITION).get("col1");
+                    poti=position;
+                    dataList.set(position,true);
+                    String hrf_url=databaseaddlink.SelectAllData().get(position).get("col1");
                     // Links are sent with an empty playlist, so only the 0x30 0x01 video frame
                     // goes out.
                     sendUrlToStb("",hrf_url,true);
@@ -565,13 +565,13 @@ public class MainActicityAddLinkDownload extends HeaderActivity implements Dialo
         // Skipped entirely when offline; the reply reaches DataFinish under the name
         // function_CheckDownloadLink.
         if (GlobalVar.isOnline(MainActicityAddLinkDownload.this)) {
-            String URLLINKCHANMAC = getString(R.string.url_Api_) + Confix.lng + Confix.api + getString(R.string.function_CheckDownloadLink);
+            String serverUrl = getString(R.string.url_Api_) + Confix.lng + Confix.api + getString(R.string.function_CheckDownloadLink);
             HashMap<String, Object> params = new HashMap<>();
             params.put("future_params", 5);
-            RequestHandler.getInstance().postRequest_remortlink(MainActicityAddLinkDownload.this,URLLINKCHANMAC, params,getString(R.string.function_CheckDownloadLink), new RequestListener() {
+            RequestHandler.getInstance().postRequest_remortlink(MainActicityAddLinkDownload.this,serverUrl, params,getString(R.string.function_CheckDownloadLink), new RequestListener() {
                 @Override
-                public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
-                    DataFinish(resultDatalistExtrasList);
+                public void onSuccess(HashMap<String, Object> resultData) {
+                    DataFinish(resultData);
                 }
             });
         }
@@ -703,12 +703,12 @@ public class MainActicityAddLinkDownload extends HeaderActivity implements Dialo
         }
     }
 
-    private void BleWrite(byte[] send){
+    private void BleWrite(byte[] packet){
         BleManager.getInstance().write(
                 Confix.bleDevice_login,
                 Confix.ServicegetUuid,
                 Confix.getUuid,
-                send,
+                packet,
                 new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
