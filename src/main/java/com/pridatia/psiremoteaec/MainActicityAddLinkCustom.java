@@ -346,10 +346,10 @@ public class MainActicityAddLinkCustom extends HeaderActivity implements DialogC
         @Override
         public void onReceive(final Context context, final Intent intent) {
             if (intent.getAction().equals(Confix.Type_Brod)) {
-                String poti = intent.getStringExtra("POSITION");
+                String position = intent.getStringExtra("POSITION");
                 // "OPEN" creates fresh menu dialogs each time. Any other value closes whichever
                 // dialogs exist and shows the button again.
-                if ("OPEN".equals(poti)){
+                if ("OPEN".equals(position)){
                     reMoteMenu = new DialogReMoteMenu();
                     reMoteMenunumber = new DialogReMoteMenuNumber();
                     reMoteMenu.showDialog(MainActicityAddLinkCustom.this);
@@ -370,35 +370,35 @@ public class MainActicityAddLinkCustom extends HeaderActivity implements DialogC
         @Override
         public void onReceive(final Context context, final Intent intent) {
             if (intent.getAction().equals("ADDLINKDATA")) {
-                String poti = intent.getStringExtra("POSITION");
-                PSI_Debug.out("POSITION" + poti);
+                String position = intent.getStringExtra("POSITION");
+                PSI_Debug.out("POSITION" + position);
                 // A missing or non-numeric POSITION is ignored without feedback.
-                if (poti == null) {
+                if (position == null) {
                     return;
                 }
-                int po;
+                int index;
                 try {
-                    po = Integer.parseInt(poti.trim());
+                    index = Integer.parseInt(position.trim());
                 } catch (NumberFormatException e) {
                     return;
                 }
                 // Rejects indexes outside the stored rows or outside the highlight list. That list
                 // is null until displayListView first runs.
-                if (po < 0 || po >= databaseaddlink.SelectAllData().size()
-                        || dataList == null || po >= dataList.size()) {
+                if (index < 0 || index >= databaseaddlink.SelectAllData().size()
+                        || dataList == null || index >= dataList.size()) {
                     return;
                 }
-                Object link = databaseaddlink.SelectAllData().get(po).get("col1");
+                Object link = databaseaddlink.SelectAllData().get(index).get("col1");
                 if (link != null && link.toString().length() > 10) {
                     // Replays skip the list reload and the success dialog in dismissDialogAll.
                     check_play = false;
                     // Clears the previous highlight before marking the new row, so at most one row
                     // is true.
-                    if (MainActicityAddLinkCustom.this.poti >= 0 && MainActicityAddLinkCustom.this.poti < dataList.size()) {
-                        dataList.set(MainActicityAddLinkCustom.this.poti, false);
+                    if (poti >= 0 && poti < dataList.size()) {
+                        dataList.set(poti, false);
                     }
-                    MainActicityAddLinkCustom.this.poti = po;
-                    dataList.set(po, true);
+                    poti = index;
+                    dataList.set(index, true);
                     sendUrlToStb("", link.toString(), true);
                 } else {
                     DialogData("Check link");
@@ -409,7 +409,7 @@ public class MainActicityAddLinkCustom extends HeaderActivity implements DialogC
         }
     }
 
-    private void SetLogLink(String name_vedio) {
+    private void SetLogLink(String link) {
         String member_id = "";
         // Nothing is logged while offline.
         if (GlobalVar.isOnline(this)) {
@@ -423,7 +423,7 @@ public class MainActicityAddLinkCustom extends HeaderActivity implements DialogC
             HashMap<String, Object> formData = new HashMap<>();
             formData.put("members_id", member_id);
             formData.put("login_type", "member");
-            formData.put("links", name_vedio);
+            formData.put("links", link);
             formData.put("appname", "S3ACE");
             RequestHandler.getInstance().postRequest_remort(this, serverUrl, formData,
                     getString(R.string.function_SetHistoryLinkLogs), new RequestListener() {
@@ -498,8 +498,8 @@ public class MainActicityAddLinkCustom extends HeaderActivity implements DialogC
         alert.show();
         // getButton returns the button only after show(), so this must follow alert.show().
         // BUTTON1 is the same value as BUTTON_POSITIVE.
-        Button nbutton = alert.getButton(DialogInterface.BUTTON1);
-        nbutton.setTextColor(Color.WHITE);
+        Button positiveButton = alert.getButton(DialogInterface.BUTTON1);
+        positiveButton.setTextColor(Color.WHITE);
     }
 
     public void displayalert() {
