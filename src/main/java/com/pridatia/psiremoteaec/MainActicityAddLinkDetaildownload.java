@@ -165,9 +165,9 @@ public class MainActicityAddLinkDetaildownload extends HeaderActivity implements
         // A new receiver is registered on every start and unregistered in onStop, so the two calls
         // must stay paired.
         myMainReceiver = new MyMainReceiver();
-        IntentFilter intents = new IntentFilter();
-        intents.addAction(Confix.Type_Brod);
-        registerReceiver(myMainReceiver, intents);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Confix.Type_Brod);
+        registerReceiver(myMainReceiver, filter);
         // Every callback is posted with runOnUiThread so logging and dialog calls run on the UI
         // thread.
         BleManager.getInstance().notify(Confix.bleDevice_login,
@@ -290,11 +290,11 @@ public class MainActicityAddLinkDetaildownload extends HeaderActivity implements
                 } else {
                     // Day and month come first, zero-padded, e.g. day 5 of month 3 gives "05-03-"
                     // followed by the four-digit year.
-                    SimpleDateFormat parseFormat = new SimpleDateFormat("dd-MM-yyyy");
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                     Date date = new Date();
                     // The row key is read again at confirm time; the seven trailing fields are
                     // always written as empty strings.
-                    databaseaddlink.UpdateData(databaseaddlink.SelectAllData().get(Confix.potition_adlink).get("Code"), name_vedio_1.getText().toString(), parseFormat.format(date), name_title.getText().toString(), "", "", "", "", "", "", "");
+                    databaseaddlink.UpdateData(databaseaddlink.SelectAllData().get(Confix.potition_adlink).get("Code"), name_vedio_1.getText().toString(), sdf.format(date), name_title.getText().toString(), "", "", "", "", "", "", "");
                     finish();
                 }
             }
@@ -327,9 +327,9 @@ public class MainActicityAddLinkDetaildownload extends HeaderActivity implements
 
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                SimpleDateFormat parseFormat = new SimpleDateFormat("dd-MM-yyyy");
+                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
                 Date date = new Date();
-                databaseaddlink.UpdateData(databaseaddlink.SelectAllData().get(Confix.potition_adlink).get("Code"), name_vedio_1.getText().toString(), parseFormat.format(date), name_title.getText().toString(), "", "", "", "", "", "", "");
+                databaseaddlink.UpdateData(databaseaddlink.SelectAllData().get(Confix.potition_adlink).get("Code"), name_vedio_1.getText().toString(), sdf.format(date), name_title.getText().toString(), "", "", "", "", "", "", "");
                 finish();
             }
         });
