@@ -636,22 +636,22 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
             for (int i = 0; i < packetWrite; i++) {
                 // Every split write is a full 20 bytes, so a short last piece is sent zero-padded
                 // after its data.
-                byte[] cmdPos = new byte[AndroidCmdstartLen];
+                byte[] packet = new byte[AndroidCmdstartLen];
 
                 if (i == 0) {
 
-                    System.arraycopy(data, cmdOrgofs, cmdPos, 0, AndroidCmdstartLen);
+                    System.arraycopy(data, cmdOrgofs, packet, 0, AndroidCmdstartLen);
                     cmdOrgofs += AndroidCmdstartLen;
                 } else if ((packetWrite - 1) == i) { // the last pack
 
                     int lastLen = leftpacketNo != 0 ? leftpacketNo : AndroidCmdPieceLen;
-                    cmdPos[0] = ']';
-                    System.arraycopy(data, cmdOrgofs, cmdPos, 1, lastLen);
+                    packet[0] = ']';
+                    System.arraycopy(data, cmdOrgofs, packet, 1, lastLen);
                     cmdOrgofs += lastLen;
 
                 } else {
-                    cmdPos[0] = ']';
-                    System.arraycopy(data, cmdOrgofs, cmdPos, 1, AndroidCmdPieceLen);
+                    packet[0] = ']';
+                    System.arraycopy(data, cmdOrgofs, packet, 1, AndroidCmdPieceLen);
                     cmdOrgofs += AndroidCmdPieceLen;
                 }
                 try {
@@ -662,7 +662,7 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
                     e.printStackTrace();
                 }
 
-               BleWrite(cmdPos);
+               BleWrite(packet);
             }
         } else {
             // A frame of 20 bytes or fewer goes out as one write at its own length, with no
