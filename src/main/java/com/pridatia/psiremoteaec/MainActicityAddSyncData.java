@@ -165,7 +165,7 @@ public class MainActicityAddSyncData extends HeaderActivity implements DialogCli
 
 
     public boolean isOnline() {
-        ConnectivityManager cm = (ConnectivityManager) getApplication().getSystemService(getApplication().CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         // getActiveNetworkInfo returns null when there is no active network.
         return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnectedOrConnecting();
     }
@@ -273,7 +273,7 @@ public class MainActicityAddSyncData extends HeaderActivity implements DialogCli
     }
 
     public static void hideSoftKeyboard(Activity activity) {
-        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
         if (inputMethodManager.isActive()) {
             // A window token comes from the focused view, so nothing is hidden without focus.
             if (activity.getCurrentFocus() != null) {
