@@ -109,7 +109,7 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
     private void LoadDataSycnAll() {
         CountDownTimer countDownTimer = new CountDownTimer(5000, 5000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (check_load_data) {
                     check_load_data = false;
                     databaseaddlink = new DataLinkYoutube(MainActicityAddLinkYoutube.this);
@@ -367,34 +367,34 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
                 dialog.dismiss();
             }
         });
-        AlertDialog d = builder.create();
-        d.show();
+        AlertDialog alert = builder.create();
+        alert.show();
         // AlertDialog buttons exist only after show(), so the colour is set afterwards.
-        Button b = d.getButton(AlertDialog.BUTTON_POSITIVE);
-        b.setTextColor(Color.WHITE);
+        Button positiveButton = alert.getButton(AlertDialog.BUTTON_POSITIVE);
+        positiveButton.setTextColor(Color.WHITE);
     }
 
     public void displayalert() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(MainActicityAddLinkYoutube.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActicityAddLinkYoutube.this);
 
-        builder1.setTitle("Delete");
-        builder1.setMessage("Clear all playlist");
+        builder.setTitle("Delete");
+        builder.setMessage("Clear all playlist");
 
-        builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
                 DeleteDataAll();
                 dialog.cancel();
             }
         });
 
-        builder1.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**
@@ -462,33 +462,33 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
                 if (position == null || databaseaddlink == null || dataList == null) {
                     return;
                 }
-                int count;
+                int index;
                 try {
-                    count = Integer.parseInt(position);
+                    index = Integer.parseInt(position);
                 } catch (NumberFormatException e) {
                     return;
                 }
                 // Rejects positions outside the rows or the flags, so the set calls below cannot
                 // go out of range.
-                if (count < 0 || count >= databaseaddlink.SelectAllData().size() || count >= dataList.size()) {
+                if (index < 0 || index >= databaseaddlink.SelectAllData().size() || index >= dataList.size()) {
                     return;
                 }
                 // Only a col1 value longer than 10 characters is sent. Shorter ones get a message
                 // dialog instead.
-                if (databaseaddlink.SelectAllData().get(count).get("col1").toString().length() > 10) {
+                if (databaseaddlink.SelectAllData().get(index).get("col1").length() > 10) {
                     check_onclick = true;
                     // The last playing row may be past a list that shrank since; it has no flag
                     // left to clear.
                     if (poti < dataList.size()) {
                         dataList.set(poti, false);
                     }
-                    poti = count;
-                    dataList.set(count, true);
+                    poti = index;
+                    dataList.set(index, true);
                     final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                     // The selection moves even when Bluetooth is off. The URL is sent only while
                     // the adapter is enabled.
                     if (bluetoothAdapter.isEnabled()) {
-                        sendUrlToStb("", databaseaddlink.SelectAllData().get(count).get("col1"), true);
+                        sendUrlToStb("", databaseaddlink.SelectAllData().get(index).get("col1"), true);
                     }
                 } else {
                     DialogData("กรุณาตรวจสอบลิงก์");
@@ -505,7 +505,7 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
      */
     private void sendUrlToStb(final String SD, final String url, final boolean isSwitch) {
         Dialog_show();
-        Thread timer1 = new Thread() {
+        Thread sender = new Thread() {
             @Override
             public void run() {
                     // The SD frame is sent first, and only when SD is non-empty. Every call in
@@ -552,8 +552,7 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
 
                         byte[] tmpCmdBuff = new byte[mOfs];
                         System.arraycopy(SD_MediaCmd, 0, tmpCmdBuff, 0, mOfs);
-                        byte[] cmd = tmpCmdBuff;
-                        sendCmdToStb(cmd);
+                        sendCmdToStb(tmpCmdBuff);
                     }
                     byte[] LinkUrlMediaCmd = new byte[1025];
 
@@ -576,8 +575,7 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
                     int datalen = 0;
 
                         // ____________________________________  -Autoplay Link Url
-                        String Link = url;
-                        int UrlLength = Link.getBytes().length;
+                        int UrlLength = url.getBytes().length;
                         datalen += UrlLength;
 
                         // Length is the URL's byte length plus the 2 length bytes. Example: a
@@ -603,14 +601,13 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
 
                     byte[] tmpCmdBuff = new byte[mOfs];
                     System.arraycopy(LinkUrlMediaCmd, 0, tmpCmdBuff, 0, mOfs);
-                    byte[] cmd = tmpCmdBuff;
-                    sendCmdToStb(cmd);
+                    sendCmdToStb(tmpCmdBuff);
                     // Called from the worker thread, so the list refresh and dialog dismissal are
                     // posted to the UI thread.
                     dismissDialogAll(); // ปิด Dialog
             }
         };
-        timer1.start();
+        sender.start();
     }
 
     private final int AndroidCmdPieceLen = 19;
@@ -639,22 +636,22 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
             for (int i = 0; i < packetWrite; i++) {
                 // Every split write is a full 20 bytes, so a short last piece is sent zero-padded
                 // after its data.
-                byte[] cmdPos = new byte[AndroidCmdstartLen];
+                byte[] packet = new byte[AndroidCmdstartLen];
 
                 if (i == 0) {
 
-                    System.arraycopy(data, cmdOrgofs, cmdPos, 0, AndroidCmdstartLen);
+                    System.arraycopy(data, cmdOrgofs, packet, 0, AndroidCmdstartLen);
                     cmdOrgofs += AndroidCmdstartLen;
                 } else if ((packetWrite - 1) == i) { // the last pack
 
                     int lastLen = leftpacketNo != 0 ? leftpacketNo : AndroidCmdPieceLen;
-                    cmdPos[0] = ']';
-                    System.arraycopy(data, cmdOrgofs, cmdPos, 1, lastLen);
+                    packet[0] = ']';
+                    System.arraycopy(data, cmdOrgofs, packet, 1, lastLen);
                     cmdOrgofs += lastLen;
 
                 } else {
-                    cmdPos[0] = ']';
-                    System.arraycopy(data, cmdOrgofs, cmdPos, 1, AndroidCmdPieceLen);
+                    packet[0] = ']';
+                    System.arraycopy(data, cmdOrgofs, packet, 1, AndroidCmdPieceLen);
                     cmdOrgofs += AndroidCmdPieceLen;
                 }
                 try {
@@ -665,7 +662,7 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
                     e.printStackTrace();
                 }
 
-               BleWrite(cmdPos);
+               BleWrite(packet);
             }
         } else {
             // A frame of 20 bytes or fewer goes out as one write at its own length, with no
@@ -673,12 +670,12 @@ public class MainActicityAddLinkYoutube extends HeaderActivity implements Dialog
             BleWrite(data);
         }
     }
-    private void BleWrite(byte[] cmdpos) {
+    private void BleWrite(byte[] packet) {
         BleManager.getInstance().write(
                 Confix.bleDevice_login,
                 Confix.ServicegetUuid,
                 Confix.getUuid,
-                cmdpos,
+                packet,
 
                 new BleWriteCallback() {
 
