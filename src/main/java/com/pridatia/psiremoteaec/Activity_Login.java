@@ -62,7 +62,6 @@ import cz.msebera.android.httpclient.entity.StringEntity;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -83,7 +82,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
     private LinearLayout cambodia_bg, myanmar_bg;
     private boolean check_select_ = false;
     private DatabaseAccept accept;
-    private String[] SelectDataCode;
+    private String[] acceptRow;
     private DatabaseProfileUser profileUser;
 
     private void CallFacebookLogout() {
@@ -120,8 +119,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
         }
         FacebookSdk.sdkInitialize(getApplicationContext());
         accept = new DatabaseAccept(this);
-        ArrayList<HashMap<String, String>> patients = accept.SelectAllData();
-        SelectDataCode = accept.SelectDataCode(patients.get(0).get("Code"));
+        acceptRow = accept.SelectDataCode(accept.SelectAllData().get(0).get("Code"));
 
         callbackManager = CallbackManager.Factory.create();
         SetDialog();
@@ -135,8 +133,8 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
             @Override
             public void onClick(View v) {
                 Confix.lng = "KH";
-                accept.UpdateData(SelectDataCode[0], SelectDataCode[1], SelectDataCode[2], SelectDataCode[3], SelectDataCode[4], SelectDataCode[5],
-                        SelectDataCode[6], SelectDataCode[7], SelectDataCode[8], SelectDataCode[9], "KH");
+                accept.UpdateData(acceptRow[0], acceptRow[1], acceptRow[2], acceptRow[3], acceptRow[4], acceptRow[5],
+                        acceptRow[6], acceptRow[7], acceptRow[8], acceptRow[9], "KH");
                 cambodia_bg.setBackgroundResource(R.drawable.bg_wite);
                 myanmar_bg.setBackgroundColor(Color.parseColor("#00000000"));
                 text_Cambodia.setTextColor(Color.parseColor("#3499FF"));
@@ -148,8 +146,8 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
             @Override
             public void onClick(View v) {
                 Confix.lng = "MM";
-                accept.UpdateData(SelectDataCode[0], SelectDataCode[1], SelectDataCode[2], SelectDataCode[3], SelectDataCode[4], SelectDataCode[5],
-                        SelectDataCode[6], SelectDataCode[7], SelectDataCode[8], SelectDataCode[9], "MM");
+                accept.UpdateData(acceptRow[0], acceptRow[1], acceptRow[2], acceptRow[3], acceptRow[4], acceptRow[5],
+                        acceptRow[6], acceptRow[7], acceptRow[8], acceptRow[9], "MM");
                 myanmar_bg.setBackgroundResource(R.drawable.bg_wite);
                 cambodia_bg.setBackgroundColor(Color.parseColor("#00000000"));
                 text_myanmar.setTextColor(Color.parseColor("#3499FF"));
@@ -358,7 +356,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                             , "Login", "", "", "", "", "");
 
 
-                    if (SelectDataCode[1].equals("0")) {
+                    if (acceptRow[1].equals("0")) {
                         Intent termandpolicy = new Intent(Activity_Login.this, Termandconnition_Accept.class);
                         startActivity(termandpolicy);
                     } else {
@@ -455,7 +453,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                             , "Login", "", "", "", "", "");
 
 
-                    if (SelectDataCode[1].equals("0")) {
+                    if (acceptRow[1].equals("0")) {
                         Intent termandpolicy = new Intent(Activity_Login.this, Termandconnition_Accept.class);
                         startActivity(termandpolicy);
                     } else {
@@ -541,7 +539,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                             "Member " + Integer.toString(info.getMemberData().getId()),
                             Integer.toString(info.getMemberData().getId()), "Guest", "Login", "", "", "", "", "");
 
-                    if (SelectDataCode[1].equals("0")) {
+                    if (acceptRow[1].equals("0")) {
                         Intent termandpolicy = new Intent(Activity_Login.this, Termandconnition_Accept.class);
                         startActivity(termandpolicy);
                     } else {
