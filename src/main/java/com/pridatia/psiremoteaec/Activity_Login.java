@@ -178,11 +178,11 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                 .requestEmail()
                 .build();
         googleSignInClient = GoogleSignIn.getClient(this, gso);
-        LinearLayout btline = (LinearLayout) findViewById(R.id.btLoginLine);
-        btline.setOnClickListener(new View.OnClickListener() {
+        LinearLayout btGoogle = (LinearLayout) findViewById(R.id.btLoginLine);
+        btGoogle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NotiAcceptLine();
+                NotiAcceptGoogle();
             }
         });
         LinearLayout btFacebook = (LinearLayout) findViewById(R.id.btLoginFB);
@@ -192,8 +192,8 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                 NotiAcceptFacebook();
             }
         });
-        TextView btfuest = (TextView) findViewById(R.id.guetText);
-        btfuest.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        TextView guestText = (TextView) findViewById(R.id.guetText);
+        guestText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         LinearLayout btRegisterGuest = (LinearLayout) findViewById(R.id.btRegisterGuest);
         btRegisterGuest.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -606,7 +606,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
 
     }
 
-    private void NotiAcceptLine() {
+    private void NotiAcceptGoogle() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
