@@ -256,7 +256,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                     GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
                     SetLoginGoogle(account);
                 } catch (ApiException e) {
-                    Toast.makeText(this, "Login Failed", 1).show();
+                    Toast.makeText(this, "Login Failed", Toast.LENGTH_LONG).show();
 
                 }
 
