@@ -341,7 +341,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                 }
                 pd_Dialog.dismiss();
                 Gson gson = new Gson();
-                M_Login_Facebook info = gson.fromJson(data.toString(), M_Login_Facebook.class);
+                M_Login_Facebook info = gson.fromJson(data, M_Login_Facebook.class);
                 if (info.isStatus()) {
                     String fname = info.getMemberData().getFirstname();
                     String lastnmae = info.getMemberData().getLastname();
@@ -438,7 +438,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                 PSI_Debug.out(check_return + "isLoggedIn " + data);
                 pd_Dialog.dismiss();
                 Gson gson = new Gson();
-                M_Login_Google info = gson.fromJson(data.toString(), M_Login_Google.class);
+                M_Login_Google info = gson.fromJson(data, M_Login_Google.class);
                 if (info.isStatus()) {
                     String fname = info.getMemberData().getFirstname();
                     String lastnmae = info.getMemberData().getLastname();
@@ -533,7 +533,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                 }
                 pd_Dialog.dismiss();
                 Gson gson = new Gson();
-                M_Login_WithGuest info = gson.fromJson(data.toString(), M_Login_WithGuest.class);
+                M_Login_WithGuest info = gson.fromJson(data, M_Login_WithGuest.class);
                 if (info.isStatus()) {
                     profileUser.InsertData(null, Integer.toString(info.getMemberData().getId()),
                             "Member " + Integer.toString(info.getMemberData().getId()),
