@@ -80,7 +80,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
     private TransparentProgressDialog pd_Dialog;
     private TextView text_myanmar, text_Cambodia;
     private LinearLayout cambodia_bg, myanmar_bg;
-    private boolean check_select_ = false;
+    private boolean country_selected = false;
     private DatabaseAccept accept;
     private String[] acceptRow;
     private DatabaseProfileUser profileUser;
@@ -139,7 +139,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                 myanmar_bg.setBackgroundColor(Color.parseColor("#00000000"));
                 text_Cambodia.setTextColor(Color.parseColor("#3499FF"));
                 text_myanmar.setTextColor(Color.parseColor("#ffffff"));
-                check_select_ = true;
+                country_selected = true;
             }
         });
         myanmar_bg.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                 cambodia_bg.setBackgroundColor(Color.parseColor("#00000000"));
                 text_myanmar.setTextColor(Color.parseColor("#3499FF"));
                 text_Cambodia.setTextColor(Color.parseColor("#ffffff"));
-                check_select_ = true;
+                country_selected = true;
 
             }
         });
@@ -639,7 +639,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                     @Override
                     public void onClick(View v) {
                         if (isOnline()) {
-                            if (check_select_) {
+                            if (country_selected) {
                                 check_return = "1";
                                 Intent signInIntent = googleSignInClient.getSignInIntent();
                                 startActivityForResult(signInIntent, 101);
@@ -706,7 +706,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
 
                         if (isOnline()) {
 
-                            if (check_select_) {
+                            if (country_selected) {
                                 check_return = "0";
                                 loginButton.performClick();
                             } else {
@@ -773,7 +773,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                     @Override
                     public void onClick(View v) {
                         if (isOnline()) {
-                            if (check_select_) {
+                            if (country_selected) {
                                 pd_Dialog.show();
                                 SetLoginWithGuest();
                             } else {
