@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * that carry the stored Wi-Fi name.
  */
 public class Insert_Profile extends AppCompatActivity {
-    private RadioGroup rgOpinion;
+    private RadioGroup rgGender;
     private DatabaseAccept accept;
     private String bridday = "";
     private int potition_id = 0;
@@ -65,7 +65,7 @@ public class Insert_Profile extends AppCompatActivity {
         BleManager.getInstance().init(getApplication());
 
         profileUser = new DatabaseProfileUser(this);
-        rgOpinion = (RadioGroup) findViewById(R.id.radio_group_gender);
+        rgGender = (RadioGroup) findViewById(R.id.radio_group_gender);
         accept = new DatabaseAccept(this);
         TextView settitle = (TextView) findViewById(R.id.settitle);
         settitle.setText("Profile");
@@ -150,10 +150,10 @@ public class Insert_Profile extends AppCompatActivity {
 
                 // With no button checked, the id is -1 and findViewById returns null. Any text
                 // other than "Male" is sent as "Female".
-                String rd = ((RadioButton) findViewById(rgOpinion.getCheckedRadioButtonId())).getText().toString();
-                String male = "Female";
-                if (rd.equals("Male")) {
-                    male = "Male";
+                String checked = ((RadioButton) findViewById(rgGender.getCheckedRadioButtonId())).getText().toString();
+                String gender = "Female";
+                if (checked.equals("Male")) {
+                    gender = "Male";
                 }
 
                 // bridday stays empty until a year is picked, which blocks the request.
@@ -162,7 +162,7 @@ public class Insert_Profile extends AppCompatActivity {
                 } else {
                     if (isOnline()) {
                         pd_Dialog.show();
-                        SetProfile(male);
+                        SetProfile(gender);
                     } else {
                         Toast.makeText(getApplication(), "Please connect to the internet.", Toast.LENGTH_SHORT).show();
 
@@ -439,7 +439,7 @@ public class Insert_Profile extends AppCompatActivity {
         }
 
 
-        String pCU = getString(R.string.url_Api_) + Confix.lng + Confix.api + getString(R.string.function_SetMemberGenderAndBirthday);
+        String url = getString(R.string.url_Api_) + Confix.lng + Confix.api + getString(R.string.function_SetMemberGenderAndBirthday);
 
         Map<String, String> parameter = new HashMap<String, String>();
         parameter.put("gender", gender);
@@ -466,7 +466,7 @@ public class Insert_Profile extends AppCompatActivity {
         client.addHeader("secretkey", getString(R.string.secretkey_));
         client.addHeader("function", getString(R.string.function_SetMemberGenderAndBirthday));
 
-        client.post(this, pCU, entity, "application/json", new AsyncHttpResponseHandler() {
+        client.post(this, url, entity, "application/json", new AsyncHttpResponseHandler() {
 
 
             @Override
