@@ -428,12 +428,12 @@ public class Insert_Profile extends AppCompatActivity {
 
             // Reads the first profile row. A col4 of "Guest" is sent as guest and anything else as
             // member. Any failure, such as an empty table, keeps "guest" and a members_id of " ".
-            String profile = ((HashMap) profileUser.SelectAllData().get(0)).get("col4").toString();
+            String profile = profileUser.SelectAllData().get(0).get("col4").toString();
             if (!profile.equals("Guest")) {
                 login_type = "member";
             }
 
-            members_id = ((HashMap) profileUser.SelectAllData().get(0)).get("col1").toString();
+            members_id = profileUser.SelectAllData().get(0).get("col1").toString();
         } catch (Exception e) {
             PSI_Debug.out("Exception onStartConnect ");
         }
@@ -487,7 +487,7 @@ public class Insert_Profile extends AppCompatActivity {
 
                 // The response body is never checked. Any success marks the first accept row with
                 // "1" in its third field before moving on.
-                accept.UpdateData((String) ((HashMap) accept.SelectAllData().get(0)).get("Code"), (String) ((HashMap) accept.SelectAllData().get(0)).get("col1"), "1", "", "", "", "", "", "", "", "");
+                accept.UpdateData(accept.SelectAllData().get(0).get("Code"), accept.SelectAllData().get(0).get("col1"), "1", "", "", "", "", "", "", "", "");
                 pd_Dialog.dismiss();
                 Intent intent = new Intent(Insert_Profile.this, Setting.class);
                 startActivity(intent);

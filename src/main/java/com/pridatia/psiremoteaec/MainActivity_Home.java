@@ -297,14 +297,14 @@ public class MainActivity_Home extends AppCompatActivity {
         String MemberID = "-";
         String membertype = "guest";
         try {
-            MemberID = ((HashMap<String, String>) profileUser.SelectAllData().get(0)).get("col1").toString();
+            MemberID = profileUser.SelectAllData().get(0).get("col1").toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
             // Only an exact "Guest" in col4 counts as guest. Any other value is sent as member.
-            boolean comparemember = ((HashMap<String, String>) profileUser.SelectAllData().get(0)).get("col4").toString().equals("Guest");
+            boolean comparemember = profileUser.SelectAllData().get(0).get("col4").toString().equals("Guest");
             if (comparemember) {
                 membertype = "guest";
             } else {
