@@ -428,7 +428,7 @@ public class Insert_Profile extends AppCompatActivity {
 
             // Reads the first profile row. A col4 of "Guest" is sent as guest and anything else as
             // member. Any failure, such as an empty table, keeps "guest" and a members_id of " ".
-            String profile = profileUser.SelectAllData().get(0).get("col4").toString();
+            String profile = profileUser.SelectAllData().get(0).get("col4");
             if (!profile.equals("Guest")) {
                 login_type = "member";
             }

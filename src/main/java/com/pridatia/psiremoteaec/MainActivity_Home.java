@@ -304,7 +304,7 @@ public class MainActivity_Home extends AppCompatActivity {
 
         try {
             // Only an exact "Guest" in col4 counts as guest. Any other value is sent as member.
-            boolean comparemember = profileUser.SelectAllData().get(0).get("col4").toString().equals("Guest");
+            boolean comparemember = profileUser.SelectAllData().get(0).get("col4").equals("Guest");
             if (comparemember) {
                 membertype = "guest";
             } else {

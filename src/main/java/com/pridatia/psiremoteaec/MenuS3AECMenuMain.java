@@ -835,7 +835,7 @@ public class MenuS3AECMenuMain extends HeaderActivity {
         try {
             // Any col4 other than "Guest" counts as a member. If there is no profile row, this
             // throws and the defaults "guest" and "" are sent.
-            if (profileUser.SelectAllData().get(0).get("col4").toString().equals("Guest")) {
+            if (profileUser.SelectAllData().get(0).get("col4").equals("Guest")) {
                 type = "guest";
             } else {
                 type = "member";
@@ -874,7 +874,7 @@ public class MenuS3AECMenuMain extends HeaderActivity {
      */
     private void SetMemberDeviceToken() {
         try {
-            if (profileUser.SelectAllData().get(0).get("col4").toString().equals("Guest")) {
+            if (profileUser.SelectAllData().get(0).get("col4").equals("Guest")) {
                 type_S = "guest";
             } else {
                 type_S = "member";
