@@ -63,8 +63,8 @@ public class MainActivity_Home extends AppCompatActivity {
         // Keeps the screen on while this activity is showing.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        TextView txt_s = (TextView) findViewById(R.id.settitle);
-        txt_s.setText("Satellite");
+        TextView title = (TextView) findViewById(R.id.settitle);
+        title.setText("Satellite");
         ImageView backmenu = (ImageView) findViewById(R.id.backimage);
         backmenu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,9 +78,9 @@ public class MainActivity_Home extends AppCompatActivity {
             }
         });
 
-        TextView txt_b = (TextView) findViewById(R.id.bb);
-        txt_b.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
-        txt_b.setOnClickListener(new View.OnClickListener() {
+        TextView back_text = (TextView) findViewById(R.id.bb);
+        back_text.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        back_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SharedPreferences pref = getSharedPreferences("Mac", 0);
@@ -304,8 +304,8 @@ public class MainActivity_Home extends AppCompatActivity {
 
         try {
             // Only an exact "Guest" in col4 counts as guest. Any other value is sent as member.
-            boolean comparemember = profileUser.SelectAllData().get(0).get("col4").equals("Guest");
-            if (comparemember) {
+            boolean guest = profileUser.SelectAllData().get(0).get("col4").equals("Guest");
+            if (guest) {
                 membertype = "guest";
             } else {
                 membertype = "member";
