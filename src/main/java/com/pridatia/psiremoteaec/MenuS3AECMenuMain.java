@@ -551,23 +551,23 @@ public class MenuS3AECMenuMain extends HeaderActivity {
                                     // without being counted.
                                     int leng = Integer.parseInt(split[7], 16);
                                     PSI_Debug.out("leng " + leng);
-                                    String oso = "";
+                                    String hex = "";
                                     int num = 0;
                                     for (int i = 0; i < split.length; i++) {
                                         if (i > 7) {
                                             if (num < leng) {
                                                 if (!split[i].equals("5d")) {
                                                     num++;
-                                                    oso = oso + split[i];
+                                                    hex = hex + split[i];
                                                 }
                                             }
                                         }
                                     }
-                                    String samtheus = fromHexString(oso);
+                                    String wifiName = fromHexString(hex);
                                     SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("WIFIUSRNAME", Context.MODE_PRIVATE).edit();
-                                    editor.putString("wifiusername", samtheus);
+                                    editor.putString("wifiusername", wifiName);
                                     editor.commit();
-                                    Confix.wifiusernameS = samtheus;
+                                    Confix.wifiusernameS = wifiName;
                                     try {
                                         String value = new String(data, "UTF-8");
                                     } catch (Exception e) {
@@ -736,11 +736,11 @@ public class MenuS3AECMenuMain extends HeaderActivity {
      * so multi-byte characters come out as separate chars. A string of odd length throws on its
      * last pair.
      */
-    public static String fromHexString(String str) {
+    public static String fromHexString(String hex) {
         StringBuilder output = new StringBuilder();
-        for (int i = 0; i < str.length(); i += 2) {
-            String header = str.substring(i, i + 2);
-            output.append((char) Integer.parseInt(header, 16));
+        for (int i = 0; i < hex.length(); i += 2) {
+            String pair = hex.substring(i, i + 2);
+            output.append((char) Integer.parseInt(pair, 16));
         }
         return output.toString();
     }
