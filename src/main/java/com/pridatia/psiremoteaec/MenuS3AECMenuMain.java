@@ -252,12 +252,12 @@ public class MenuS3AECMenuMain extends HeaderActivity {
                     }
 
                     // This assumes accept holds at least one row, since get(0) throws on an empty
-                    // table. A value of "1" in user[2] opens Setting. Anything else needs the
+                    // table. A value of "1" in acceptRow[2] opens Setting. Anything else needs the
                     // internet to open Insert_Profile.
-                    String[] user = accept.SelectDataCode(accept.SelectAllData().get(0).get("Code"));
-                    PSI_Debug.out(user[2]);
-                    PSI_Debug.out(user[1]);
-                    if (user[2].equals("1")) {
+                    String[] acceptRow = accept.SelectDataCode(accept.SelectAllData().get(0).get("Code"));
+                    PSI_Debug.out(acceptRow[2]);
+                    PSI_Debug.out(acceptRow[1]);
+                    if (acceptRow[2].equals("1")) {
                         Intent intent = new Intent(MenuS3AECMenuMain.this, Setting.class);
                         startActivity(intent);
                     } else {
@@ -911,8 +911,8 @@ public class MenuS3AECMenuMain extends HeaderActivity {
                 // nothing to do once the chip code has been sent
             } else if (name.equals(Confix.GetUpdatenextYoutube)) {
                 Dialog_dismiss();
-                M_GetUpdatenextYoutube user = new Gson().fromJson(result.toString(), M_GetUpdatenextYoutube.class);
-                Confix.sCripYoutube = user.getResult();
+                M_GetUpdatenextYoutube script = new Gson().fromJson(result.toString(), M_GetUpdatenextYoutube.class);
+                Confix.sCripYoutube = script.getResult();
                 // This also replaces the broadcast action, in the same way as the VOD entry.
                 Confix.Type_Brod = "YOUTUBE";
                 startActivity(new Intent(MenuS3AECMenuMain.this, MainActivity_WebView1.class));
@@ -953,7 +953,7 @@ public class MenuS3AECMenuMain extends HeaderActivity {
     private void checkPermissions() {
         int permissionWriteExternalStorage = ActivityCompat.checkSelfPermission(MenuS3AECMenuMain.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int check_permi = ActivityCompat.checkSelfPermission(MenuS3AECMenuMain.this, android.Manifest.permission.BLUETOOTH_SCAN);
+        int permissionBluetoothScan = ActivityCompat.checkSelfPermission(MenuS3AECMenuMain.this, android.Manifest.permission.BLUETOOTH_SCAN);
         // If storage is denied, PERMISSIONS_STORAGE is requested. Otherwise, if BLUETOOTH_SCAN is
         // denied, PERMISSIONS_LOCATION is requested. Both use request code 1, and both arrays list
         // the same permissions.
@@ -963,7 +963,7 @@ public class MenuS3AECMenuMain extends HeaderActivity {
                     PERMISSIONS_STORAGE,
                     1
             );
-        } else if (check_permi != PackageManager.PERMISSION_GRANTED) {
+        } else if (permissionBluetoothScan != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
                     MenuS3AECMenuMain.this,
                     PERMISSIONS_LOCATION,
@@ -1005,8 +1005,8 @@ public class MenuS3AECMenuMain extends HeaderActivity {
             // This expects a "POSITION" extra. Any value other than "OPEN" dismisses both dialogs,
             // so an "OPEN" must have created them first.
             if (intent.getAction().equals(Confix.Type_Brod)) {
-                String getStringExtra = intent.getStringExtra("POSITION");
-                if (getStringExtra.equals("OPEN")) {
+                String position = intent.getStringExtra("POSITION");
+                if (position.equals("OPEN")) {
                     // Fresh dialogs are made for each "OPEN", and the references to the previous
                     // ones are dropped.
                     reMoteMenu = new DialogReMoteMenu();
