@@ -911,7 +911,7 @@ public class MenuS3AECMenuMain extends HeaderActivity {
                 // nothing to do once the chip code has been sent
             } else if (name.equals(Confix.GetUpdatenextYoutube)) {
                 Dialog_dismiss();
-                M_GetUpdatenextYoutube script = new Gson().fromJson(result.toString(), M_GetUpdatenextYoutube.class);
+                M_GetUpdatenextYoutube script = new Gson().fromJson(result, M_GetUpdatenextYoutube.class);
                 Confix.sCripYoutube = script.getResult();
                 // This also replaces the broadcast action, in the same way as the VOD entry.
                 Confix.Type_Brod = "YOUTUBE";
