@@ -921,25 +921,25 @@ public class MainActivity_WifiList extends AppCompatActivity {
         wifiusernameS_Code = name;
 
 
-        byte [] assa =  name.getBytes();
-        byte [] value_writ = new byte[7];
-        value_writ[0] = 0x5b;
-        value_writ[1] = 0x53;
-        value_writ[2] = 0x5d;
-        value_writ[3] = 0x30;
-        value_writ[4] = 0x02;
-        value_writ[5] = 0x00;
-        value_writ[6] = Confix.ASCII_hex[assa.length];
+        byte [] nameBytes =  name.getBytes();
+        byte [] frame = new byte[7];
+        frame[0] = 0x5b;
+        frame[1] = 0x53;
+        frame[2] = 0x5d;
+        frame[3] = 0x30;
+        frame[4] = 0x02;
+        frame[5] = 0x00;
+        frame[6] = Confix.ASCII_hex[nameBytes.length];
 
 
 
-        if (assa.length>15){
+        if (nameBytes.length>15){
 
-            Set_ByteMore10(assa,value_writ);
+            Set_ByteMore10(nameBytes,frame);
 
         }else{
 
-            Set_ByteMin10(assa,value_writ);
+            Set_ByteMin10(nameBytes,frame);
 
         }
 
@@ -948,52 +948,52 @@ public class MainActivity_WifiList extends AppCompatActivity {
 
 
 
-        byte [] assa =  password.getBytes();
-        byte [] value_writ = new byte[8];
-        value_writ[0] = 0x5b;
-        value_writ[1] = 0x53;
-        value_writ[2] = 0x5d;
-        value_writ[3] = 0x30;
-        value_writ[4] = 0x03;
-        value_writ[5] = 0x00;
-        value_writ[6] = Confix.ASCII_hex[assa.length+1];
-        value_writ[7] = encrypt_;
+        byte [] passwordBytes =  password.getBytes();
+        byte [] frame = new byte[8];
+        frame[0] = 0x5b;
+        frame[1] = 0x53;
+        frame[2] = 0x5d;
+        frame[3] = 0x30;
+        frame[4] = 0x03;
+        frame[5] = 0x00;
+        frame[6] = Confix.ASCII_hex[passwordBytes.length+1];
+        frame[7] = encrypt_;
 
 
 
 
-        if (assa.length>15){
+        if (passwordBytes.length>15){
 
-            Set_ByteMore10(assa,value_writ);
+            Set_ByteMore10(passwordBytes,frame);
 
 
         }
-        else  if (assa.length>4){
+        else  if (passwordBytes.length>4){
 
 
             PSI_Debug.out(  "Set_ByteMin10"  );
-            Set_ByteMin10(assa,value_writ);
+            Set_ByteMin10(passwordBytes,frame);
 
         }
         else{
 
 
-            value_writ = new byte[11];
-            value_writ[0] = 0x5b;
-            value_writ[1] = 0x53;
-            value_writ[2] = 0x5d;
-            value_writ[3] = 0x30;
-            value_writ[4] = 0x03;
-            value_writ[5] = 0x00;
-            value_writ[6] = Confix.ASCII_hex[assa.length+1];
-            value_writ[7] = encrypt_;
-            value_writ[8] =  0x5b;
-            value_writ[9] =   0x45;
-            value_writ[10] =  0x5d;
+            frame = new byte[11];
+            frame[0] = 0x5b;
+            frame[1] = 0x53;
+            frame[2] = 0x5d;
+            frame[3] = 0x30;
+            frame[4] = 0x03;
+            frame[5] = 0x00;
+            frame[6] = Confix.ASCII_hex[passwordBytes.length+1];
+            frame[7] = encrypt_;
+            frame[8] =  0x5b;
+            frame[9] =   0x45;
+            frame[10] =  0x5d;
             BleManager.getInstance().write(Confix.bleDevice_login,
                     Confix.ServicegetUuid,
                     Confix.getUuid,
-                    value_writ,
+                    frame,
                     new BleWriteCallback() {
                         @Override
                         public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
