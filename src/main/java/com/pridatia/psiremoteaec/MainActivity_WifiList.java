@@ -760,9 +760,9 @@ public class MainActivity_WifiList extends AppCompatActivity {
 
                         final ScanResult scanResult = scanResultscheck.get(Integer.parseInt(id));
 
-                        String result = new String(scanResult.capabilities.toString());
+                        String capabilities = scanResult.capabilities;
                         for (int i = 0; i < type.length; i++) {
-                            if (result.contains(type[i])) {
+                            if (capabilities.contains(type[i])) {
                                 potition_type = i;
                             }
                         }
