@@ -321,11 +321,11 @@ public class Insert_Profile extends AppCompatActivity {
                                             }
                                         }
                                         PSI_Debug.out("fromHexString " + fromHexString(hex));
-                                        String usernameS_ = fromHexString(hex);
+                                        String wifiName = fromHexString(hex);
                                         SharedPreferences.Editor usrname = getSharedPreferences("WIFIUSRNAME", MODE_PRIVATE).edit();
-                                        usrname.putString("wifiusername", usernameS_);
+                                        usrname.putString("wifiusername", wifiName);
                                         usrname.commit();
-                                        Confix.wifiusernameS = usernameS_;
+                                        Confix.wifiusernameS = wifiName;
                                         try {
                                             PSI_Debug.out("String " + new String(data, "UTF-8"));
                                         } catch (Exception e) {
