@@ -62,7 +62,6 @@ import cz.msebera.android.httpclient.entity.StringEntity;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -81,9 +80,9 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
     private TransparentProgressDialog pd_Dialog;
     private TextView text_myanmar, text_Cambodia;
     private LinearLayout cambodia_bg, myanmar_bg;
-    private boolean check_select_ = false;
+    private boolean country_selected = false;
     private DatabaseAccept accept;
-    private String[] SelectDataCode;
+    private String[] acceptRow;
     private DatabaseProfileUser profileUser;
 
     private void CallFacebookLogout() {
@@ -120,8 +119,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
         }
         FacebookSdk.sdkInitialize(getApplicationContext());
         accept = new DatabaseAccept(this);
-        ArrayList<HashMap<String, String>> patients = accept.SelectAllData();
-        SelectDataCode = accept.SelectDataCode(patients.get(0).get("Code"));
+        acceptRow = accept.SelectDataCode(accept.SelectAllData().get(0).get("Code"));
 
         callbackManager = CallbackManager.Factory.create();
         SetDialog();
@@ -135,26 +133,26 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
             @Override
             public void onClick(View v) {
                 Confix.lng = "KH";
-                accept.UpdateData(SelectDataCode[0], SelectDataCode[1], SelectDataCode[2], SelectDataCode[3], SelectDataCode[4], SelectDataCode[5],
-                        SelectDataCode[6], SelectDataCode[7], SelectDataCode[8], SelectDataCode[9], "KH");
+                accept.UpdateData(acceptRow[0], acceptRow[1], acceptRow[2], acceptRow[3], acceptRow[4], acceptRow[5],
+                        acceptRow[6], acceptRow[7], acceptRow[8], acceptRow[9], "KH");
                 cambodia_bg.setBackgroundResource(R.drawable.bg_wite);
                 myanmar_bg.setBackgroundColor(Color.parseColor("#00000000"));
                 text_Cambodia.setTextColor(Color.parseColor("#3499FF"));
                 text_myanmar.setTextColor(Color.parseColor("#ffffff"));
-                check_select_ = true;
+                country_selected = true;
             }
         });
         myanmar_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Confix.lng = "MM";
-                accept.UpdateData(SelectDataCode[0], SelectDataCode[1], SelectDataCode[2], SelectDataCode[3], SelectDataCode[4], SelectDataCode[5],
-                        SelectDataCode[6], SelectDataCode[7], SelectDataCode[8], SelectDataCode[9], "MM");
+                accept.UpdateData(acceptRow[0], acceptRow[1], acceptRow[2], acceptRow[3], acceptRow[4], acceptRow[5],
+                        acceptRow[6], acceptRow[7], acceptRow[8], acceptRow[9], "MM");
                 myanmar_bg.setBackgroundResource(R.drawable.bg_wite);
                 cambodia_bg.setBackgroundColor(Color.parseColor("#00000000"));
                 text_myanmar.setTextColor(Color.parseColor("#3499FF"));
                 text_Cambodia.setTextColor(Color.parseColor("#ffffff"));
-                check_select_ = true;
+                country_selected = true;
 
             }
         });
@@ -180,11 +178,11 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                 .requestEmail()
                 .build();
         googleSignInClient = GoogleSignIn.getClient(this, gso);
-        LinearLayout btline = (LinearLayout) findViewById(R.id.btLoginLine);
-        btline.setOnClickListener(new View.OnClickListener() {
+        LinearLayout btGoogle = (LinearLayout) findViewById(R.id.btLoginLine);
+        btGoogle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NotiAcceptLine();
+                NotiAcceptGoogle();
             }
         });
         LinearLayout btFacebook = (LinearLayout) findViewById(R.id.btLoginFB);
@@ -194,8 +192,8 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                 NotiAcceptFacebook();
             }
         });
-        TextView btfuest = (TextView) findViewById(R.id.guetText);
-        btfuest.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        TextView guestText = (TextView) findViewById(R.id.guetText);
+        guestText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         LinearLayout btRegisterGuest = (LinearLayout) findViewById(R.id.btRegisterGuest);
         btRegisterGuest.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -258,7 +256,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                     GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
                     SetLoginGoogle(account);
                 } catch (ApiException e) {
-                    Toast.makeText(this, "Login Failed", 1).show();
+                    Toast.makeText(this, "Login Failed", Toast.LENGTH_LONG).show();
 
                 }
 
@@ -343,7 +341,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                 }
                 pd_Dialog.dismiss();
                 Gson gson = new Gson();
-                M_Login_Facebook info = gson.fromJson(data.toString(), M_Login_Facebook.class);
+                M_Login_Facebook info = gson.fromJson(data, M_Login_Facebook.class);
                 if (info.isStatus()) {
                     String fname = info.getMemberData().getFirstname();
                     String lastnmae = info.getMemberData().getLastname();
@@ -358,7 +356,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                             , "Login", "", "", "", "", "");
 
 
-                    if (SelectDataCode[1].equals("0")) {
+                    if (acceptRow[1].equals("0")) {
                         Intent termandpolicy = new Intent(Activity_Login.this, Termandconnition_Accept.class);
                         startActivity(termandpolicy);
                     } else {
@@ -440,7 +438,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                 PSI_Debug.out(check_return + "isLoggedIn " + data);
                 pd_Dialog.dismiss();
                 Gson gson = new Gson();
-                M_Login_Google info = gson.fromJson(data.toString(), M_Login_Google.class);
+                M_Login_Google info = gson.fromJson(data, M_Login_Google.class);
                 if (info.isStatus()) {
                     String fname = info.getMemberData().getFirstname();
                     String lastnmae = info.getMemberData().getLastname();
@@ -455,7 +453,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                             , "Login", "", "", "", "", "");
 
 
-                    if (SelectDataCode[1].equals("0")) {
+                    if (acceptRow[1].equals("0")) {
                         Intent termandpolicy = new Intent(Activity_Login.this, Termandconnition_Accept.class);
                         startActivity(termandpolicy);
                     } else {
@@ -535,13 +533,13 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                 }
                 pd_Dialog.dismiss();
                 Gson gson = new Gson();
-                M_Login_WithGuest info = gson.fromJson(data.toString(), M_Login_WithGuest.class);
+                M_Login_WithGuest info = gson.fromJson(data, M_Login_WithGuest.class);
                 if (info.isStatus()) {
                     profileUser.InsertData(null, Integer.toString(info.getMemberData().getId()),
                             "Member " + Integer.toString(info.getMemberData().getId()),
                             Integer.toString(info.getMemberData().getId()), "Guest", "Login", "", "", "", "", "");
 
-                    if (SelectDataCode[1].equals("0")) {
+                    if (acceptRow[1].equals("0")) {
                         Intent termandpolicy = new Intent(Activity_Login.this, Termandconnition_Accept.class);
                         startActivity(termandpolicy);
                     } else {
@@ -608,7 +606,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
 
     }
 
-    private void NotiAcceptLine() {
+    private void NotiAcceptGoogle() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -641,7 +639,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                     @Override
                     public void onClick(View v) {
                         if (isOnline()) {
-                            if (check_select_) {
+                            if (country_selected) {
                                 check_return = "1";
                                 Intent signInIntent = googleSignInClient.getSignInIntent();
                                 startActivityForResult(signInIntent, 101);
@@ -708,7 +706,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
 
                         if (isOnline()) {
 
-                            if (check_select_) {
+                            if (country_selected) {
                                 check_return = "0";
                                 loginButton.performClick();
                             } else {
@@ -775,7 +773,7 @@ public class Activity_Login extends AppCompatActivity implements GoogleApiClient
                     @Override
                     public void onClick(View v) {
                         if (isOnline()) {
-                            if (check_select_) {
+                            if (country_selected) {
                                 pd_Dialog.show();
                                 SetLoginWithGuest();
                             } else {

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * that carry the stored Wi-Fi name.
  */
 public class Insert_Profile extends AppCompatActivity {
-    private RadioGroup rgOpinion;
+    private RadioGroup rgGender;
     private DatabaseAccept accept;
     private String bridday = "";
     private int potition_id = 0;
@@ -65,7 +65,7 @@ public class Insert_Profile extends AppCompatActivity {
         BleManager.getInstance().init(getApplication());
 
         profileUser = new DatabaseProfileUser(this);
-        rgOpinion = (RadioGroup) findViewById(R.id.radio_group_gender);
+        rgGender = (RadioGroup) findViewById(R.id.radio_group_gender);
         accept = new DatabaseAccept(this);
         TextView settitle = (TextView) findViewById(R.id.settitle);
         settitle.setText("Profile");
@@ -150,10 +150,10 @@ public class Insert_Profile extends AppCompatActivity {
 
                 // With no button checked, the id is -1 and findViewById returns null. Any text
                 // other than "Male" is sent as "Female".
-                String rd = ((RadioButton) findViewById(rgOpinion.getCheckedRadioButtonId())).getText().toString();
-                String male = "Female";
-                if (rd.equals("Male")) {
-                    male = "Male";
+                String checked = ((RadioButton) findViewById(rgGender.getCheckedRadioButtonId())).getText().toString();
+                String gender = "Female";
+                if (checked.equals("Male")) {
+                    gender = "Male";
                 }
 
                 // bridday stays empty until a year is picked, which blocks the request.
@@ -162,7 +162,7 @@ public class Insert_Profile extends AppCompatActivity {
                 } else {
                     if (isOnline()) {
                         pd_Dialog.show();
-                        SetProfile(male);
+                        SetProfile(gender);
                     } else {
                         Toast.makeText(getApplication(), "Please connect to the internet.", Toast.LENGTH_SHORT).show();
 
@@ -321,11 +321,11 @@ public class Insert_Profile extends AppCompatActivity {
                                             }
                                         }
                                         PSI_Debug.out("fromHexString " + fromHexString(hex));
-                                        String usernameS_ = fromHexString(hex);
+                                        String wifiName = fromHexString(hex);
                                         SharedPreferences.Editor usrname = getSharedPreferences("WIFIUSRNAME", MODE_PRIVATE).edit();
-                                        usrname.putString("wifiusername", usernameS_);
+                                        usrname.putString("wifiusername", wifiName);
                                         usrname.commit();
-                                        Confix.wifiusernameS = usernameS_;
+                                        Confix.wifiusernameS = wifiName;
                                         try {
                                             PSI_Debug.out("String " + new String(data, "UTF-8"));
                                         } catch (Exception e) {
@@ -428,18 +428,18 @@ public class Insert_Profile extends AppCompatActivity {
 
             // Reads the first profile row. A col4 of "Guest" is sent as guest and anything else as
             // member. Any failure, such as an empty table, keeps "guest" and a members_id of " ".
-            String profile = ((HashMap) profileUser.SelectAllData().get(0)).get("col4").toString();
+            String profile = profileUser.SelectAllData().get(0).get("col4");
             if (!profile.equals("Guest")) {
                 login_type = "member";
             }
 
-            members_id = ((HashMap) profileUser.SelectAllData().get(0)).get("col1").toString();
+            members_id = profileUser.SelectAllData().get(0).get("col1").toString();
         } catch (Exception e) {
             PSI_Debug.out("Exception onStartConnect ");
         }
 
 
-        String pCU = getString(R.string.url_Api_) + Confix.lng + Confix.api + getString(R.string.function_SetMemberGenderAndBirthday);
+        String url = getString(R.string.url_Api_) + Confix.lng + Confix.api + getString(R.string.function_SetMemberGenderAndBirthday);
 
         Map<String, String> parameter = new HashMap<String, String>();
         parameter.put("gender", gender);
@@ -466,7 +466,7 @@ public class Insert_Profile extends AppCompatActivity {
         client.addHeader("secretkey", getString(R.string.secretkey_));
         client.addHeader("function", getString(R.string.function_SetMemberGenderAndBirthday));
 
-        client.post(this, pCU, entity, "application/json", new AsyncHttpResponseHandler() {
+        client.post(this, url, entity, "application/json", new AsyncHttpResponseHandler() {
 
 
             @Override
@@ -487,7 +487,7 @@ public class Insert_Profile extends AppCompatActivity {
 
                 // The response body is never checked. Any success marks the first accept row with
                 // "1" in its third field before moving on.
-                accept.UpdateData((String) ((HashMap) accept.SelectAllData().get(0)).get("Code"), (String) ((HashMap) accept.SelectAllData().get(0)).get("col1"), "1", "", "", "", "", "", "", "", "");
+                accept.UpdateData(accept.SelectAllData().get(0).get("Code"), accept.SelectAllData().get(0).get("col1"), "1", "", "", "", "", "", "", "", "");
                 pd_Dialog.dismiss();
                 Intent intent = new Intent(Insert_Profile.this, Setting.class);
                 startActivity(intent);
