@@ -54,7 +54,7 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
     private MovableFloatingActionButton floatingActionButton;
     private MyMainReceiver myMainReceiver;
 
-    private AsyncHttpClient httpClientList;
+    private AsyncHttpClient httpClient;
     private SwipeRefreshLayout swipeRefreshLayout;
 
     private boolean check_connext = true;
@@ -114,7 +114,7 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
         rv.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL, false));
         viewCategoryNames = (LinearLayout) findViewById(R.id.viewCategoryNames);
 
-        httpClientList = new AsyncHttpClient();
+        httpClient = new AsyncHttpClient();
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -184,7 +184,7 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
 
         TextView title = (TextView) v.findViewById(R.id.title);
         TextView artist = (TextView) v.findViewById(R.id.artist);
-        TextView login_times = (TextView) v.findViewById(R.id.artist1);
+        TextView views = (TextView) v.findViewById(R.id.artist1);
         ImageView imageView = (ImageView) v.findViewById(R.id.list_image);
         ImageView imageey = (ImageView) v.findViewById(R.id.imageey);
         RelativeLayout relativeLayout = v.findViewById(R.id.set_onclick_bg);
@@ -197,8 +197,8 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
         artist.setText(GlobalVar.getVODGetVodDetail_m().getVodData().getVod_description());
         artist.setTextColor(Color.parseColor("#ffffff"));
 
-        login_times.setText(""+GlobalVar.getVODGetVodDetail_m().getVodData().getVod_views());
-        login_times.setTextColor(Color.parseColor("#ffffff"));
+        views.setText(""+GlobalVar.getVODGetVodDetail_m().getVodData().getVod_views());
+        views.setTextColor(Color.parseColor("#ffffff"));
 
         imageey.setImageResource(R.mipmap.ic_launcher_ey_2);
 
@@ -433,7 +433,7 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
      * bytes, then "[E]". Example: a 30-character URL gives a length field of 0x00 0x20 (32) and a
      * 42-byte frame, which goes out as 3 packets (20 + 19 + 3).
      */
-    private void sendUrlToStb(String yildz, String url, boolean turnOnOff){
+    private void sendUrlToStb(String name, String url, boolean turnOnOff){
         Dialog_show();
 
         new Thread(){
@@ -442,10 +442,10 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
                 boolean switchTemp=turnOnOff;
                 byte[] cmdData;
 
-                // When yildz is non-empty, a 0x30 0x04 frame is sent first. Its byte 9 is 0x02
+                // When name is non-empty, a 0x30 0x04 frame is sent first. Its byte 9 is 0x02
                 // when turnOnOff is true and 0x01 when it is false. The URL frame then uses 0x30
                 // 0x05 instead of 0x30 0x01.
-                if (yildz.length() != 0){
+                if (name.length() != 0){
                     cmdData = new byte[1025];
                     cmdData[0] = (byte)'[';
                     cmdData[1] = (byte)'S';
@@ -454,19 +454,19 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
                     cmdData[4] = (byte)0x04;
                     // '+' binds tighter than '&', so the whole sum is masked. Only the low 16 bits
                     // of the length can be carried.
-                    cmdData[5] = (byte)((yildz.length() + 1 + 2 & 0xff00) >> 8);//包内容长度
-                    cmdData[6] = (byte)(yildz.length() + 1 + 2 & 0xff);//包内容长度
+                    cmdData[5] = (byte)((name.length() + 1 + 2 & 0xff00) >> 8);//包内容长度
+                    cmdData[6] = (byte)(name.length() + 1 + 2 & 0xff);//包内容长度
                     cmdData[7] = (byte)0x01;
                     cmdData[8] = (byte)0x01;
                     cmdData[9] = switchTemp?(byte)0x02:(byte)0x01;
 
-                    System.arraycopy(yildz.getBytes(), 0, cmdData, 10, yildz.length());
-                    cmdData[yildz.length()+10] = (byte)'[';
-                    cmdData[yildz.length()+11] = (byte)'E';
-                    cmdData[yildz.length()+12] = (byte)']';
+                    System.arraycopy(name.getBytes(), 0, cmdData, 10, name.length());
+                    cmdData[name.length()+10] = (byte)'[';
+                    cmdData[name.length()+11] = (byte)'E';
+                    cmdData[name.length()+12] = (byte)']';
 
-                    byte[] data = new byte[yildz.length()+13];
-                    System.arraycopy(cmdData, 0, data, 0, yildz.length()+13);
+                    byte[] data = new byte[name.length()+13];
+                    System.arraycopy(cmdData, 0, data, 0, name.length()+13);
                     sendCmdToStb(data);
                 }
 
@@ -475,7 +475,7 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
                 cmdData[1] = (byte)'S';
                 cmdData[2] = (byte)']';
 
-                if (yildz.length() != 0){
+                if (name.length() != 0){
                     cmdData[3] = (byte)0x30;
                     cmdData[4] = (byte)0x05;
                 }else{
@@ -558,13 +558,13 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
 
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                        String a = null;
+                        String written = null;
                         try {
-                            a = new String(justWrite, "UTF-8");
+                            written = new String(justWrite, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        PSI_Debug.out("justWrite " + a);
+                        PSI_Debug.out("justWrite " + written);
                     }
 
                     @Override

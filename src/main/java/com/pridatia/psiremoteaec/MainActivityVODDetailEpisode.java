@@ -48,8 +48,8 @@ public class MainActivityVODDetailEpisode extends HeaderActivity implements Dial
     private boolean check_connext = true;
     private byte[] value_write1 =null;
     private  int count_write = 0;
-    private int potition_onclick_has_one = 0;
-    private int potition_has_one_episode_status = 0;
+    private int episodeIndex = 0;
+    private int seasonIndex = 0;
     private LinearLayout dialogdetailEpisode;
     private   ImageView arrow_down_active_icon_;
     private DialogReMoteMenu reMoteMenu=null;
@@ -111,8 +111,8 @@ public void onCreate(Bundle savedInstanceState ){
                         // Picking a season resets the episode index to 0, so the old episode index
                         // is never applied to a season with fewer episodes. A season with no
                         // episodes still fails at get(0).
-                        potition_has_one_episode_status = i;
-                        potition_onclick_has_one = 0;
+                        seasonIndex = i;
+                        episodeIndex = 0;
                         arrow_down_active_icon_.setImageResource(R.drawable.dropdown_icon);
                         DataFinish();
                     }
@@ -135,7 +135,7 @@ public void onCreate(Bundle savedInstanceState ){
         displayListView();
         // An empty name means only the URL frame is sent. Both indices must be in range for the
         // selected season and episode, otherwise get() throws.
-        sendUrlToStb("",GlobalVar.getVODGetVodDetail_m().getVodData().getVod_season().get(potition_has_one_episode_status).getVod_season_episode().get(potition_onclick_has_one).getVod_video_url(),true);
+        sendUrlToStb("",GlobalVar.getVODGetVodDetail_m().getVodData().getVod_season().get(seasonIndex).getVod_season_episode().get(episodeIndex).getVod_video_url(),true);
     }
 
     private AdapterVODCatDetail adapter;
@@ -152,9 +152,9 @@ public void onCreate(Bundle savedInstanceState ){
         RelativeLayout setBgColor = addView.findViewById(R.id.set_onclick_bg);
         setBgColor.setBackgroundColor(Color.parseColor("#3499FF"));
         Glide.with(this).load(GlobalVar.getVODGetVodDetail_m().getVodData().getVod_cover()).placeholder(R.drawable.logo_psi).into(img);
-        title.setText(GlobalVar.getVODGetVodDetail_m().getVodData().getVod_season().get(potition_has_one_episode_status).getVod_season_episode().get(potition_onclick_has_one).getVod_episode_name());
+        title.setText(GlobalVar.getVODGetVodDetail_m().getVodData().getVod_season().get(seasonIndex).getVod_season_episode().get(episodeIndex).getVod_episode_name());
         title.setTextColor(Color.parseColor("#555555"));
-        artist.setText(GlobalVar.getVODGetVodDetail_m().getVodData().getVod_season().get(potition_has_one_episode_status).getVod_season_episode().get(potition_onclick_has_one).getVod_episode_description());
+        artist.setText(GlobalVar.getVODGetVodDetail_m().getVodData().getVod_season().get(seasonIndex).getVod_season_episode().get(episodeIndex).getVod_episode_description());
         artist.setTextColor(Color.parseColor("#ffffff"));
         artist1.setText(GlobalVar.getVODGetVodDetail_m().getVodData().getVod_views()+"");
         artist1.setTextColor(Color.parseColor("#ffffff"));
@@ -163,14 +163,14 @@ public void onCreate(Bundle savedInstanceState ){
     }
     private void displayListView() {
         ViewDetail();
-        adapter = new AdapterVODCatDetail(MainActivityVODDetailEpisode.this,GlobalVar.getVODGetVodDetail_m().getVodData(),potition_has_one_episode_status);
+        adapter = new AdapterVODCatDetail(MainActivityVODDetailEpisode.this,GlobalVar.getVODGetVodDetail_m().getVodData(),seasonIndex);
         rv.setAdapter(adapter);
         adapter.addAll(GlobalVar.getVODGetVodDetail_m().getVodData());
             adapter.setOnItemClickListener(new AdapterVODCatDetail.ClickListener() {
                 @Override
                 public void OnItemClick(int position, View v) {
                     Dialog_show();
-                    potition_onclick_has_one=position;
+                    episodeIndex=position;
                     DataFinish();
                 }
             });
@@ -362,7 +362,7 @@ public void onCreate(Bundle savedInstanceState ){
             public void run() {
                 // The fixed 1025-byte scratch buffer caps the URL at 1013 characters and the name
                 // at 1012. Anything longer throws past the end of the array.
-                byte[] value_igtv = new byte[1025];
+                byte[] value_url = new byte[1025];
                 if(name.length()!=0){
                 byte[] value = new byte[1025];
                 value[0] = '[';
@@ -391,36 +391,36 @@ public void onCreate(Bundle savedInstanceState ){
                         valueall, 0, name.length() + 13);
                 sendCmdToStb(valueall);
                 }
-                value_igtv[0] = '[';
-                value_igtv[1] = 'S';
-                value_igtv[2] = ']';
+                value_url[0] = '[';
+                value_url[1] = 'S';
+                value_url[2] = ']';
                 // The second type byte tells whether a name frame was sent first: 0x05 with a
                 // name, 0x01 without one.
                 if(name.length()!=0) {
-                    value_igtv[3] = 0x30;
-                    value_igtv[4] = 0x05;
+                    value_url[3] = 0x30;
+                    value_url[4] = 0x05;
                 }else {
-                    value_igtv[3] = 0x30;
-                    value_igtv[4] = 0x01;
+                    value_url[3] = 0x30;
+                    value_url[4] = 0x01;
                 }
                 // The URL frame is laid out as "[S]", two type bytes, a big-endian 16-bit length,
                 // bytes 7 and 8 set to 0x01, the URL from index 9, then "[E]". The length counts
                 // the URL plus the two 0x01 bytes. A 30-character URL gives length 32 (0x00 0x20)
                 // and a 42-byte frame.
-                int len_igtv = url.length() + 2;
-                value_igtv[5] = (byte) ((len_igtv & 0xff00) >> (8));
-                value_igtv[6] = (byte) (len_igtv & 0x00ff);
-                value_igtv[8] = 0x01;
-                value_igtv[7] = 0x01;
+                int len_url = url.length() + 2;
+                value_url[5] = (byte) ((len_url & 0xff00) >> (8));
+                value_url[6] = (byte) (len_url & 0x00ff);
+                value_url[8] = 0x01;
+                value_url[7] = 0x01;
                 System.arraycopy(url.getBytes(), 0,
-                        value_igtv, 9, url.length());
-                value_igtv[url.length() + 9] = '[';
-                value_igtv[url.length() + 10] = 'E';
-                value_igtv[url.length() + 11] = ']';
-                byte[] valueall_igtv = new byte[url.length() + 12];
-                System.arraycopy(value_igtv, 0,
-                        valueall_igtv, 0, url.length() + 12);
-                sendCmdToStb(valueall_igtv);
+                        value_url, 9, url.length());
+                value_url[url.length() + 9] = '[';
+                value_url[url.length() + 10] = 'E';
+                value_url[url.length() + 11] = ']';
+                byte[] valueall_url = new byte[url.length() + 12];
+                System.arraycopy(value_url, 0,
+                        valueall_url, 0, url.length() + 12);
+                sendCmdToStb(valueall_url);
                 dismissDialogAll();
             }
         }.start();

@@ -141,10 +141,10 @@ public class MainActivityVodCategories extends HeaderActivity implements DialogC
                 GlobalVar.setVODAllCategories(codeData);
                 SetCategories();
                 HashMap<String, Object> map = new HashMap<>();
-                // Right after the categories load, the VOD list for Category_id is requested. This
+                // Right after the categories load, the VOD list for categoryIndex is requested. This
                 // is 0 at first, otherwise the last clicked index. The index must still exist in
                 // the new list after a refresh.
-                map.put("category_id", GlobalVar.getVODAllCategories_m().getCategoryList().get(Category_id).getCategory_id());
+                map.put("category_id", GlobalVar.getVODAllCategories_m().getCategoryList().get(categoryIndex).getCategory_id());
                 RequestHandler.getInstance().postRequest_VOD(this, url_ + "GetVodByCategoryId", map, "GetVodByCategoryId", new RequestListener() {
                     @Override
                     public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
@@ -189,33 +189,33 @@ public class MainActivityVodCategories extends HeaderActivity implements DialogC
     }
 
 
-    int Category_id=0;
+    int categoryIndex=0;
     private void SetCategories() {
         inLaycat.removeAllViews();
         for (int i = 0; i < GlobalVar.getVODAllCategories_m().getCategoryList().size(); i++) {
             inLaycat.addView(getView(i));
         }
     }
-    View getView(final int x) {
+    View getView(final int position) {
         View v = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.titemvodcat, null);
         ImageView imageView = v.findViewById(R.id.screen_shot);
-        Glide.with(this).load(GlobalVar.getVODAllCategories_m().getCategoryList().get(x).getCategory_cover()).placeholder(R.drawable.logo_psi).into((ImageView) imageView);
+        Glide.with(this).load(GlobalVar.getVODAllCategories_m().getCategoryList().get(position).getCategory_cover()).placeholder(R.drawable.logo_psi).into((ImageView) imageView);
         TextView txt = v.findViewById(R.id.cat_name);
-        txt.setText(GlobalVar.getVODAllCategories_m().getCategoryList().get(x).getCategory_name() + "");
+        txt.setText(GlobalVar.getVODAllCategories_m().getCategoryList().get(position).getCategory_name() + "");
         txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // Matching is on the displayed category name. An item named exactly "Add Stream
                 // link" opens the custom-link screen and sends no request.
-                if (GlobalVar.getVODAllCategories_m().getCategoryList().get(x).getCategory_name().equals("Add Stream link")) {
+                if (GlobalVar.getVODAllCategories_m().getCategoryList().get(position).getCategory_name().equals("Add Stream link")) {
                     Intent intent = new Intent(MainActivityVodCategories.this, MainActicityAddLinkCustom.class);
                     startActivity(intent);
                 } else {
                     Dialog_show();
                     HashMap<String, Object> map = new HashMap<>();
                     // Recorded so a later refresh reloads this category.
-                    Category_id = x;
-                    map.put("category_id", GlobalVar.getVODAllCategories_m().getCategoryList().get(x).getCategory_id());
+                    categoryIndex = position;
+                    map.put("category_id", GlobalVar.getVODAllCategories_m().getCategoryList().get(position).getCategory_id());
                     RequestHandler.getInstance().postRequest_VOD(MainActivityVodCategories.this, url_ + "GetVodByCategoryId", map, "GetVodByCategoryId", new RequestListener() {
                         @Override
                         public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
@@ -342,7 +342,7 @@ public class MainActivityVodCategories extends HeaderActivity implements DialogC
                 int cmdhead_len = 10;
                 int cmdfoot_len = 3;
                 String url_style = "";
-                byte[] crc = null;
+                byte[] frame = null;
                 // Every frame is built in this 1025-byte buffer, so head, payload and the 3-byte
                 // footer must fit. A URL payload longer than 1013 bytes overruns it.
                 byte[] buffer = new byte[(charsTotal + 1)];
@@ -371,10 +371,10 @@ public class MainActivityVodCategories extends HeaderActivity implements DialogC
                     buffer[cmdhead_len + url_style.length()] = (byte) 0x5b;
                     buffer[cmdhead_len + url_style.length() + 1] = (byte) 0x45;
                     buffer[cmdhead_len + url_style.length() + 2] = (byte) 0x5d;
-                    crc = new byte[cmdhead_len + url_style.length() + cmdfoot_len];
-                    System.arraycopy(buffer, 0, crc, 0, cmdhead_len + url_style.length() + cmdfoot_len);
+                    frame = new byte[cmdhead_len + url_style.length() + cmdfoot_len];
+                    System.arraycopy(buffer, 0, frame, 0, cmdhead_len + url_style.length() + cmdfoot_len);
 
-                    sendCmdToStb(crc);
+                    sendCmdToStb(frame);
                 }
                 String url_for_again = urls;
                 buffer = new byte[(charsTotal + 1)];
@@ -401,9 +401,9 @@ public class MainActivityVodCategories extends HeaderActivity implements DialogC
                 buffer[8 + 1 + url_for_again.length()] = (byte) 0x5b;
                 buffer[8 + 1 + url_for_again.length() + 1] = (byte) 0x45;
                 buffer[8 + 1 + url_for_again.length() + 2] = (byte) 0x5d;
-                crc = new byte[cmdhead_len - 1 + url_for_again.length() + cmdfoot_len];
-                System.arraycopy(buffer, 0, crc, 0, cmdhead_len - 1 + url_for_again.length() + cmdfoot_len);
-                sendCmdToStb(crc);
+                frame = new byte[cmdhead_len - 1 + url_for_again.length() + cmdfoot_len];
+                System.arraycopy(buffer, 0, frame, 0, cmdhead_len - 1 + url_for_again.length() + cmdfoot_len);
+                sendCmdToStb(frame);
                 // Posts SetVodClick to the UI thread only after every frame has been handed to
                 // BleWrite. Its reply then opens the detail screen.
                 dismissDialogAll();
