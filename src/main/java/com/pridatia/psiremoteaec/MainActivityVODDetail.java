@@ -129,8 +129,8 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
 
                     RequestHandler.getInstance().postRequest_VOD(MainActivityVODDetail.this,url_ +"GetVodByCategoryId",param,"GetVodByCategoryId",new RequestListener() {
                         @Override
-                        public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
-                            DataFinish(resultDatalistExtrasList);
+                        public void onSuccess(HashMap<String, Object> resultData) {
+                            DataFinish(resultData);
                         }
                     });
                 }else{
@@ -221,8 +221,8 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
 
                 RequestHandler.getInstance().postRequest_VOD(MainActivityVODDetail.this,url_ +"GetVodDetail",param,"GetVodDetail",new RequestListener() {
                     @Override
-                    public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
-                        DataFinish(resultDatalistExtrasList);
+                    public void onSuccess(HashMap<String, Object> resultData) {
+                        DataFinish(resultData);
                     }
                 });
 
@@ -393,8 +393,8 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
 
         RequestHandler.getInstance().postRequest_VOD(MainActivityVODDetail.this,url_ +"SetVodClick",param,"SetVodClick",new RequestListener() {
             @Override
-            public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
-                DataFinish(resultDatalistExtrasList);
+            public void onSuccess(HashMap<String, Object> resultData) {
+                DataFinish(resultData);
             }
         });
     }

@@ -104,8 +104,8 @@ public class MainActivityVodCategories extends HeaderActivity implements DialogC
                     HashMap<String, Object> map = new HashMap<>();
                     RequestHandler.getInstance().postRequest_VOD(MainActivityVodCategories.this, url_ + "GetAllCategories", map, "GetAllCategories", new RequestListener() {
                         @Override
-                        public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
-                            DataFinish(resultDatalistExtrasList);
+                        public void onSuccess(HashMap<String, Object> resultData) {
+                            DataFinish(resultData);
                         }
                     });
                 } else {
@@ -118,8 +118,8 @@ public class MainActivityVodCategories extends HeaderActivity implements DialogC
             HashMap<String, Object> map = new HashMap<>();
             RequestHandler.getInstance().postRequest_VOD(MainActivityVodCategories.this, url_ + "GetAllCategories", map, "GetAllCategories", new RequestListener() {
                 @Override
-                public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
-                    DataFinish(resultDatalistExtrasList);
+                public void onSuccess(HashMap<String, Object> resultData) {
+                    DataFinish(resultData);
                 }
             });
         } else {
@@ -147,8 +147,8 @@ public class MainActivityVodCategories extends HeaderActivity implements DialogC
                 map.put("category_id", GlobalVar.getVODAllCategories_m().getCategoryList().get(categoryIndex).getCategory_id());
                 RequestHandler.getInstance().postRequest_VOD(this, url_ + "GetVodByCategoryId", map, "GetVodByCategoryId", new RequestListener() {
                     @Override
-                    public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
-                        DataFinish(resultDatalistExtrasList);
+                    public void onSuccess(HashMap<String, Object> resultData) {
+                        DataFinish(resultData);
                     }
                 });
             } else if (codeName.equals("GetVodByCategoryId")) {
@@ -218,8 +218,8 @@ public class MainActivityVodCategories extends HeaderActivity implements DialogC
                     map.put("category_id", GlobalVar.getVODAllCategories_m().getCategoryList().get(position).getCategory_id());
                     RequestHandler.getInstance().postRequest_VOD(MainActivityVodCategories.this, url_ + "GetVodByCategoryId", map, "GetVodByCategoryId", new RequestListener() {
                         @Override
-                        public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
-                            DataFinish(resultDatalistExtrasList);
+                        public void onSuccess(HashMap<String, Object> resultData) {
+                            DataFinish(resultData);
                         }
                     });
                 }
@@ -242,8 +242,8 @@ public class MainActivityVodCategories extends HeaderActivity implements DialogC
                 map.put("vod_id", GlobalVar.getVODGetVodByCategoryId_m().getVodList().get(position).getVod_id());
                 RequestHandler.getInstance().postRequest_VOD(MainActivityVodCategories.this, url_ + "GetVodDetail", map, "GetVodDetail", new RequestListener() {
                     @Override
-                    public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
-                        DataFinish(resultDatalistExtrasList);
+                    public void onSuccess(HashMap<String, Object> resultData) {
+                        DataFinish(resultData);
                     }
                 });
             }
@@ -270,8 +270,8 @@ public class MainActivityVodCategories extends HeaderActivity implements DialogC
         map.put("vod_id", GlobalVar.getVODGetVodDetail_m().getVodData().getVod_id());
         RequestHandler.getInstance().postRequest_VOD(MainActivityVodCategories.this, url_ + "SetVodClick", map, "SetVodClick", new RequestListener() {
             @Override
-            public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
-                DataFinish(resultDatalistExtrasList);
+            public void onSuccess(HashMap<String, Object> resultData) {
+                DataFinish(resultData);
             }
         });
     }

@@ -398,8 +398,8 @@ public class MainMenu_PSITV extends HeaderActivity {
         RequestHandler.getInstance().
                 postRequest(this, BASE_URL, datapost, getString(R.string.function_GetAllChannelList), new RequestListener() {
                     @Override
-                    public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
-                        DataFinish(resultDatalistExtrasList);
+                    public void onSuccess(HashMap<String, Object> resultData) {
+                        DataFinish(resultData);
                     }
                 });
 
@@ -503,8 +503,8 @@ public class MainMenu_PSITV extends HeaderActivity {
         RequestHandler.getInstance().
                 postRequest(this, BASE_URL, datapost, getString(R.string.function_SetChannelClick), new RequestListener() {
                     @Override
-                    public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
-                        DataFinish(resultDatalistExtrasList);
+                    public void onSuccess(HashMap<String, Object> resultData) {
+                        DataFinish(resultData);
                     }
                 });
     }

@@ -309,8 +309,8 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
     private void Load_data_GetAllTictok() {
         RequestHandler.getInstance().API_TikTok(this, "tiktok", new RequestListener() {
             @Override
-            public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
-                DataFinish(resultDatalistExtrasList);
+            public void onSuccess(HashMap<String, Object> resultData) {
+                DataFinish(resultData);
             }
         });
     }

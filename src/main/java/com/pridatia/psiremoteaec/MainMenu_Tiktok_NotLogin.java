@@ -260,8 +260,8 @@ public class MainMenu_Tiktok_NotLogin extends HeaderActivity {
         RequestHandler mRequestHandler = RequestHandler.getInstance();
         mRequestHandler.postRequest_remort(this, postUrl, postDataParams, getString(R.string.function_GetAllChannelList), new RequestListener() {
             @Override
-            public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
-                DataFinish(resultDatalistExtrasList);
+            public void onSuccess(HashMap<String, Object> resultData) {
+                DataFinish(resultData);
             }
         });
     }
