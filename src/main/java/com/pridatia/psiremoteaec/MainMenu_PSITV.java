@@ -138,14 +138,14 @@ public class MainMenu_PSITV extends HeaderActivity {
 
             @Override
             public void OnItemClick(int position, View v) {
-                int Empname = 0;
+                int channelId = 0;
 
                 // With a non-empty query the adapter shows dataList_sort, so position must index
                 // that list. Otherwise it indexes dataList.
                 if (textlength > 0) {
-                    Empname = dataList_sort.get(position).getChannel_id();
+                    channelId = dataList_sort.get(position).getChannel_id();
                 } else {
-                    Empname = dataList.get(position).getChannel_id();
+                    channelId = dataList.get(position).getChannel_id();
                 }
 
                 // Maps the clicked channel id back to its index in the full server list, and the
@@ -153,7 +153,7 @@ public class MainMenu_PSITV extends HeaderActivity {
                 // click.
                 for (int z = 0; z < m_next_tv.getChannels().size(); z++) {
 
-                    if (m_next_tv.getChannels().get(z).getChannel_id() == Empname) {
+                    if (m_next_tv.getChannels().get(z).getChannel_id() == channelId) {
                         Confix.potition_vod_Vod_by_category = z;
                     }
                 }
@@ -511,15 +511,15 @@ public class MainMenu_PSITV extends HeaderActivity {
 
     public void DataFinish(HashMap<String, Object> resultData) {
         Boolean status = (Boolean) resultData.get("Status");
-        String resultCode = (String) resultData.get("Data");
+        String codeData = (String) resultData.get("Data");
         String Name = (String) resultData.get("Name");
         if (status) {
             // Both requests share this handler. The reply is routed on its Name entry, compared
             // with the function-name strings passed to postRequest.
             if (Name.equals(getString(R.string.function_GetAllChannelList))) {
-                SetData_offline(resultCode);
+                SetData_offline(codeData);
             } else if (Name.equals(getString(R.string.function_SetChannelClick))) {
-                SetChannelC(resultCode);
+                SetChannelC(codeData);
             }
 
         } else {
@@ -617,10 +617,10 @@ public class MainMenu_PSITV extends HeaderActivity {
                     int id_finish = 10 + MYDATA_START.length();
                     byte[] id_1 = "[E]".getBytes();
                     System.arraycopy(id_1, 0, streams_start, id_finish, 3);
-                    int valuelength = id_finish + 3;
-                    byte[] valueLength = new byte[valuelength];
-                    System.arraycopy(streams_start, 0, valueLength, 0, valuelength);
-                    byte[] short1 = valueLength;
+                    int frameLength = id_finish + 3;
+                    byte[] frame = new byte[frameLength];
+                    System.arraycopy(streams_start, 0, frame, 0, frameLength);
+                    byte[] short1 = frame;
 
                     sendCmdToStb(short1);
                 }
@@ -654,11 +654,11 @@ public class MainMenu_PSITV extends HeaderActivity {
                 int id_finish = 9 + MYDATA.length();
                 byte[] id_1 = "[E]".getBytes();
                 System.arraycopy(id_1, 0, streams, id_finish, 3);
-                int valuelength = id_finish + 3;
-                byte[] valueLength = new byte[valuelength];
-                System.arraycopy(streams, 0, valueLength, 0, valuelength);
+                int frameLength = id_finish + 3;
+                byte[] frame = new byte[frameLength];
+                System.arraycopy(streams, 0, frame, 0, frameLength);
 
-                byte[] short3 = valueLength;
+                byte[] short3 = frame;
                 sendCmdToStb(short3);
                 dismissDialogAll();
             }
@@ -738,14 +738,14 @@ public class MainMenu_PSITV extends HeaderActivity {
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
 
-                        String aJsonString = null;
+                        String written = null;
                         try {
-                            aJsonString = new String(justWrite, "UTF-8");
+                            written = new String(justWrite, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
 
-                        PSI_Debug.out("justWrite " + aJsonString);
+                        PSI_Debug.out("justWrite " + written);
                     }
 
                     @Override
