@@ -187,11 +187,11 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
             public void OnItemClick(int position, View v) {
                 // The tapped item is found again by id, and its index becomes position_set and
                 // Confix.potition_tiktok before the address is sent.
-                String mStatus = dataList.get(position).getId();
+                String itemId = dataList.get(position).getId();
                 dataList_select = new ArrayList<>();
                 for (int i = 0; i < dataList.size(); i++) {
                     dataList_select.add(i, false);
-                    if (dataList.get(i).getId().equals(mStatus)) {
+                    if (dataList.get(i).getId().equals(itemId)) {
                         position_set = i;
                         Confix.potition_tiktok = i;
                         dataList_select.add(i, true);
@@ -500,15 +500,15 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
     private void SetFunctionSetChanelClick() {
         String mUrl = dataList.get(position_set).getVideo().getDownloadAddr();
         if (mUrl.length() == 46) {
-            byte[] v1 = null;
-            v1 = mUrl.getBytes();
+            byte[] urlBytes = null;
+            urlBytes = mUrl.getBytes();
 
             // The length byte is looked up in Confix.ASCII_hex at payload length plus 2, index 48
             // for a 46-char URL.
-            byte[] open_cmd = {91, 83, 93, 0x08, 0x05, 0, (byte) Confix.ASCII_hex[v1.length + 2], 0x01, 0x01};
+            byte[] open_cmd = {91, 83, 93, 0x08, 0x05, 0, (byte) Confix.ASCII_hex[urlBytes.length + 2], 0x01, 0x01};
 
-            if (v1.length > 15) {
-                Set_ByteMore10(v1, open_cmd);
+            if (urlBytes.length > 15) {
+                Set_ByteMore10(urlBytes, open_cmd);
             }
         } else {
 
@@ -655,9 +655,9 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
                         open_cmd_t[4] = 0x08;
                         // Length counts the flag byte, the title and 2. A 10-char title gives 13,
                         // bytes 0x00 0x0D.
-                        int v5 = (titleSend.length() + 1 + 2);
-                        open_cmd_t[5] = (byte) ((v5 & 0xFF00) >> 8);
-                        open_cmd_t[6] = (byte) (v5 & 0xFF);
+                        int dataLen = (titleSend.length() + 1 + 2);
+                        open_cmd_t[5] = (byte) ((dataLen & 0xFF00) >> 8);
+                        open_cmd_t[6] = (byte) (dataLen & 0xFF);
                         open_cmd_t[7] = 0x01;    //L1
                         open_cmd_t[8] = 0x01;    //L2
                         open_cmd_t[9] = (byte) (true ? 2 : 1);   //DATA
@@ -670,11 +670,11 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
 
                         // Trims the 1025-byte buffer to header 10 + title + trailer 3, so the
                         // title may be at most 1012 chars.
-                        byte[] v1x = new byte[10 + titleSend.length() + 3];
-                        int v0 = v1x.length;
+                        byte[] cmd = new byte[10 + titleSend.length() + 3];
+                        int v0 = cmd.length;
 
-                        System.arraycopy(open_cmd_t, 0, v1x, 0, v0);
-                        sendCmdToStb(v1x);
+                        System.arraycopy(open_cmd_t, 0, cmd, 0, v0);
+                        sendCmdToStb(cmd);
 
                     }
                     PSI_Debug.out("url " + mUrl.length());
@@ -692,9 +692,9 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
                     }
 
                     // Length is the URL length plus 2. A 46-char URL gives 48, bytes 0x00 0x30.
-                    int v5 = (mUrl.length() + 2);
-                    open_cmd[5] = (byte) ((v5 & 0xFF00) >> 8);
-                    open_cmd[6] = (byte) (v5 & 0xFF);
+                    int dataLen = (mUrl.length() + 2);
+                    open_cmd[5] = (byte) ((dataLen & 0xFF00) >> 8);
+                    open_cmd[6] = (byte) (dataLen & 0xFF);
                     open_cmd[7] = 0x01;    //L1
                     open_cmd[8] = 0x01;    //L2
                     System.arraycopy(mUrl.getBytes(), 0, open_cmd, 9, mUrl.length());
@@ -704,11 +704,11 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
 
                     // Frame is header 9 + URL + trailer 3, so a 46-char URL gives 58 bytes, and a
                     // URL over 1013 chars overflows the 1025-byte buffer.
-                    byte[] v1x = new byte[9 + mUrl.length() + 3];
-                    int v0 = v1x.length;
+                    byte[] cmd = new byte[9 + mUrl.length() + 3];
+                    int v0 = cmd.length;
 
-                    System.arraycopy(open_cmd, 0, v1x, 0, v0);
-                    sendCmdToStb(v1x);
+                    System.arraycopy(open_cmd, 0, cmd, 0, v0);
+                    sendCmdToStb(cmd);
                     // Runs after the last piece has been handed to BleWrite; the write callbacks
                     // are not awaited.
                     dismissDialogAll();
@@ -721,9 +721,9 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
                         open_cmd_t[2] = 93;
                         open_cmd_t[3] = 0x30;
                         open_cmd_t[4] = 0x08;
-                        int v5 = (titleSend.length() + 1 + 2);
-                        open_cmd_t[5] = (byte) ((v5 & 0xFF00) >> 8);
-                        open_cmd_t[6] = (byte) (v5 & 0xFF);
+                        int dataLen = (titleSend.length() + 1 + 2);
+                        open_cmd_t[5] = (byte) ((dataLen & 0xFF00) >> 8);
+                        open_cmd_t[6] = (byte) (dataLen & 0xFF);
                         open_cmd_t[7] = 0x01;    //L1
                         open_cmd_t[8] = 0x01;    //L2
                         open_cmd_t[9] = (byte) (false ? 2 : 1);   //DATA
@@ -732,11 +732,11 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
                         open_cmd_t[10 + titleSend.length() + 1] = 69;
                         open_cmd_t[10 + titleSend.length() + 2] = 93;
 
-                        byte[] v1x = new byte[10 + titleSend.length() + 3];
-                        int v0 = v1x.length;
+                        byte[] cmd = new byte[10 + titleSend.length() + 3];
+                        int v0 = cmd.length;
 
-                        System.arraycopy(open_cmd_t, 0, v1x, 0, v0);
-                        sendCmdToStb(v1x);
+                        System.arraycopy(open_cmd_t, 0, cmd, 0, v0);
+                        sendCmdToStb(cmd);
                     }
                     PSI_Debug.out("url " + mUrl.length());
                     byte[] open_cmd = new byte[1025];
@@ -752,9 +752,9 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
 
                     }
 
-                    int v5 = (mUrl.length() + 2);
-                    open_cmd[5] = (byte) ((v5 & 0xFF00) >> 8);
-                    open_cmd[6] = (byte) (v5 & 0xFF);
+                    int dataLen = (mUrl.length() + 2);
+                    open_cmd[5] = (byte) ((dataLen & 0xFF00) >> 8);
+                    open_cmd[6] = (byte) (dataLen & 0xFF);
                     open_cmd[7] = 0x01;    //L1
                     open_cmd[8] = 0x01;    //L2
                     System.arraycopy(mUrl.getBytes(), 0, open_cmd, 9, mUrl.length());
@@ -762,11 +762,11 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
                     open_cmd[9 + mUrl.length() + 1] = 69;
                     open_cmd[9 + mUrl.length() + 2] = 93;
 
-                    byte[] v1x = new byte[9 + mUrl.length() + 3];
-                    int v0 = v1x.length;
+                    byte[] cmd = new byte[9 + mUrl.length() + 3];
+                    int v0 = cmd.length;
 
-                    System.arraycopy(open_cmd, 0, v1x, 0, v0);
-                    sendCmdToStb(v1x);
+                    System.arraycopy(open_cmd, 0, cmd, 0, v0);
+                    sendCmdToStb(cmd);
                     dismissDialogAll();
                 }
             }
@@ -859,12 +859,12 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
     }
 
     /**
-     * State for the chunked send: alist_l1ssss holds the pieces in order, count_write is the index
+     * State for the chunked send: commandList holds the pieces in order, count_write is the index
      * of the next one to write, and check_write marks that the last source byte has been reached.
      */
-    private byte[] value_write1 = null;
+    private byte[] writeValue = null;
     int count_write = 0;
-    ArrayList<byte[]> alist_l1ssss = new ArrayList<byte[]>();
+    ArrayList<byte[]> commandList = new ArrayList<byte[]>();
     boolean check_write = false;
 
     /**
@@ -873,82 +873,82 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
      * the trailer 91 69 93 is split over a new piece when it does not fit. A 46-byte payload gives
      * 20 + 20 + 20 bytes, the last being 93, 16 payload bytes and the 3-byte trailer.
      */
-    private void Set_ByteMore10(byte[] open_cmd_get_byte10, byte[] open_cmd) {
+    private void Set_ByteMore10(byte[] urlBytes, byte[] open_cmd) {
 
         check_write = false;
-        alist_l1ssss = new ArrayList<byte[]>();
-        ArrayList<Byte> alist_l1 = new ArrayList();
+        commandList = new ArrayList<byte[]>();
+        ArrayList<Byte> sendbyte = new ArrayList();
 
         for (int i = 0; i < open_cmd.length; i++) {
-            alist_l1.add(open_cmd[i]);
+            sendbyte.add(open_cmd[i]);
 
         }
-        int PS = 0;
-        for (int i = 0; i < open_cmd_get_byte10.length; i++) {
-            if (i == open_cmd_get_byte10.length - 1) {
+        int payloadCount = 0;
+        for (int i = 0; i < urlBytes.length; i++) {
+            if (i == urlBytes.length - 1) {
                 // Set before the last piece is queued, so the first Cheng_Chanel after this point
                 // starts writing.
                 check_write = true;
             }
             if (i < (AndroidCmdstartLen - 9)) {
-                alist_l1.add(open_cmd_get_byte10[i]);
-                PS = PS + 1;
+                sendbyte.add(urlBytes[i]);
+                payloadCount = payloadCount + 1;
 
-                if (alist_l1.size() == 20) {
+                if (sendbyte.size() == 20) {
                     PSI_Debug.out("Send open " + i);
-                    Cheng_Chanel(alist_l1);
-                    alist_l1 = new ArrayList();
-                    alist_l1.add((byte) 93);
+                    Cheng_Chanel(sendbyte);
+                    sendbyte = new ArrayList();
+                    sendbyte.add((byte) 93);
 
                 }
             } else {
-                PS = PS + 1;
-                alist_l1.add(open_cmd_get_byte10[i]);
+                payloadCount = payloadCount + 1;
+                sendbyte.add(urlBytes[i]);
 
-                if (alist_l1.size() == 20) {
+                if (sendbyte.size() == 20) {
                     PSI_Debug.out("Send 2 " + i);
-                    Cheng_Chanel(alist_l1);
-                    alist_l1 = new ArrayList();
-                    alist_l1.add((byte) 93);
-                    if (i == open_cmd_get_byte10.length - 1) {
-                        alist_l1.add((byte) 91);
-                        alist_l1.add((byte) 69);
-                        alist_l1.add((byte) 93);
-                        Cheng_Chanel(alist_l1);
+                    Cheng_Chanel(sendbyte);
+                    sendbyte = new ArrayList();
+                    sendbyte.add((byte) 93);
+                    if (i == urlBytes.length - 1) {
+                        sendbyte.add((byte) 91);
+                        sendbyte.add((byte) 69);
+                        sendbyte.add((byte) 93);
+                        Cheng_Chanel(sendbyte);
                     }
                 } else {
-                    if (i == open_cmd_get_byte10.length - 1) {
+                    if (i == urlBytes.length - 1) {
 
                         // With 17 or fewer bytes the 3-byte trailer fits in the current piece.
-                        if (alist_l1.size() < 18) {
-                            alist_l1.add((byte) 91);
-                            alist_l1.add((byte) 69);
-                            alist_l1.add((byte) 93);
-                            Cheng_Chanel(alist_l1);
+                        if (sendbyte.size() < 18) {
+                            sendbyte.add((byte) 91);
+                            sendbyte.add((byte) 69);
+                            sendbyte.add((byte) 93);
+                            Cheng_Chanel(sendbyte);
 
-                        } else if (alist_l1.size() == 18) {
+                        } else if (sendbyte.size() == 18) {
                             // With 18 bytes only 2 trailer bytes fit; the closing byte goes alone
                             // in a further piece after the leading 93.
-                            alist_l1.add((byte) 91);
-                            alist_l1.add((byte) 69);
-                            Cheng_Chanel(alist_l1);
-                            alist_l1 = new ArrayList();
-                            alist_l1.add((byte) 93);
-                            alist_l1.add((byte) 93);
-                            Cheng_Chanel(alist_l1);
-                        } else if (alist_l1.size() == 19) {
+                            sendbyte.add((byte) 91);
+                            sendbyte.add((byte) 69);
+                            Cheng_Chanel(sendbyte);
+                            sendbyte = new ArrayList();
+                            sendbyte.add((byte) 93);
+                            sendbyte.add((byte) 93);
+                            Cheng_Chanel(sendbyte);
+                        } else if (sendbyte.size() == 19) {
                             // With 19 bytes only one trailer byte fits; the other two follow the
                             // leading 93 in a further piece.
-                            alist_l1.add((byte) 91);
+                            sendbyte.add((byte) 91);
 
-                            Cheng_Chanel(alist_l1);
-                            alist_l1 = new ArrayList();
-                            alist_l1.add((byte) 93);
-                            alist_l1.add((byte) 69);
-                            alist_l1.add((byte) 93);
-                            Cheng_Chanel(alist_l1);
+                            Cheng_Chanel(sendbyte);
+                            sendbyte = new ArrayList();
+                            sendbyte.add((byte) 93);
+                            sendbyte.add((byte) 69);
+                            sendbyte.add((byte) 93);
+                            Cheng_Chanel(sendbyte);
                         }
-                        PSI_Debug.out("Send Close " + PS);
+                        PSI_Debug.out("Send Close " + payloadCount);
                     }
                 }
 
@@ -962,12 +962,12 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
      * Queues one piece. Once check_write is set, the first call resets the index and starts write;
      * pieces queued after that are still picked up, since write checks the list size each time.
      */
-    private void Cheng_Chanel(ArrayList<Byte> alist_l1) {
-        value_write1 = new byte[alist_l1.size()];
-        for (int i = 0; i < alist_l1.size(); i++) {
-            value_write1[i] = (byte) alist_l1.get(i);
+    private void Cheng_Chanel(ArrayList<Byte> sendbyte) {
+        writeValue = new byte[sendbyte.size()];
+        for (int i = 0; i < sendbyte.size(); i++) {
+            writeValue[i] = (byte) sendbyte.get(i);
         }
-        alist_l1ssss.add(value_write1);
+        commandList.add(writeValue);
         if (check_write) {
             check_write = false;
 
@@ -977,13 +977,13 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
     }
 
     /**
-     * Writes alist_l1ssss[count_write] and, 500 ms after each success, the next piece, so pieces
+     * Writes commandList[count_write] and, 500 ms after each success, the next piece, so pieces
      * go out one at a time in order; after the last one the dialog is closed.
      */
     private void write() {
 
         try {
-            String s = new String(alist_l1ssss.get(count_write), "UTF-8");
+            String s = new String(commandList.get(count_write), "UTF-8");
             PSI_Debug.out(count_write + " String " + s);
         } catch (Exception e) {
             e.printStackTrace();
@@ -993,7 +993,7 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
                 Confix.bleDevice_login,
                 Confix.ServicegetUuid,
                 Confix.getUuid,
-                alist_l1ssss.get(count_write),
+                commandList.get(count_write),
                 new BleWriteCallback() {
 
                     @Override
@@ -1002,12 +1002,12 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
                             @Override
                             public void run() {
                                 count_write = count_write + 1;
-                                if (count_write < alist_l1ssss.size()) {
+                                if (count_write < commandList.size()) {
                                     PSI_Debug.out("onWriteSuccess write");
 
                                     write();
                                 }
-                                if (count_write == alist_l1ssss.size()) {
+                                if (count_write == commandList.size()) {
                                     PSI_Debug.out("onWriteSuccess dismissDialogAll");
                                     dismissDialogAll();
                                 }

@@ -115,13 +115,13 @@ public class MainMenu_Tiktok_NotLogin extends HeaderActivity {
         adapterTiktok.setOnItemClickListener(new AdapterTiktokNotlogin.ClickListener() {
             @Override
             public void OnItemClick(int mPosition, View v) {
-                int element = 0;
+                int channelId = 0;
                 // While a search is active, the adapter shows dataList_sort, so the clicked
                 // position has to be looked up there and not in dataList.
                 if (textlength > 0) {
-                    element = dataList_sort.get(mPosition).getChannel_id();
+                    channelId = dataList_sort.get(mPosition).getChannel_id();
                 } else {
-                    element = dataList.get(mPosition).getChannel_id();
+                    channelId = dataList.get(mPosition).getChannel_id();
                 }
             dataList_select = new ArrayList<Boolean>();
                 // The selection is matched by channel_id against the full channel list.
@@ -129,7 +129,7 @@ public class MainMenu_Tiktok_NotLogin extends HeaderActivity {
                 // position.
                 for (int a = 0 ; a < m_next_tv.getChannels().size() ; a++) {
                     dataList_select.add(a,false);
-                    if (m_next_tv.getChannels().get(a).getChannel_id() == element) {
+                    if (m_next_tv.getChannels().get(a).getChannel_id() == channelId) {
                         Confix.potition_tiktok = a;
                         dataList_select.add(a,true);
                     }
@@ -346,15 +346,15 @@ public class MainMenu_Tiktok_NotLogin extends HeaderActivity {
                             public void run() {
                                 if(HexUtil.formatHexString(data, true).equals("5b 53 5d 10 05 00 01 02 5b 45 5d 00 00 00 00 00 00 00 00 00")){
                                     // Reset the stored Wi-Fi credentials
-                                    SharedPreferences preferencesVersionCode = getSharedPreferences("WIFIUSRNAME", Context.MODE_PRIVATE);
-                                    SharedPreferences.Editor editorVersionCode = preferencesVersionCode.edit();
+                                    SharedPreferences preferencesWifiUser = getSharedPreferences("WIFIUSRNAME", Context.MODE_PRIVATE);
+                                    SharedPreferences.Editor editorWifiUser = preferencesWifiUser.edit();
                                     // "-" is the same unset value that Confix.Mac uses elsewhere.
-                                    editorVersionCode.putString("wifiusername", "-");
-                                    editorVersionCode.commit();
-                                    SharedPreferences preferencesVersionCode2 = getSharedPreferences("WIFIPASSWORD", Context.MODE_PRIVATE);
-                                    SharedPreferences.Editor editorVersionCode2 = preferencesVersionCode2.edit();
-                                    editorVersionCode2.putString("wifipassword", "-");
-                                    editorVersionCode2.commit();
+                                    editorWifiUser.putString("wifiusername", "-");
+                                    editorWifiUser.commit();
+                                    SharedPreferences preferencesWifiPassword = getSharedPreferences("WIFIPASSWORD", Context.MODE_PRIVATE);
+                                    SharedPreferences.Editor editorWifiPassword = preferencesWifiPassword.edit();
+                                    editorWifiPassword.putString("wifipassword", "-");
+                                    editorWifiPassword.commit();
                                     Confix.wifiusernameS = "-";
                                 }
                             }
@@ -599,7 +599,7 @@ public class MainMenu_Tiktok_NotLogin extends HeaderActivity {
         for (int q = 0 ; q < value_open.length ; q++){
             sendbyte.add(value_open[q]);
         }
-        int count_1 = 0 ;
+        int payloadCount = 0 ;
         for (int i = 0 ; i < value.length ; i++){
             // check_write goes up on the last input byte, so the next Cheng_Chanel call starts the
             // write chain.
@@ -608,7 +608,7 @@ public class MainMenu_Tiktok_NotLogin extends HeaderActivity {
             }
             if (i < 11 ){
                 sendbyte.add(value[i]);
-                count_1++;
+                payloadCount++;
                 if (sendbyte.size() == 20) {
                     PSI_Debug.out("Send open "+ i );
                     Cheng_Chanel(sendbyte);
@@ -616,7 +616,7 @@ public class MainMenu_Tiktok_NotLogin extends HeaderActivity {
                     sendbyte.add((byte) 0x5D);
                 }
             }else {
-                count_1++;
+                payloadCount++;
                 sendbyte.add(value[i]);
                 if (sendbyte.size() == 20) {
                     PSI_Debug.out("Send 2 "+ i );
@@ -653,7 +653,7 @@ public class MainMenu_Tiktok_NotLogin extends HeaderActivity {
                             sendbyte.add((byte) 0x5D);
                             Cheng_Chanel(sendbyte);
                         }
-                        PSI_Debug.out("Send Close "+ count_1 );
+                        PSI_Debug.out("Send Close "+ payloadCount );
                     }
                 }
             }
@@ -663,10 +663,10 @@ public class MainMenu_Tiktok_NotLogin extends HeaderActivity {
      * Copies the packet into commandList. Only the first call after check_write is set resets
      * count_write and starts write().
      */
-    private void Cheng_Chanel(ArrayList<Byte> commandListt){
-        writeValue = new byte[commandListt.size()];
-        for (int i = 0; i < commandListt.size(); i++) {
-            writeValue[i] = commandListt.get(i).byteValue();
+    private void Cheng_Chanel(ArrayList<Byte> sendbyte){
+        writeValue = new byte[sendbyte.size()];
+        for (int i = 0; i < sendbyte.size(); i++) {
+            writeValue[i] = sendbyte.get(i).byteValue();
         }
         commandList.add(writeValue);
         if (check_write){
