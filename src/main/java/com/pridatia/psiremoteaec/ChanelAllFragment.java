@@ -241,9 +241,9 @@ public class ChanelAllFragment extends Fragment {
                 Gson gson = new Gson();
                 // A status of false, or an empty channel list, leaves the previous cache untouched
                 // and only stops the spinner.
-                M_GetAllChannelList user = gson.fromJson(str.toString(), M_GetAllChannelList.class);
-                if (user.isStatus()) {
-                    if (user.getChannels().size() > 0) {
+                M_GetAllChannelList channelList = gson.fromJson(str.toString(), M_GetAllChannelList.class);
+                if (channelList.isStatus()) {
+                    if (channelList.getChannels().size() > 0) {
                         try {
                             // The response is cached before SetData_offline runs, because that
                             // method reads the list back from preferences rather than from this
@@ -346,11 +346,11 @@ public class ChanelAllFragment extends Fragment {
 
                 try {
                     Gson gson = new Gson();
-                    M_GetChannelAdvertisementMobilePopup user = gson.fromJson(str.toString(), M_GetChannelAdvertisementMobilePopup.class);
+                    M_GetChannelAdvertisementMobilePopup popup = gson.fromJson(str.toString(), M_GetChannelAdvertisementMobilePopup.class);
                     // The shared banner is replaced only when the response reports success;
                     // otherwise the earlier one stays.
-                    if (user.isStatus()) {
-                        Confix.getbenner = user;
+                    if (popup.isStatus()) {
+                        Confix.getbenner = popup;
                     }
 
                 } catch (Exception e) {
@@ -377,29 +377,29 @@ public class ChanelAllFragment extends Fragment {
         /****::::::::::::::::::::::::::CHECK SharedPreference::::::::::::::::::::::::::::::::::START:::::::::::::::::::START*/
         try {
             SharedPreferences preference = thisContext.getSharedPreferences("AllChannelList", Context.MODE_PRIVATE);
-            String strChecrInfor = preference.getString("GetAllChannelList", "");
+            String cachedList = preference.getString("GetAllChannelList", "");
 
             Gson gson = new Gson();
             // With nothing cached, the empty string parses to null, and the catch below stops the
             // spinner.
-            M_GetAllChannelList user = gson.fromJson(strChecrInfor.toString(), M_GetAllChannelList.class);
+            M_GetAllChannelList channelList = gson.fromJson(cachedList.toString(), M_GetAllChannelList.class);
 
-            if (user.isStatus()) {
+            if (channelList.isStatus()) {
 
                 // The parsed list is published before its result code is checked; the adapter
                 // reads it from Confix.
-                Confix.getTechnicialJobList = user;
+                Confix.getTechnicialJobList = channelList;
 
                 // Only "000" with a positive total fills the grid, and that path stops the spinner
                 // inside SetData_TechnicialJobList.
-                if (user.getResult_code().equals("000")) {
+                if (channelList.getResult_code().equals("000")) {
 
                     if (Confix.getTechnicialJobList.getTotals() > 0) {
                         SetData_TechnicialJobList();
                     }
 
 
-                } else if (user.getResult_code().equals("-002")) {
+                } else if (channelList.getResult_code().equals("-002")) {
                     //data null
                     Toast.makeText(getContext(), "\u0e44\u0e21\u0e48\u0e1e\u0e1a\u0e02\u0e49\u0e2d\u0e21\u0e39\u0e25\u0e0a\u0e48\u0e2d\u0e07", Toast.LENGTH_SHORT).show();
                     swipeRefreshLayout.setRefreshing(false);
@@ -408,11 +408,11 @@ public class ChanelAllFragment extends Fragment {
 
             } else {
                 // When the status is false, only "-002" gives feedback and stops the spinner.
-                if (user.getResult_code().equals("-002")) {
+                if (channelList.getResult_code().equals("-002")) {
                     //data null
                     Toast.makeText(getContext(), "\u0e44\u0e21\u0e48\u0e1e\u0e1a\u0e02\u0e49\u0e2d\u0e21\u0e39\u0e25\u0e0a\u0e48\u0e2d\u0e07", Toast.LENGTH_SHORT).show();
                     swipeRefreshLayout.setRefreshing(false);
-                } else if (user.getResult_code().equals("-010")) {
+                } else if (channelList.getResult_code().equals("-010")) {
                 }
 
             }
@@ -688,18 +688,18 @@ public class ChanelAllFragment extends Fragment {
                 }
                 PSI_Debug.out("getSetChannelClick " + str);
                 Gson gson = new Gson();
-                M_SetChannelClick user = gson.fromJson(str.toString(), M_SetChannelClick.class);
+                M_SetChannelClick channelClick = gson.fromJson(str.toString(), M_SetChannelClick.class);
                 // On success the response is kept in Confix; for "-008", "-010" and any other code
                 // nothing is done.
-                if (user.isStatus()) {
-                    Confix.getSetChannelClick = user;
+                if (channelClick.isStatus()) {
+                    Confix.getSetChannelClick = channelClick;
 
 
                 } else {
 
-                    if (user.getResult_code().equals("-008")) {
+                    if (channelClick.getResult_code().equals("-008")) {
 
-                    } else if (user.getResult_code().equals("-010")) {
+                    } else if (channelClick.getResult_code().equals("-010")) {
 
                     }
 

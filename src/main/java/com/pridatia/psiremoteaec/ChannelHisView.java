@@ -288,14 +288,14 @@ public class ChannelHisView extends Fragment {
         return false;
     }
 
-    private void Cheng_Chanel(String send_au) {
+    private void Cheng_Chanel(String command) {
         // Writes to the shared login device and characteristic held in Confix. Write success is
         // ignored.
         BleManager.getInstance().write(
                 Confix.bleDevice_login,
                 Confix.ServicegetUuid,
                 Confix.getUuid,
-                HexUtil.hexStringToBytes(send_au),
+                HexUtil.hexStringToBytes(command),
 
                 new BleWriteCallback() {
                     @Override
@@ -304,10 +304,10 @@ public class ChannelHisView extends Fragment {
 
                     @Override
                     public void onWriteFailure(final BleException exception) {
-                        final String dp = exception.getDescription().toString();
+                        final String description = exception.getDescription().toString();
                         // Only this exact failure text triggers the toast. Other write failures
                         // are dropped without notice.
-                        if (dp.equals("This device not connect!")) {
+                        if (description.equals("This device not connect!")) {
                             if (check_connext) {
                                 check_connext = false;
                                 Toast.makeText(thisContext, "กรุณารอสัญญาณบลูทูธ", Toast.LENGTH_LONG).show();

@@ -194,9 +194,9 @@ public class ChannelRecentView extends Fragment {
         // leaving the grid unchanged and stopping the spinner.
         try {
             SharedPreferences prefs = thisContext.getSharedPreferences("GetChannelRecent", Context.MODE_PRIVATE);
-            String car = prefs.getString("ChannelRecentView", "");
+            String cached = prefs.getString("ChannelRecentView", "");
             Gson gson = new Gson();
-            M_GetChannelRecentView channelRecentView = gson.fromJson(car.toString(), M_GetChannelRecentView.class);
+            M_GetChannelRecentView channelRecentView = gson.fromJson(cached.toString(), M_GetChannelRecentView.class);
             // Confix is replaced only when status is true. An empty list leaves the previous
             // adapter showing.
             if (channelRecentView.isStatus()) {
@@ -317,12 +317,12 @@ public class ChannelRecentView extends Fragment {
      * Writes to the logged-in device's characteristic from Confix. Only the "not connected"
      * failure is reported.
      */
-    private void Cheng_Chanel(String send_au) {
+    private void Cheng_Chanel(String command) {
         BleManager.getInstance().write(
                 Confix.bleDevice_login,
                 Confix.ServicegetUuid,
                 Confix.getUuid,
-                HexUtil.hexStringToBytes(send_au),
+                HexUtil.hexStringToBytes(command),
 
                 new BleWriteCallback() {
                     @Override
@@ -331,8 +331,8 @@ public class ChannelRecentView extends Fragment {
 
                     @Override
                     public void onWriteFailure(final BleException exception) {
-                        final String dp = exception.getDescription().toString();
-                        if (dp.equals("This device not connect!")) {
+                        final String description = exception.getDescription().toString();
+                        if (description.equals("This device not connect!")) {
                             // check_connext is never reset in this class, so the toast appears
                             // once per fragment instance.
                             if (check_connext) {
