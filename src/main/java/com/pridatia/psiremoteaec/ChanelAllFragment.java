@@ -241,7 +241,7 @@ public class ChanelAllFragment extends Fragment {
                 Gson gson = new Gson();
                 // A status of false, or an empty channel list, leaves the previous cache untouched
                 // and only stops the spinner.
-                M_GetAllChannelList channelList = gson.fromJson(str.toString(), M_GetAllChannelList.class);
+                M_GetAllChannelList channelList = gson.fromJson(str, M_GetAllChannelList.class);
                 if (channelList.isStatus()) {
                     if (channelList.getChannels().size() > 0) {
                         try {
@@ -346,7 +346,7 @@ public class ChanelAllFragment extends Fragment {
 
                 try {
                     Gson gson = new Gson();
-                    M_GetChannelAdvertisementMobilePopup popup = gson.fromJson(str.toString(), M_GetChannelAdvertisementMobilePopup.class);
+                    M_GetChannelAdvertisementMobilePopup popup = gson.fromJson(str, M_GetChannelAdvertisementMobilePopup.class);
                     // The shared banner is replaced only when the response reports success;
                     // otherwise the earlier one stays.
                     if (popup.isStatus()) {
@@ -382,7 +382,7 @@ public class ChanelAllFragment extends Fragment {
             Gson gson = new Gson();
             // With nothing cached, the empty string parses to null, and the catch below stops the
             // spinner.
-            M_GetAllChannelList channelList = gson.fromJson(cachedList.toString(), M_GetAllChannelList.class);
+            M_GetAllChannelList channelList = gson.fromJson(cachedList, M_GetAllChannelList.class);
 
             if (channelList.isStatus()) {
 
@@ -688,7 +688,7 @@ public class ChanelAllFragment extends Fragment {
                 }
                 PSI_Debug.out("getSetChannelClick " + str);
                 Gson gson = new Gson();
-                M_SetChannelClick channelClick = gson.fromJson(str.toString(), M_SetChannelClick.class);
+                M_SetChannelClick channelClick = gson.fromJson(str, M_SetChannelClick.class);
                 // On success the response is kept in Confix; for "-008", "-010" and any other code
                 // nothing is done.
                 if (channelClick.isStatus()) {

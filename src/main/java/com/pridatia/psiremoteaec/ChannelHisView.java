@@ -137,7 +137,7 @@ public class ChannelHisView extends Fragment {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                PSI_Debug.out("onSuccess" + strResponse.toString());
+                PSI_Debug.out("onSuccess" + strResponse);
                 SetData_offline(strResponse);
             }
 
@@ -163,7 +163,7 @@ public class ChannelHisView extends Fragment {
         // Stored in Confix only when status is true. An empty list leaves the grid's previous
         // adapter in place; an empty body parses to null and, like a false status, only stops the
         // spinner.
-        M_GetChannelHits channelHits = gson.fromJson(ChannelHits.toString(), M_GetChannelHits.class);
+        M_GetChannelHits channelHits = gson.fromJson(ChannelHits, M_GetChannelHits.class);
         if (channelHits != null && channelHits.isStatus()) {
             Confix.getChannelHits = channelHits;
             if (Confix.getChannelHits.getChannelList().size() > 0) {
@@ -304,7 +304,7 @@ public class ChannelHisView extends Fragment {
 
                     @Override
                     public void onWriteFailure(final BleException exception) {
-                        final String description = exception.getDescription().toString();
+                        final String description = exception.getDescription();
                         // Only this exact failure text triggers the toast. Other write failures
                         // are dropped without notice.
                         if (description.equals("This device not connect!")) {

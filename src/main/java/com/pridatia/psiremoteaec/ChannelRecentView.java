@@ -196,7 +196,7 @@ public class ChannelRecentView extends Fragment {
             SharedPreferences prefs = thisContext.getSharedPreferences("GetChannelRecent", Context.MODE_PRIVATE);
             String cached = prefs.getString("ChannelRecentView", "");
             Gson gson = new Gson();
-            M_GetChannelRecentView channelRecentView = gson.fromJson(cached.toString(), M_GetChannelRecentView.class);
+            M_GetChannelRecentView channelRecentView = gson.fromJson(cached, M_GetChannelRecentView.class);
             // Confix is replaced only when status is true. An empty list leaves the previous
             // adapter showing.
             if (channelRecentView.isStatus()) {
@@ -331,7 +331,7 @@ public class ChannelRecentView extends Fragment {
 
                     @Override
                     public void onWriteFailure(final BleException exception) {
-                        final String description = exception.getDescription().toString();
+                        final String description = exception.getDescription();
                         if (description.equals("This device not connect!")) {
                             // check_connext is never reset in this class, so the toast appears
                             // once per fragment instance.

@@ -406,7 +406,7 @@ public class MainMenu_PSITV extends HeaderActivity {
     }
     private void SetData_offline(String listdata) {
         Gson gson = new Gson();
-        m_next_tv =  gson.fromJson(listdata.toString(), M_TVPSI.class);
+        m_next_tv =  gson.fromJson(listdata, M_TVPSI.class);
         //********************เช็ต error
         if (m_next_tv.isStatus()) {
             Confix.getTechnicialJobList_M_TVPSI = m_next_tv;

@@ -376,7 +376,7 @@ public class MainMenu_Tiktok_NotLogin extends HeaderActivity {
      * that case or on "-002".
      */
     private void SetData_offline(String data_list){
-        m_next_tv = new Gson().fromJson(data_list.toString(), M_TVPSI.class);
+        m_next_tv = new Gson().fromJson(data_list, M_TVPSI.class);
         if(m_next_tv.isStatus()){
             // Stored globally whenever Status is true, even when the result code is not "000".
             Confix.getTechnicialJobList_M_TVPSI = m_next_tv;
