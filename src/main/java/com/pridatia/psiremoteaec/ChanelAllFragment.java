@@ -628,8 +628,6 @@ public class ChanelAllFragment extends Fragment {
         String URL = getString(R.string.url_Api_) + countryCode + Confix.api + getString(R.string.function_SetChannelClick);
         /****::::::::::::::::::::::::::SET URL::::::::::::::::::::::::::::::::::::::::::::::::::END:::::::::::::::::::::::END*/
 
-        int _channel_id = channel_id;
-
         String members_id = " ";
         String login_type = "guest";
         try {
@@ -652,7 +650,7 @@ public class ChanelAllFragment extends Fragment {
         StringEntity entity = null;
 
         Map<String, Object> postParam = new HashMap<String, Object>();
-        postParam.put("channel_id", _channel_id);
+        postParam.put("channel_id", channel_id);
         postParam.put("members_id", members_id);
         postParam.put("login_type", login_type);
 

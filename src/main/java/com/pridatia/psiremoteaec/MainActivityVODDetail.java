@@ -178,8 +178,7 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
         // detail load.
         viewCategoryNames.removeAllViews();
 
-        String info = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) getSystemService(info);
+        LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = li.inflate(R.layout.activity_item_vod, null);
 
         TextView title = (TextView) v.findViewById(R.id.title);
@@ -439,7 +438,6 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
         new Thread(){
             @Override
             public void run() {
-                boolean switchTemp=turnOnOff;
                 byte[] cmdData;
 
                 // When name is non-empty, a 0x30 0x04 frame is sent first. Its byte 9 is 0x02
@@ -458,7 +456,7 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
                     cmdData[6] = (byte)(name.length() + 1 + 2 & 0xff);//包内容长度
                     cmdData[7] = (byte)0x01;
                     cmdData[8] = (byte)0x01;
-                    cmdData[9] = switchTemp?(byte)0x02:(byte)0x01;
+                    cmdData[9] = turnOnOff?(byte)0x02:(byte)0x01;
 
                     System.arraycopy(name.getBytes(), 0, cmdData, 10, name.length());
                     cmdData[name.length()+10] = (byte)'[';

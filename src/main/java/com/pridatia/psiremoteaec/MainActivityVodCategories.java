@@ -346,7 +346,6 @@ public class MainActivityVodCategories extends HeaderActivity implements DialogC
                 // Every frame is built in this 1025-byte buffer, so head, payload and the 3-byte
                 // footer must fit. A URL payload longer than 1013 bytes overruns it.
                 byte[] buffer = new byte[(charsTotal + 1)];
-                boolean switchx=onPlayNow;
                 if (urlstyle.length() != 0) {
                     url_style = urlstyle;
                     buffer[0] = (byte) 0x5b;
@@ -360,7 +359,7 @@ public class MainActivityVodCategories extends HeaderActivity implements DialogC
                     buffer[6] = (byte) (((url_style.length() + 1 + 2) & 0xFF));
                     buffer[7] = (byte) 1;
                     buffer[8] = (byte) 1;
-                    if(switchx) {
+                    if(onPlayNow) {
                         buffer[9] = (byte) 2;
                     }else{
                         buffer[9] = (byte) 1;

@@ -304,8 +304,7 @@ public class MainMenu_PSITV extends HeaderActivity {
      * below 0x10 loses its zero, so 0x05 prints as "5", and an empty string gives "0".
      */
     public static String toHexString(String str) {
-        String hex_str = String.format("%x", new BigInteger(1, str.getBytes()));
-        return hex_str;
+        return String.format("%x", new BigInteger(1, str.getBytes()));
     }
 
     private void dismissDialogAll() {
@@ -591,8 +590,6 @@ public class MainMenu_PSITV extends HeaderActivity {
         new Thread() {
             @Override
             public void run() {
-                boolean isStreaming_set = isStreaming;
-
                 if (MYDATA_START.length() != 0) {
                     //Create Custom StartUrl Box
                     byte[] streams_start = new byte[1025];
@@ -612,7 +609,7 @@ public class MainMenu_PSITV extends HeaderActivity {
                     streams_start[8] = 0x01;
 
                     // 0x02 marks a streaming source and 0x01 any other.
-                    streams_start[9] = (byte) (isStreaming_set ? 0x02 : 0x01);
+                    streams_start[9] = (byte) (isStreaming ? 0x02 : 0x01);
                     System.arraycopy(MYDATA_START.getBytes(), 0, streams_start, 10, MYDATA_START.length());
                     int id_finish = 10 + MYDATA_START.length();
                     byte[] id_1 = "[E]".getBytes();
@@ -620,9 +617,7 @@ public class MainMenu_PSITV extends HeaderActivity {
                     int frameLength = id_finish + 3;
                     byte[] frame = new byte[frameLength];
                     System.arraycopy(streams_start, 0, frame, 0, frameLength);
-                    byte[] short1 = frame;
-
-                    sendCmdToStb(short1);
+                    sendCmdToStb(frame);
                 }
 
                 //Create Custom URL Box
@@ -658,8 +653,7 @@ public class MainMenu_PSITV extends HeaderActivity {
                 byte[] frame = new byte[frameLength];
                 System.arraycopy(streams, 0, frame, 0, frameLength);
 
-                byte[] short3 = frame;
-                sendCmdToStb(short3);
+                sendCmdToStb(frame);
                 dismissDialogAll();
             }
         }.start();

@@ -671,9 +671,8 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
                         // Trims the 1025-byte buffer to header 10 + title + trailer 3, so the
                         // title may be at most 1012 chars.
                         byte[] cmd = new byte[10 + titleSend.length() + 3];
-                        int v0 = cmd.length;
 
-                        System.arraycopy(open_cmd_t, 0, cmd, 0, v0);
+                        System.arraycopy(open_cmd_t, 0, cmd, 0, cmd.length);
                         sendCmdToStb(cmd);
 
                     }
@@ -705,9 +704,8 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
                     // Frame is header 9 + URL + trailer 3, so a 46-char URL gives 58 bytes, and a
                     // URL over 1013 chars overflows the 1025-byte buffer.
                     byte[] cmd = new byte[9 + mUrl.length() + 3];
-                    int v0 = cmd.length;
 
-                    System.arraycopy(open_cmd, 0, cmd, 0, v0);
+                    System.arraycopy(open_cmd, 0, cmd, 0, cmd.length);
                     sendCmdToStb(cmd);
                     // Runs after the last piece has been handed to BleWrite; the write callbacks
                     // are not awaited.
@@ -733,9 +731,8 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
                         open_cmd_t[10 + titleSend.length() + 2] = 93;
 
                         byte[] cmd = new byte[10 + titleSend.length() + 3];
-                        int v0 = cmd.length;
 
-                        System.arraycopy(open_cmd_t, 0, cmd, 0, v0);
+                        System.arraycopy(open_cmd_t, 0, cmd, 0, cmd.length);
                         sendCmdToStb(cmd);
                     }
                     PSI_Debug.out("url " + mUrl.length());
@@ -763,9 +760,8 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
                     open_cmd[9 + mUrl.length() + 2] = 93;
 
                     byte[] cmd = new byte[9 + mUrl.length() + 3];
-                    int v0 = cmd.length;
 
-                    System.arraycopy(open_cmd, 0, cmd, 0, v0);
+                    System.arraycopy(open_cmd, 0, cmd, 0, cmd.length);
                     sendCmdToStb(cmd);
                     dismissDialogAll();
                 }
