@@ -56,12 +56,12 @@ public class ChanelAllFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_chanel, container, false);
         /****::::::::::::::::::::::::::::::::::START INIT::::::::::::::::::::::::::::::::::::::::::::***/
-        gridview = (GridView) view.findViewById(R.id.gridview);
+        gridview = view.findViewById(R.id.gridview);
 
         /****::::::::::::::::::::::::::::::::::END INIT::::::::::::::::::::::::::::::::::::::::::::***/
         thisContext = container.getContext();
         profileUser = new DatabaseProfileUser(thisContext);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshlayout);
+        swipeRefreshLayout = view.findViewById(R.id.swiperefreshlayout);
 
         // Pull-to-refresh mirrors onStart: it fetches when online, and otherwise rebuilds the grid
         // from the cached list and stops the spinner itself.
@@ -288,7 +288,7 @@ public class ChanelAllFragment extends Fragment {
         String login_type = "guest";
         try {
 
-            String login_form = ((String) ((HashMap) profileUser.SelectAllData().get(0)).get("col4")).toString();
+            String login_form = profileUser.SelectAllData().get(0).get("col4").toString();
             // Only the exact value "Guest" counts as a guest; any other value is sent as "member".
             if (login_form.equals("Guest")) {
                 login_type = "guest";
@@ -296,7 +296,7 @@ public class ChanelAllFragment extends Fragment {
                 login_type = "member";
 
             }
-            members_id = ((String) ((HashMap) profileUser.SelectAllData().get(0)).get("col1")).toString();
+            members_id = profileUser.SelectAllData().get(0).get("col1").toString();
 
         } catch (Exception e) {
             PSI_Debug.out("Exception onStartConnect ");
@@ -487,9 +487,9 @@ public class ChanelAllFragment extends Fragment {
                 viewHolder = new ViewHolder();
                 convertView = layoutinflater.inflate(R.layout.pop_music_list, parent, false);
 
-                viewHolder.screenShot = (ImageView) convertView.findViewById(R.id.screen_shot);
-                viewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-                viewHolder.set_onclick = (RelativeLayout) convertView.findViewById(R.id.set_onclick);
+                viewHolder.screenShot = convertView.findViewById(R.id.screen_shot);
+                viewHolder.tv_name = convertView.findViewById(R.id.tv_name);
+                viewHolder.set_onclick = convertView.findViewById(R.id.set_onclick);
 
                 convertView.setTag(viewHolder);
 
@@ -632,14 +632,14 @@ public class ChanelAllFragment extends Fragment {
         String login_type = "guest";
         try {
 
-            String login_form = ((String) ((HashMap) profileUser.SelectAllData().get(0)).get("col4")).toString();
+            String login_form = profileUser.SelectAllData().get(0).get("col4").toString();
             if (login_form.equals("Guest")) {
                 login_type = "guest";
             } else {
                 login_type = "member";
 
             }
-            members_id = ((String) ((HashMap) profileUser.SelectAllData().get(0)).get("col1")).toString();
+            members_id = profileUser.SelectAllData().get(0).get("col1").toString();
             PSI_Debug.out("members_id " + members_id);
 
         } catch (Exception e) {

@@ -82,7 +82,7 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_vod_detail);
 
-        headerView = (HeaderView)findViewById(R.id.headerView);
+        headerView = findViewById(R.id.headerView);
         headerView.setTextTitle("Contents");
 
 
@@ -92,7 +92,7 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
             url_ = "http://api.example/mm/vod/api/youtube/v1/";
         }
 
-        floatingActionButton = (MovableFloatingActionButton) findViewById(R.id.floatingAction);
+        floatingActionButton = findViewById(R.id.floatingAction);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             // The button hides itself and broadcasts OPEN. This activity's own receiver picks up
             // the broadcast and opens the remote menu.
@@ -112,10 +112,10 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
 
         rv = findViewById(R.id.rvTimeStamp);
         rv.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL, false));
-        viewCategoryNames = (LinearLayout) findViewById(R.id.viewCategoryNames);
+        viewCategoryNames = findViewById(R.id.viewCategoryNames);
 
         httpClient = new AsyncHttpClient();
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
+        swipeRefreshLayout = findViewById(R.id.swiperefreshlayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -181,11 +181,11 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = li.inflate(R.layout.activity_item_vod, null);
 
-        TextView title = (TextView) v.findViewById(R.id.title);
-        TextView artist = (TextView) v.findViewById(R.id.artist);
-        TextView views = (TextView) v.findViewById(R.id.artist1);
-        ImageView imageView = (ImageView) v.findViewById(R.id.list_image);
-        ImageView imageey = (ImageView) v.findViewById(R.id.imageey);
+        TextView title = v.findViewById(R.id.title);
+        TextView artist = v.findViewById(R.id.artist);
+        TextView views = v.findViewById(R.id.artist1);
+        ImageView imageView = v.findViewById(R.id.list_image);
+        ImageView imageey = v.findViewById(R.id.imageey);
         RelativeLayout relativeLayout = v.findViewById(R.id.set_onclick_bg);
         relativeLayout.setBackgroundColor(Color.parseColor("#3499FF"));
 

@@ -73,10 +73,10 @@ public void onCreate(Bundle savedInstanceState ){
         private void initscreen(){
         headerView=findViewById(R.id.headerView);
         headerView.setTextTitle("Contents");
-        rv=(RecyclerView)findViewById(R.id.rvTimeStamp);
+        rv=findViewById(R.id.rvTimeStamp);
         rv.setLayoutManager(new LinearLayoutManager(MainActivityVODDetailEpisode.this, LinearLayoutManager.VERTICAL,false));
         viewCategoryNames = findViewById(R.id.viewCategoryNames);
-        floatingActionButton = (MovableFloatingActionButton)findViewById(R.id.floatingAction);
+        floatingActionButton = findViewById(R.id.floatingAction);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
@@ -144,11 +144,11 @@ public void onCreate(Bundle savedInstanceState ){
         viewCategoryNames.removeAllViews();
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View addView = inflater.inflate(R.layout.activity_item_vod, null);
-        TextView title = (TextView) addView.findViewById(R.id.title);
-        TextView artist = (TextView) addView.findViewById(R.id.artist);
-        TextView artist1 = (TextView) addView.findViewById(R.id.artist1);
-        ImageView img = (ImageView) addView.findViewById(R.id.list_image);
-        ImageView imgey = (ImageView) addView.findViewById(R.id.imageey);
+        TextView title = addView.findViewById(R.id.title);
+        TextView artist = addView.findViewById(R.id.artist);
+        TextView artist1 = addView.findViewById(R.id.artist1);
+        ImageView img = addView.findViewById(R.id.list_image);
+        ImageView imgey = addView.findViewById(R.id.imageey);
         RelativeLayout setBgColor = addView.findViewById(R.id.set_onclick_bg);
         setBgColor.setBackgroundColor(Color.parseColor("#3499FF"));
         Glide.with(this).load(GlobalVar.getVODGetVodDetail_m().getVodData().getVod_cover()).placeholder(R.drawable.logo_psi).into(img);

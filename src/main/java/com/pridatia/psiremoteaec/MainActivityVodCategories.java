@@ -199,7 +199,7 @@ public class MainActivityVodCategories extends HeaderActivity implements DialogC
     View getView(final int position) {
         View v = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.titemvodcat, null);
         ImageView imageView = v.findViewById(R.id.screen_shot);
-        Glide.with(this).load(GlobalVar.getVODAllCategories_m().getCategoryList().get(position).getCategory_cover()).placeholder(R.drawable.logo_psi).into((ImageView) imageView);
+        Glide.with(this).load(GlobalVar.getVODAllCategories_m().getCategoryList().get(position).getCategory_cover()).placeholder(R.drawable.logo_psi).into(imageView);
         TextView txt = v.findViewById(R.id.cat_name);
         txt.setText(GlobalVar.getVODAllCategories_m().getCategoryList().get(position).getCategory_name() + "");
         txt.setOnClickListener(new View.OnClickListener() {

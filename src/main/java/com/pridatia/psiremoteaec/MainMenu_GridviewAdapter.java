@@ -67,11 +67,11 @@ public class MainMenu_GridviewAdapter extends BaseAdapter
             // turned into layout params.
             rowView = mInflater.inflate(R.layout.gridview_row, null);
 
-            viewHolder.relativeLayout1 = (RelativeLayout) rowView.findViewById(R.id.relativeLayout1);
+            viewHolder.relativeLayout1 = rowView.findViewById(R.id.relativeLayout1);
 
-            viewHolder.txtViewTitle    = (TextView) rowView.findViewById(R.id.textView1);
-            viewHolder.txtViewTitle1   = (TextView) rowView.findViewById(R.id.textView2);
-            viewHolder.imgViewFlag     = (ImageView) rowView.findViewById(R.id.imageView1);
+            viewHolder.txtViewTitle    = rowView.findViewById(R.id.textView1);
+            viewHolder.txtViewTitle1   = rowView.findViewById(R.id.textView2);
+            viewHolder.imgViewFlag     = rowView.findViewById(R.id.imageView1);
             rowView.setTag(viewHolder);
         }
         else

@@ -97,14 +97,14 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
         headerView = findViewById(R.id.headerView);
         headerView.setTextTitle("Tiktok");
 
-        rvvod = (RecyclerView) findViewById(R.id.rvvod);
-        btHistory = (Button) findViewById(R.id.btHistory);
-        btntiktokforyou = (Button) findViewById(R.id.btntiktokforyou);
+        rvvod = findViewById(R.id.rvvod);
+        btHistory = findViewById(R.id.btHistory);
+        btntiktokforyou = findViewById(R.id.btntiktokforyou);
 
         btHistory.setOnClickListener(this);
         btntiktokforyou.setOnClickListener(this);
 
-        floatingActionButton = (MovableFloatingActionButton) findViewById(R.id.floatingAction);
+        floatingActionButton = findViewById(R.id.floatingAction);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -505,7 +505,7 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
 
             // The length byte is looked up in Confix.ASCII_hex at payload length plus 2, index 48
             // for a 46-char URL.
-            byte[] open_cmd = {91, 83, 93, 0x08, 0x05, 0, (byte) Confix.ASCII_hex[urlBytes.length + 2], 0x01, 0x01};
+            byte[] open_cmd = {91, 83, 93, 0x08, 0x05, 0, Confix.ASCII_hex[urlBytes.length + 2], 0x01, 0x01};
 
             if (urlBytes.length > 15) {
                 Set_ByteMore10(urlBytes, open_cmd);
@@ -961,7 +961,7 @@ public class MainMenu_Tiktok_Login extends HeaderActivity implements View.OnClic
     private void Cheng_Chanel(ArrayList<Byte> sendbyte) {
         writeValue = new byte[sendbyte.size()];
         for (int i = 0; i < sendbyte.size(); i++) {
-            writeValue[i] = (byte) sendbyte.get(i);
+            writeValue[i] = sendbyte.get(i);
         }
         commandList.add(writeValue);
         if (check_write) {

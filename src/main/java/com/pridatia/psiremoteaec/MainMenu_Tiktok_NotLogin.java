@@ -69,7 +69,7 @@ public class MainMenu_Tiktok_NotLogin extends HeaderActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_tiktok_notlogin);
-        headerView = (HeaderViewTictok) findViewById(R.id.headerView);
+        headerView = findViewById(R.id.headerView);
         headerView.setTextTitle("Tiktok");
         rvvod = findViewById(R.id.rvvod);
         etSearch = findViewById(R.id.name_vedio_1);
@@ -86,7 +86,7 @@ public class MainMenu_Tiktok_NotLogin extends HeaderActivity {
                 getApplicationContext().sendBroadcast(intent);
             }
         });
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
+        swipeRefreshLayout = findViewById(R.id.swiperefreshlayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
