@@ -427,7 +427,7 @@ public void onCreate(Bundle savedInstanceState ){
 
     }
     private void sendCmdToStb(byte[] cmd) {
-        if (cmd.length > 20) {
+        if (cmd.length > AndroidCmdstartLen) {
             //has data piece
 
             //get data-len and piece

@@ -666,7 +666,7 @@ public class MainMenu_PSITV extends HeaderActivity {
      */
     private void sendCmdToStb(byte[] packet) {
 
-        if (packet.length > 20) {
+        if (packet.length > AndroidCmdstartLen) {
             //4. Command received package grouping check and count
             int bleSendCmdPackageCount = 0;
             // For a 50-byte packet, 50 - 20 = 30 bytes follow the first piece: 30 / 19 = 1 full

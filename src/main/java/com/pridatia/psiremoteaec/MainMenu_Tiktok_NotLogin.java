@@ -519,7 +519,7 @@ public class MainMenu_Tiktok_NotLogin extends HeaderActivity {
             }
             count_loop++;
             for(int j = 0 ; j < count_loop ; j++){
-                byte[] cmdToSend = new byte[20];
+                byte[] cmdToSend = new byte[AndroidCmdstartLen];
                 if (j == 0){
                     System.arraycopy(bCmd, 0,  cmdToSend,0, AndroidCmdstartLen);
                 }else {
