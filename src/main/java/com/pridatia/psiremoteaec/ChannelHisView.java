@@ -167,7 +167,7 @@ public class ChannelHisView extends Fragment {
         if (channelHits != null && channelHits.isStatus()) {
             Confix.getChannelHits = channelHits;
             if (Confix.getChannelHits.getChannelList().size() > 0) {
-                SetData_getRecentChannels();
+                SetData_getChannelHits();
             } else
                 swipeRefreshLayout.setRefreshing(false);
         } else
@@ -176,7 +176,7 @@ public class ChannelHisView extends Fragment {
 
 
     // Bind channel list to the grid //
-    private void SetData_getRecentChannels() {
+    private void SetData_getChannelHits() {
         // A new adapter is made per load. It reads Confix.getChannelHits live, so a later change
         // to that field shows on the next redraw.
         customAdapter = new ChanelCustomAdapter(thisContext);
