@@ -137,7 +137,7 @@ public class ChannelHisView extends Fragment {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                PSI_Debug.out("onSuccess" + strResponse.toString());
+                PSI_Debug.out("onSuccess" + strResponse);
                 SetData_offline(strResponse);
             }
 
@@ -163,11 +163,11 @@ public class ChannelHisView extends Fragment {
         // Stored in Confix only when status is true. An empty list leaves the grid's previous
         // adapter in place; an empty body parses to null and, like a false status, only stops the
         // spinner.
-        M_GetChannelHits channelHits = gson.fromJson(ChannelHits.toString(), M_GetChannelHits.class);
+        M_GetChannelHits channelHits = gson.fromJson(ChannelHits, M_GetChannelHits.class);
         if (channelHits != null && channelHits.isStatus()) {
             Confix.getChannelHits = channelHits;
             if (Confix.getChannelHits.getChannelList().size() > 0) {
-                SetData_getRecentChannels();
+                SetData_getChannelHits();
             } else
                 swipeRefreshLayout.setRefreshing(false);
         } else
@@ -176,7 +176,7 @@ public class ChannelHisView extends Fragment {
 
 
     // Bind channel list to the grid //
-    private void SetData_getRecentChannels() {
+    private void SetData_getChannelHits() {
         // A new adapter is made per load. It reads Confix.getChannelHits live, so a later change
         // to that field shows on the next redraw.
         customAdapter = new ChanelCustomAdapter(thisContext);
@@ -288,14 +288,14 @@ public class ChannelHisView extends Fragment {
         return false;
     }
 
-    private void Cheng_Chanel(String send_au) {
+    private void Cheng_Chanel(String command) {
         // Writes to the shared login device and characteristic held in Confix. Write success is
         // ignored.
         BleManager.getInstance().write(
                 Confix.bleDevice_login,
                 Confix.ServicegetUuid,
                 Confix.getUuid,
-                HexUtil.hexStringToBytes(send_au),
+                HexUtil.hexStringToBytes(command),
 
                 new BleWriteCallback() {
                     @Override
@@ -304,10 +304,10 @@ public class ChannelHisView extends Fragment {
 
                     @Override
                     public void onWriteFailure(final BleException exception) {
-                        final String dp = exception.getDescription().toString();
+                        final String description = exception.getDescription();
                         // Only this exact failure text triggers the toast. Other write failures
                         // are dropped without notice.
-                        if (dp.equals("This device not connect!")) {
+                        if (description.equals("This device not connect!")) {
                             if (check_connext) {
                                 check_connext = false;
                                 Toast.makeText(thisContext, "กรุณารอสัญญาณบลูทูธ", Toast.LENGTH_LONG).show();

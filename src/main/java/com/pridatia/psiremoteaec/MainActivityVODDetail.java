@@ -54,7 +54,7 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
     private MovableFloatingActionButton floatingActionButton;
     private MyMainReceiver myMainReceiver;
 
-    private AsyncHttpClient httpClientList;
+    private AsyncHttpClient httpClient;
     private SwipeRefreshLayout swipeRefreshLayout;
 
     private boolean check_connext = true;
@@ -82,7 +82,7 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_vod_detail);
 
-        headerView = (HeaderView)findViewById(R.id.headerView);
+        headerView = findViewById(R.id.headerView);
         headerView.setTextTitle("Contents");
 
 
@@ -92,7 +92,7 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
             url_ = "http://api.example/mm/vod/api/youtube/v1/";
         }
 
-        floatingActionButton = (MovableFloatingActionButton) findViewById(R.id.floatingAction);
+        floatingActionButton = findViewById(R.id.floatingAction);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             // The button hides itself and broadcasts OPEN. This activity's own receiver picks up
             // the broadcast and opens the remote menu.
@@ -112,10 +112,10 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
 
         rv = findViewById(R.id.rvTimeStamp);
         rv.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL, false));
-        viewCategoryNames = (LinearLayout) findViewById(R.id.viewCategoryNames);
+        viewCategoryNames = findViewById(R.id.viewCategoryNames);
 
-        httpClientList = new AsyncHttpClient();
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
+        httpClient = new AsyncHttpClient();
+        swipeRefreshLayout = findViewById(R.id.swiperefreshlayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -129,8 +129,8 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
 
                     RequestHandler.getInstance().postRequest_VOD(MainActivityVODDetail.this,url_ +"GetVodByCategoryId",param,"GetVodByCategoryId",new RequestListener() {
                         @Override
-                        public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
-                            DataFinish(resultDatalistExtrasList);
+                        public void onSuccess(HashMap<String, Object> resultData) {
+                            DataFinish(resultData);
                         }
                     });
                 }else{
@@ -178,15 +178,14 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
         // detail load.
         viewCategoryNames.removeAllViews();
 
-        String info = Context.LAYOUT_INFLATER_SERVICE;
-        LayoutInflater li = (LayoutInflater) getSystemService(info);
+        LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = li.inflate(R.layout.activity_item_vod, null);
 
-        TextView title = (TextView) v.findViewById(R.id.title);
-        TextView artist = (TextView) v.findViewById(R.id.artist);
-        TextView login_times = (TextView) v.findViewById(R.id.artist1);
-        ImageView imageView = (ImageView) v.findViewById(R.id.list_image);
-        ImageView imageey = (ImageView) v.findViewById(R.id.imageey);
+        TextView title = v.findViewById(R.id.title);
+        TextView artist = v.findViewById(R.id.artist);
+        TextView views = v.findViewById(R.id.artist1);
+        ImageView imageView = v.findViewById(R.id.list_image);
+        ImageView imageey = v.findViewById(R.id.imageey);
         RelativeLayout relativeLayout = v.findViewById(R.id.set_onclick_bg);
         relativeLayout.setBackgroundColor(Color.parseColor("#3499FF"));
 
@@ -197,8 +196,8 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
         artist.setText(GlobalVar.getVODGetVodDetail_m().getVodData().getVod_description());
         artist.setTextColor(Color.parseColor("#ffffff"));
 
-        login_times.setText(""+GlobalVar.getVODGetVodDetail_m().getVodData().getVod_views());
-        login_times.setTextColor(Color.parseColor("#ffffff"));
+        views.setText(""+GlobalVar.getVODGetVodDetail_m().getVodData().getVod_views());
+        views.setTextColor(Color.parseColor("#ffffff"));
 
         imageey.setImageResource(R.mipmap.ic_launcher_ey_2);
 
@@ -221,8 +220,8 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
 
                 RequestHandler.getInstance().postRequest_VOD(MainActivityVODDetail.this,url_ +"GetVodDetail",param,"GetVodDetail",new RequestListener() {
                     @Override
-                    public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
-                        DataFinish(resultDatalistExtrasList);
+                    public void onSuccess(HashMap<String, Object> resultData) {
+                        DataFinish(resultData);
                     }
                 });
 
@@ -393,8 +392,8 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
 
         RequestHandler.getInstance().postRequest_VOD(MainActivityVODDetail.this,url_ +"SetVodClick",param,"SetVodClick",new RequestListener() {
             @Override
-            public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
-                DataFinish(resultDatalistExtrasList);
+            public void onSuccess(HashMap<String, Object> resultData) {
+                DataFinish(resultData);
             }
         });
     }
@@ -433,19 +432,18 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
      * bytes, then "[E]". Example: a 30-character URL gives a length field of 0x00 0x20 (32) and a
      * 42-byte frame, which goes out as 3 packets (20 + 19 + 3).
      */
-    private void sendUrlToStb(String yildz, String url, boolean turnOnOff){
+    private void sendUrlToStb(String name, String url, boolean turnOnOff){
         Dialog_show();
 
         new Thread(){
             @Override
             public void run() {
-                boolean switchTemp=turnOnOff;
                 byte[] cmdData;
 
-                // When yildz is non-empty, a 0x30 0x04 frame is sent first. Its byte 9 is 0x02
+                // When name is non-empty, a 0x30 0x04 frame is sent first. Its byte 9 is 0x02
                 // when turnOnOff is true and 0x01 when it is false. The URL frame then uses 0x30
                 // 0x05 instead of 0x30 0x01.
-                if (yildz.length() != 0){
+                if (name.length() != 0){
                     cmdData = new byte[1025];
                     cmdData[0] = (byte)'[';
                     cmdData[1] = (byte)'S';
@@ -454,19 +452,19 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
                     cmdData[4] = (byte)0x04;
                     // '+' binds tighter than '&', so the whole sum is masked. Only the low 16 bits
                     // of the length can be carried.
-                    cmdData[5] = (byte)((yildz.length() + 1 + 2 & 0xff00) >> 8);//包内容长度
-                    cmdData[6] = (byte)(yildz.length() + 1 + 2 & 0xff);//包内容长度
+                    cmdData[5] = (byte)((name.length() + 1 + 2 & 0xff00) >> 8);//包内容长度
+                    cmdData[6] = (byte)(name.length() + 1 + 2 & 0xff);//包内容长度
                     cmdData[7] = (byte)0x01;
                     cmdData[8] = (byte)0x01;
-                    cmdData[9] = switchTemp?(byte)0x02:(byte)0x01;
+                    cmdData[9] = turnOnOff?(byte)0x02:(byte)0x01;
 
-                    System.arraycopy(yildz.getBytes(), 0, cmdData, 10, yildz.length());
-                    cmdData[yildz.length()+10] = (byte)'[';
-                    cmdData[yildz.length()+11] = (byte)'E';
-                    cmdData[yildz.length()+12] = (byte)']';
+                    System.arraycopy(name.getBytes(), 0, cmdData, 10, name.length());
+                    cmdData[name.length()+10] = (byte)'[';
+                    cmdData[name.length()+11] = (byte)'E';
+                    cmdData[name.length()+12] = (byte)']';
 
-                    byte[] data = new byte[yildz.length()+13];
-                    System.arraycopy(cmdData, 0, data, 0, yildz.length()+13);
+                    byte[] data = new byte[name.length()+13];
+                    System.arraycopy(cmdData, 0, data, 0, name.length()+13);
                     sendCmdToStb(data);
                 }
 
@@ -475,7 +473,7 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
                 cmdData[1] = (byte)'S';
                 cmdData[2] = (byte)']';
 
-                if (yildz.length() != 0){
+                if (name.length() != 0){
                     cmdData[3] = (byte)0x30;
                     cmdData[4] = (byte)0x05;
                 }else{
@@ -558,13 +556,13 @@ public class MainActivityVODDetail extends HeaderActivity implements DialogClick
 
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                        String a = null;
+                        String written = null;
                         try {
-                            a = new String(justWrite, "UTF-8");
+                            written = new String(justWrite, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        PSI_Debug.out("justWrite " + a);
+                        PSI_Debug.out("justWrite " + written);
                     }
 
                     @Override

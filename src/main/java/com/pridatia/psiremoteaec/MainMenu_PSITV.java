@@ -138,14 +138,14 @@ public class MainMenu_PSITV extends HeaderActivity {
 
             @Override
             public void OnItemClick(int position, View v) {
-                int Empname = 0;
+                int channelId = 0;
 
                 // With a non-empty query the adapter shows dataList_sort, so position must index
                 // that list. Otherwise it indexes dataList.
                 if (textlength > 0) {
-                    Empname = dataList_sort.get(position).getChannel_id();
+                    channelId = dataList_sort.get(position).getChannel_id();
                 } else {
-                    Empname = dataList.get(position).getChannel_id();
+                    channelId = dataList.get(position).getChannel_id();
                 }
 
                 // Maps the clicked channel id back to its index in the full server list, and the
@@ -153,7 +153,7 @@ public class MainMenu_PSITV extends HeaderActivity {
                 // click.
                 for (int z = 0; z < m_next_tv.getChannels().size(); z++) {
 
-                    if (m_next_tv.getChannels().get(z).getChannel_id() == Empname) {
+                    if (m_next_tv.getChannels().get(z).getChannel_id() == channelId) {
                         Confix.potition_vod_Vod_by_category = z;
                     }
                 }
@@ -304,8 +304,7 @@ public class MainMenu_PSITV extends HeaderActivity {
      * below 0x10 loses its zero, so 0x05 prints as "5", and an empty string gives "0".
      */
     public static String toHexString(String str) {
-        String hex_str = String.format("%x", new BigInteger(1, str.getBytes()));
-        return hex_str;
+        return String.format("%x", new BigInteger(1, str.getBytes()));
     }
 
     private void dismissDialogAll() {
@@ -398,15 +397,15 @@ public class MainMenu_PSITV extends HeaderActivity {
         RequestHandler.getInstance().
                 postRequest(this, BASE_URL, datapost, getString(R.string.function_GetAllChannelList), new RequestListener() {
                     @Override
-                    public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
-                        DataFinish(resultDatalistExtrasList);
+                    public void onSuccess(HashMap<String, Object> resultData) {
+                        DataFinish(resultData);
                     }
                 });
 
     }
     private void SetData_offline(String listdata) {
         Gson gson = new Gson();
-        m_next_tv =  gson.fromJson(listdata.toString(), M_TVPSI.class);
+        m_next_tv =  gson.fromJson(listdata, M_TVPSI.class);
         //********************เช็ต error
         if (m_next_tv.isStatus()) {
             Confix.getTechnicialJobList_M_TVPSI = m_next_tv;
@@ -503,23 +502,23 @@ public class MainMenu_PSITV extends HeaderActivity {
         RequestHandler.getInstance().
                 postRequest(this, BASE_URL, datapost, getString(R.string.function_SetChannelClick), new RequestListener() {
                     @Override
-                    public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
-                        DataFinish(resultDatalistExtrasList);
+                    public void onSuccess(HashMap<String, Object> resultData) {
+                        DataFinish(resultData);
                     }
                 });
     }
 
     public void DataFinish(HashMap<String, Object> resultData) {
         Boolean status = (Boolean) resultData.get("Status");
-        String resultCode = (String) resultData.get("Data");
+        String codeData = (String) resultData.get("Data");
         String Name = (String) resultData.get("Name");
         if (status) {
             // Both requests share this handler. The reply is routed on its Name entry, compared
             // with the function-name strings passed to postRequest.
             if (Name.equals(getString(R.string.function_GetAllChannelList))) {
-                SetData_offline(resultCode);
+                SetData_offline(codeData);
             } else if (Name.equals(getString(R.string.function_SetChannelClick))) {
-                SetChannelC(resultCode);
+                SetChannelC(codeData);
             }
 
         } else {
@@ -591,8 +590,6 @@ public class MainMenu_PSITV extends HeaderActivity {
         new Thread() {
             @Override
             public void run() {
-                boolean isStreaming_set = isStreaming;
-
                 if (MYDATA_START.length() != 0) {
                     //Create Custom StartUrl Box
                     byte[] streams_start = new byte[1025];
@@ -612,17 +609,15 @@ public class MainMenu_PSITV extends HeaderActivity {
                     streams_start[8] = 0x01;
 
                     // 0x02 marks a streaming source and 0x01 any other.
-                    streams_start[9] = (byte) (isStreaming_set ? 0x02 : 0x01);
+                    streams_start[9] = (byte) (isStreaming ? 0x02 : 0x01);
                     System.arraycopy(MYDATA_START.getBytes(), 0, streams_start, 10, MYDATA_START.length());
                     int id_finish = 10 + MYDATA_START.length();
                     byte[] id_1 = "[E]".getBytes();
                     System.arraycopy(id_1, 0, streams_start, id_finish, 3);
-                    int valuelength = id_finish + 3;
-                    byte[] valueLength = new byte[valuelength];
-                    System.arraycopy(streams_start, 0, valueLength, 0, valuelength);
-                    byte[] short1 = valueLength;
-
-                    sendCmdToStb(short1);
+                    int frameLength = id_finish + 3;
+                    byte[] frame = new byte[frameLength];
+                    System.arraycopy(streams_start, 0, frame, 0, frameLength);
+                    sendCmdToStb(frame);
                 }
 
                 //Create Custom URL Box
@@ -654,12 +649,11 @@ public class MainMenu_PSITV extends HeaderActivity {
                 int id_finish = 9 + MYDATA.length();
                 byte[] id_1 = "[E]".getBytes();
                 System.arraycopy(id_1, 0, streams, id_finish, 3);
-                int valuelength = id_finish + 3;
-                byte[] valueLength = new byte[valuelength];
-                System.arraycopy(streams, 0, valueLength, 0, valuelength);
+                int frameLength = id_finish + 3;
+                byte[] frame = new byte[frameLength];
+                System.arraycopy(streams, 0, frame, 0, frameLength);
 
-                byte[] short3 = valueLength;
-                sendCmdToStb(short3);
+                sendCmdToStb(frame);
                 dismissDialogAll();
             }
         }.start();
@@ -672,7 +666,7 @@ public class MainMenu_PSITV extends HeaderActivity {
      */
     private void sendCmdToStb(byte[] packet) {
 
-        if (packet.length > 20) {
+        if (packet.length > AndroidCmdstartLen) {
             //4. Command received package grouping check and count
             int bleSendCmdPackageCount = 0;
             // For a 50-byte packet, 50 - 20 = 30 bytes follow the first piece: 30 / 19 = 1 full
@@ -738,14 +732,14 @@ public class MainMenu_PSITV extends HeaderActivity {
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
 
-                        String aJsonString = null;
+                        String written = null;
                         try {
-                            aJsonString = new String(justWrite, "UTF-8");
+                            written = new String(justWrite, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
 
-                        PSI_Debug.out("justWrite " + aJsonString);
+                        PSI_Debug.out("justWrite " + written);
                     }
 
                     @Override
