@@ -13,32 +13,32 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Adapter for the main menu grid. Each title in listCountry is paired with the image resource in
- * listFlag at the same index.
+ * Adapter for the main menu grid. Each title in listTitle is paired with the image resource in
+ * listIcon at the same index.
  */
 public class MainMenu_GridviewAdapter extends BaseAdapter
 {
     private Activity activity;
-    private ArrayList<String> listCountry;
-    private ArrayList<Integer> listFlag;
+    private ArrayList<String> listTitle;
+    private ArrayList<Integer> listIcon;
 
-    public MainMenu_GridviewAdapter(Activity activity, ArrayList<String> listCountry, ArrayList<Integer> listFlag)
+    public MainMenu_GridviewAdapter(Activity activity, ArrayList<String> listTitle, ArrayList<Integer> listIcon)
     {
-        this.listCountry = listCountry;
-        this.listFlag    = listFlag;
+        this.listTitle = listTitle;
+        this.listIcon    = listIcon;
         this.activity    = activity;
     }
     @Override
     public int getCount()
     {
-        // The count comes from listCountry alone, but listFlag is read at the same positions, so
+        // The count comes from listTitle alone, but listIcon is read at the same positions, so
         // it needs at least as many entries for positions 0 to 5.
-        return listCountry.size();
+        return listTitle.size();
     }
     @Override
     public String getItem(int position)
     {
-        return listCountry.get(position);
+        return listTitle.get(position);
     }
     @Override
     public long getItemId(int position)
@@ -50,7 +50,7 @@ public class MainMenu_GridviewAdapter extends BaseAdapter
         public RelativeLayout relativeLayout1;
         public TextView       txtViewTitle;
         public TextView       txtViewTitle1;
-        public ImageView      imgViewFlag;
+        public ImageView      imgViewIcon;
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
@@ -71,7 +71,7 @@ public class MainMenu_GridviewAdapter extends BaseAdapter
 
             viewHolder.txtViewTitle    = rowView.findViewById(R.id.textView1);
             viewHolder.txtViewTitle1   = rowView.findViewById(R.id.textView2);
-            viewHolder.imgViewFlag     = rowView.findViewById(R.id.imageView1);
+            viewHolder.imgViewIcon     = rowView.findViewById(R.id.imageView1);
             rowView.setTag(viewHolder);
         }
         else
@@ -85,9 +85,9 @@ public class MainMenu_GridviewAdapter extends BaseAdapter
         // plain bg_menu for 2 and 3. Any other position changes nothing on the row.
         if(position==5)
         {
-            viewHolder.txtViewTitle1.setText(listCountry.get(position));
+            viewHolder.txtViewTitle1.setText(listTitle.get(position));
             viewHolder.txtViewTitle1.setTextColor(Color.parseColor("#ffffff"));
-            viewHolder.imgViewFlag.setImageResource(listFlag.get(position));
+            viewHolder.imgViewIcon.setImageResource(listIcon.get(position));
             viewHolder.relativeLayout1.setBackgroundResource(R.drawable.bg_menu_r_under);
         }
         else if(position==2)
@@ -95,38 +95,38 @@ public class MainMenu_GridviewAdapter extends BaseAdapter
             // Only this branch writes txtViewTitle. The other branches leave whatever text the row
             // already held.
             viewHolder.txtViewTitle.setText("");
-            viewHolder.txtViewTitle1.setText(listCountry.get(position));
+            viewHolder.txtViewTitle1.setText(listTitle.get(position));
             viewHolder.txtViewTitle.setTextColor(Color.parseColor("#ffffff"));
             viewHolder.txtViewTitle1.setTextColor(Color.parseColor("#ffffff"));
-            viewHolder.imgViewFlag.setImageResource(listFlag.get(position));
+            viewHolder.imgViewIcon.setImageResource(listIcon.get(position));
             viewHolder.relativeLayout1.setBackgroundResource(R.drawable.bg_menu);
         }
         else if(position==3)
         {
-            viewHolder.txtViewTitle1.setText(listCountry.get(position));
+            viewHolder.txtViewTitle1.setText(listTitle.get(position));
             viewHolder.txtViewTitle1.setTextColor(Color.parseColor("#ffffff"));
-            viewHolder.imgViewFlag.setImageResource(listFlag.get(position));
+            viewHolder.imgViewIcon.setImageResource(listIcon.get(position));
             viewHolder.relativeLayout1.setBackgroundResource(R.drawable.bg_menu);
         }
         else if(position==4)
         {
-            viewHolder.txtViewTitle1.setText(listCountry.get(position));
+            viewHolder.txtViewTitle1.setText(listTitle.get(position));
             viewHolder.txtViewTitle1.setTextColor(Color.parseColor("#ffffff"));
-            viewHolder.imgViewFlag.setImageResource(listFlag.get(position));
+            viewHolder.imgViewIcon.setImageResource(listIcon.get(position));
             viewHolder.relativeLayout1.setBackgroundResource(R.drawable.bg_menu_l_under);
         }
         else if(position==1)
         {
-            viewHolder.txtViewTitle1.setText(listCountry.get(position));
+            viewHolder.txtViewTitle1.setText(listTitle.get(position));
             viewHolder.txtViewTitle1.setTextColor(Color.parseColor("#ffffff"));
-            viewHolder.imgViewFlag.setImageResource(listFlag.get(position));
+            viewHolder.imgViewIcon.setImageResource(listIcon.get(position));
             viewHolder.relativeLayout1.setBackgroundResource(R.drawable.bg_menu_r_top);
         }
         else if(position==0)
         {
-            viewHolder.txtViewTitle1.setText(listCountry.get(position));
+            viewHolder.txtViewTitle1.setText(listTitle.get(position));
             viewHolder.txtViewTitle1.setTextColor(Color.parseColor("#ffffff"));
-            viewHolder.imgViewFlag.setImageResource(listFlag.get(position));
+            viewHolder.imgViewIcon.setImageResource(listIcon.get(position));
             viewHolder.relativeLayout1.setBackgroundResource(R.drawable.bg_menu_l_top);
         }
         

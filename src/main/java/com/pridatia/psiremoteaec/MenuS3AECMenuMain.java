@@ -56,11 +56,11 @@ import java.util.List;
 public class MenuS3AECMenuMain extends HeaderActivity {
 
     /**
-     * listCountry and listFlag are parallel lists, so index n of each describes grid cell n. They
+     * listTitle and listIcon are parallel lists, so index n of each describes grid cell n. They
      * must stay the same length and order.
      */
-    private ArrayList<String> listCountry;
-    private ArrayList<Integer> listFlag;
+    private ArrayList<String> listTitle;
+    private ArrayList<Integer> listIcon;
     private MainMenu_GridviewAdapter mAdapter;
     private GridView gridView;
     private DatabaseMacaddrees macaddrees;
@@ -297,38 +297,38 @@ public class MenuS3AECMenuMain extends HeaderActivity {
         });
     }
     public void prepareList_OK_WIFI() {
-        listCountry = new ArrayList<>();
-        listCountry.add("Satellite");
-        listCountry.add("Youtube");
-        listCountry.add("IPTV");
-        listCountry.add("Connect");
-        listCountry.add("Settings");
-        listCountry.add("Video on demand");
+        listTitle = new ArrayList<>();
+        listTitle.add("Satellite");
+        listTitle.add("Youtube");
+        listTitle.add("IPTV");
+        listTitle.add("Connect");
+        listTitle.add("Settings");
+        listTitle.add("Video on demand");
 
-        listFlag = new ArrayList<Integer>();
-        listFlag.add(R.drawable.sat_icon1);
-        listFlag.add(R.drawable.youtube_icon1);
-        listFlag.add(R.drawable.iptv_icon1);
-        listFlag.add(R.drawable.connected_blutooth_icon1);
-        listFlag.add(R.drawable.setting_icon1);
-        listFlag.add(R.drawable.vod_icon);
+        listIcon = new ArrayList<Integer>();
+        listIcon.add(R.drawable.sat_icon1);
+        listIcon.add(R.drawable.youtube_icon1);
+        listIcon.add(R.drawable.iptv_icon1);
+        listIcon.add(R.drawable.connected_blutooth_icon1);
+        listIcon.add(R.drawable.setting_icon1);
+        listIcon.add(R.drawable.vod_icon);
     }
     public void prepareList_NOT_WIFI() {
-        listCountry = new ArrayList<>();
-        listCountry.add("Satellite");
-        listCountry.add("Youtube");
-        listCountry.add("IPTV");
-        listCountry.add("Disconnect");
-        listCountry.add("Settings");
-        listCountry.add("Video on demand");
+        listTitle = new ArrayList<>();
+        listTitle.add("Satellite");
+        listTitle.add("Youtube");
+        listTitle.add("IPTV");
+        listTitle.add("Disconnect");
+        listTitle.add("Settings");
+        listTitle.add("Video on demand");
 
-        listFlag = new ArrayList<Integer>();
-        listFlag.add(R.drawable.sat_icon1);
-        listFlag.add(R.drawable.youtube_icon1);
-        listFlag.add(R.drawable.iptv_icon1);
-        listFlag.add(R.drawable.connected_blutooth_alert_icon1);
-        listFlag.add(R.drawable.setting_icon1);
-        listFlag.add(R.drawable.vod_icon);
+        listIcon = new ArrayList<Integer>();
+        listIcon.add(R.drawable.sat_icon1);
+        listIcon.add(R.drawable.youtube_icon1);
+        listIcon.add(R.drawable.iptv_icon1);
+        listIcon.add(R.drawable.connected_blutooth_alert_icon1);
+        listIcon.add(R.drawable.setting_icon1);
+        listIcon.add(R.drawable.vod_icon);
     }
     /**
      * This counts a network as online while it is still connecting, not only once it is connected.
@@ -393,7 +393,7 @@ public class MenuS3AECMenuMain extends HeaderActivity {
         // whether a MAC is known. The floating remote button is only shown when one is.
         if (Confix.Mac.equals("-")) {
             prepareList_NOT_WIFI();
-            mAdapter = new MainMenu_GridviewAdapter(MenuS3AECMenuMain.this, listCountry, listFlag);
+            mAdapter = new MainMenu_GridviewAdapter(MenuS3AECMenuMain.this, listTitle, listIcon);
             gridView.setAdapter(mAdapter);
             gridView.refreshDrawableState();
             gridView.invalidateViews();
@@ -403,7 +403,7 @@ public class MenuS3AECMenuMain extends HeaderActivity {
             floatingActionButton.setVisibility(View.VISIBLE);
             SetConnectAuto();
             prepareList_OK_WIFI();
-            mAdapter = new MainMenu_GridviewAdapter(MenuS3AECMenuMain.this, listCountry, listFlag);
+            mAdapter = new MainMenu_GridviewAdapter(MenuS3AECMenuMain.this, listTitle, listIcon);
             gridView.setAdapter(mAdapter);
             gridView.refreshDrawableState();
             gridView.invalidateViews();
