@@ -857,8 +857,8 @@ public class MenuS3AECMenuMain extends HeaderActivity {
         map.put("login_type", type);
         RequestHandler.getInstance().postRequest(MenuS3AECMenuMain.this, url, map, getString(R.string.function_SetChipCodeLatLon), new RequestListener() {
             @Override
-            public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
-                DataFinish(resultDatalistExtrasList);
+            public void onSuccess(HashMap<String, Object> resultData) {
+                DataFinish(resultData);
             }
         });
     }
@@ -891,8 +891,8 @@ public class MenuS3AECMenuMain extends HeaderActivity {
         String url = getString(R.string.url_Api_) + Confix.lng + Confix.api + getString(R.string.function_SetMemberDeviceToken);
         RequestHandler.getInstance().postRequest(MenuS3AECMenuMain.this, url, map, getString(R.string.function_SetMemberDeviceToken), new RequestListener() {
             @Override
-            public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
-                DataFinish(resultDatalistExtrasList);
+            public void onSuccess(HashMap<String, Object> resultData) {
+                DataFinish(resultData);
             }
         });
     }
@@ -945,8 +945,8 @@ public class MenuS3AECMenuMain extends HeaderActivity {
         Dialog_show();
         RequestHandler.getInstance().getRequestJson(MenuS3AECMenuMain.this, Confix.url_GetUpdatenextYoutube, Confix.GetUpdatenextYoutube, new RequestListener() {
             @Override
-            public void onSuccess(HashMap<String, Object> resultDatalistExtrasList) {
-                DataFinish(resultDatalistExtrasList);
+            public void onSuccess(HashMap<String, Object> resultData) {
+                DataFinish(resultData);
             }
         });
     }
