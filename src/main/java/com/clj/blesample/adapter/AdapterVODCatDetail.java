@@ -15,7 +15,7 @@ import com.pridatia.PSIRemote_Model.M_VODGetVodDetail;
 import com.pridatia.psiremoteaec.R;
 
 /**
- * Lists the episodes of one season of a VOD. potition_has_one_episode_status picks the season and
+ * Lists the episodes of one season of a VOD. seasonIndex picks the season and
  * must be a valid index into getVod_season().
  */
 public class AdapterVODCatDetail extends RecyclerView.Adapter<AdapterVODCatDetail.ItemHolder> {
@@ -23,7 +23,7 @@ public class AdapterVODCatDetail extends RecyclerView.Adapter<AdapterVODCatDetai
     private Context context;
     private M_VODGetVodDetail.VodDataBean dataList;
     private ClickListener clickListener;
-    private int potition_has_one_episode_status;
+    private int seasonIndex;
 
     public interface ClickListener {
 
@@ -31,10 +31,10 @@ public class AdapterVODCatDetail extends RecyclerView.Adapter<AdapterVODCatDetai
 
     }
 
-    public AdapterVODCatDetail(Context context, M_VODGetVodDetail.VodDataBean dataList, int potition_has_one_episode_status) {
+    public AdapterVODCatDetail(Context context, M_VODGetVodDetail.VodDataBean dataList, int seasonIndex) {
         this.context = context;
         this.dataList = dataList;
-        this.potition_has_one_episode_status = potition_has_one_episode_status;
+        this.seasonIndex = seasonIndex;
     }
 
     @Override
@@ -49,8 +49,8 @@ public class AdapterVODCatDetail extends RecyclerView.Adapter<AdapterVODCatDetai
         // Every row shows the same cover, the one for the whole VOD.
         Glide.with(context).load( dataList.getVod_cover()).placeholder(R.drawable.logo_psi).into(holder.list_image);
         // The row position indexes episodes within the chosen season only.
-        holder.name.setText( dataList.getVod_season().get(potition_has_one_episode_status).getVod_season_episode().get(position).getVod_episode_name());
-        holder.description.setText( dataList.getVod_season().get(potition_has_one_episode_status).getVod_season_episode().get(position).getVod_episode_description());
+        holder.name.setText( dataList.getVod_season().get(seasonIndex).getVod_season_episode().get(position).getVod_episode_name());
+        holder.description.setText( dataList.getVod_season().get(seasonIndex).getVod_season_episode().get(position).getVod_episode_description());
 
     }
 
@@ -58,7 +58,7 @@ public class AdapterVODCatDetail extends RecyclerView.Adapter<AdapterVODCatDetai
     public int getItemCount() {
         // The count comes from the chosen season. addAll keeps the season index, so new data must
         // have a season at that index too.
-        return dataList.getVod_season().get(potition_has_one_episode_status).getVod_season_episode().size();
+        return dataList.getVod_season().get(seasonIndex).getVod_season_episode().size();
     }
 
     public void setOnItemClickListener(ClickListener listener) {
