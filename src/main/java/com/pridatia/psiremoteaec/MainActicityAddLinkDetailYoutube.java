@@ -46,11 +46,11 @@ public class MainActicityAddLinkDetailYoutube extends HeaderActivity implements 
 	private MyMainReceiver myMainReceiver;
 	private  DataLinkYoutube databaseaddlink ;
 	private MovableFloatingActionButton floatingActionButton;
-	private byte[] value_write1 = null;
+	private byte[] writeValue = null;
 	private int count_write = 0;
-	private ArrayList<byte[]> alist_l1ssss = new ArrayList<byte[]>();
+	private ArrayList<byte[]> commandList = new ArrayList<byte[]>();
 	private boolean check_write = false;
-	private ArrayList<Byte> alist_l1 = new ArrayList<>();
+	private ArrayList<Byte> sendbyte = new ArrayList<>();
 	private DialogReMoteMenu reMoteMenu = null;
 	private DialogReMoteMenuNumber reMoteMenunumber = null;
 	@Override

@@ -55,10 +55,10 @@ public class MainActivity_WifiList extends AppCompatActivity {
     private boolean check_loading = false;
      boolean send_Username_and_wifiauto = true ;
          boolean  check_notify = false;
-    byte [] value_write1 = null;
+    byte [] writeValue = null;
 
     int count_write = 0 ;
-    ArrayList<byte[]> alist_l1ssss = new ArrayList<byte[]>() ;
+    ArrayList<byte[]> commandList = new ArrayList<byte[]>() ;
     boolean check_write = false;
     boolean send_password = true;
 
@@ -405,11 +405,11 @@ public class MainActivity_WifiList extends AppCompatActivity {
     // Splits the payload into 20-byte packets and closes the frame with the "[E]" end marker
     private void Set_ByteMin10( byte [] byte_l , byte [] value_open){
         check_write = false;
-        alist_l1ssss = new ArrayList<byte[]>() ;
-        ArrayList<Byte> alist_l1 = new ArrayList<>();
+        commandList = new ArrayList<byte[]>() ;
+        ArrayList<Byte> sendbyte = new ArrayList<>();
         for (int i = 0; i <value_open.length ; i++) {
 
-            alist_l1.add( value_open[i]);
+            sendbyte.add( value_open[i]);
         }
 
         int count = 0  ;
@@ -419,57 +419,57 @@ public class MainActivity_WifiList extends AppCompatActivity {
             }
             count++;
 
-            alist_l1.add(byte_l[i]);
+            sendbyte.add(byte_l[i]);
 
-            if (alist_l1.size() == 20) {
+            if (sendbyte.size() == 20) {
                 PSI_Debug.out( "Send 1 "+ i);
-                Cheng_Chanel(alist_l1);
-                alist_l1 = new ArrayList<>();
-                alist_l1.add((byte) 0x5d);
+                Cheng_Chanel(sendbyte);
+                sendbyte = new ArrayList<>();
+                sendbyte.add((byte) 0x5d);
 
 
 
                 if (i == (byte_l.length - 1)) {
-                    alist_l1.add((byte) 0x5b);
-                    alist_l1.add((byte) 0x45);
-                    alist_l1.add((byte) 0x5d);
+                    sendbyte.add((byte) 0x5b);
+                    sendbyte.add((byte) 0x45);
+                    sendbyte.add((byte) 0x5d);
 
-                    Cheng_Chanel(alist_l1);
+                    Cheng_Chanel(sendbyte);
 
                 }
 
             } else {
                 if (i == ( byte_l.length-1 )) {
-                    if (alist_l1.size() < 18) {
+                    if (sendbyte.size() < 18) {
 
-                        alist_l1.add((byte) 0x5b);
-                        alist_l1.add((byte) 0x45);
-                        alist_l1.add((byte) 0x5d);
+                        sendbyte.add((byte) 0x5b);
+                        sendbyte.add((byte) 0x45);
+                        sendbyte.add((byte) 0x5d);
 
-                        Cheng_Chanel(alist_l1);
-
-
-                    }else if (alist_l1.size() == 18) {
-                        alist_l1.add((byte) 0x5b);
-                        alist_l1.add((byte) 0x45);
-                        Cheng_Chanel(alist_l1);
-
-                        alist_l1 = new ArrayList<>();
-                        alist_l1.add((byte) 0x5d);
-                        alist_l1.add((byte) 0x5d);
-                        Cheng_Chanel(alist_l1);
+                        Cheng_Chanel(sendbyte);
 
 
-                    } else   if (alist_l1.size() == 19) {
-                        alist_l1.add((byte) 0x5b);
-                        Cheng_Chanel(alist_l1);
+                    }else if (sendbyte.size() == 18) {
+                        sendbyte.add((byte) 0x5b);
+                        sendbyte.add((byte) 0x45);
+                        Cheng_Chanel(sendbyte);
 
-                        alist_l1 = new ArrayList<>();
+                        sendbyte = new ArrayList<>();
+                        sendbyte.add((byte) 0x5d);
+                        sendbyte.add((byte) 0x5d);
+                        Cheng_Chanel(sendbyte);
 
-                        alist_l1.add((byte) 0x5d);
-                        alist_l1.add((byte) 0x45);
-                        alist_l1.add((byte) 0x5d);
-                        Cheng_Chanel(alist_l1);
+
+                    } else   if (sendbyte.size() == 19) {
+                        sendbyte.add((byte) 0x5b);
+                        Cheng_Chanel(sendbyte);
+
+                        sendbyte = new ArrayList<>();
+
+                        sendbyte.add((byte) 0x5d);
+                        sendbyte.add((byte) 0x45);
+                        sendbyte.add((byte) 0x5d);
+                        Cheng_Chanel(sendbyte);
 
                     }
 
@@ -484,14 +484,14 @@ public class MainActivity_WifiList extends AppCompatActivity {
         }
     }
     // Queues the packet and starts writing once the last packet is queued
-    private void Cheng_Chanel(ArrayList<Byte> alist_l1){
+    private void Cheng_Chanel(ArrayList<Byte> sendbyte){
 
-        value_write1 = new byte[alist_l1.size()];
-        for (int i = 0; i <alist_l1.size() ; i++) {
-            value_write1[i] = alist_l1.get(i);
+        writeValue = new byte[sendbyte.size()];
+        for (int i = 0; i <sendbyte.size() ; i++) {
+            writeValue[i] = sendbyte.get(i);
         }
-        alist_l1ssss.add(value_write1);
-        PSI_Debug.out(" -----  " + alist_l1ssss.size());
+        commandList.add(writeValue);
+        PSI_Debug.out(" -----  " + commandList.size());
 
         if (check_write ){
             check_write = false;
@@ -506,7 +506,7 @@ public class MainActivity_WifiList extends AppCompatActivity {
     private void write(){
 
         try {
-            String data = new String(alist_l1ssss.get(count_write), "UTF-8");
+            String data = new String(commandList.get(count_write), "UTF-8");
             PSI_Debug.out(count_write + " String length "+ data.length());
         } catch (Exception e) {
             e.printStackTrace();
@@ -516,7 +516,7 @@ public class MainActivity_WifiList extends AppCompatActivity {
         BleManager.getInstance().write(Confix.bleDevice_login,
                 Confix.ServicegetUuid,
                 Confix.getUuid,
-                alist_l1ssss.get(count_write),
+                commandList.get(count_write),
                 new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
@@ -526,10 +526,10 @@ public class MainActivity_WifiList extends AppCompatActivity {
                             public void run() {
 
                                 count_write++;
-                                if (count_write<alist_l1ssss.size()){
+                                if (count_write<commandList.size()){
                                     PSI_Debug.out( "onWriteSuccess write");
                                     write();
-                                }  if (count_write==alist_l1ssss.size()){
+                                }  if (count_write==commandList.size()){
                                 PSI_Debug.out( "onWriteSuccess dismissDialogAll");
                                 dismissDialogAll();
                             }
@@ -558,11 +558,11 @@ public class MainActivity_WifiList extends AppCompatActivity {
     private void Set_ByteMore10( byte [] byte_l , byte [] value_open){
 
         check_write = false;
-        alist_l1ssss = new ArrayList<byte[]>() ;
-        ArrayList<Byte> alist_l1 = new ArrayList<>();
+        commandList = new ArrayList<byte[]>() ;
+        ArrayList<Byte> sendbyte = new ArrayList<>();
         for (int i = 0; i <value_open.length ; i++) {
 
-            alist_l1.add(value_open[i]);
+            sendbyte.add(value_open[i]);
         }
 
         int count = 0  ;
@@ -577,69 +577,69 @@ public class MainActivity_WifiList extends AppCompatActivity {
             if (i<11){
 
 
-                alist_l1.add(byte_l[i]);
+                sendbyte.add(byte_l[i]);
                 count++;
 
-                if (alist_l1.size() == 20) {
+                if (sendbyte.size() == 20) {
                     PSI_Debug.out( "Send open "+ i);
-                    Cheng_Chanel(alist_l1);
+                    Cheng_Chanel(sendbyte);
 
 
-                    alist_l1 = new ArrayList<>();
-                    alist_l1.add((byte) 0x5d);
+                    sendbyte = new ArrayList<>();
+                    sendbyte.add((byte) 0x5d);
 
                 }
             } else  {
 
                 count++;
-                alist_l1.add(byte_l[i]);
+                sendbyte.add(byte_l[i]);
 
-                if (alist_l1.size() == 20) {
+                if (sendbyte.size() == 20) {
                     PSI_Debug.out( "Send 2 "+ i);
-                    Cheng_Chanel(alist_l1);
+                    Cheng_Chanel(sendbyte);
 
-                    alist_l1 = new ArrayList<>();
-                    alist_l1.add((byte) 0x5d);
+                    sendbyte = new ArrayList<>();
+                    sendbyte.add((byte) 0x5d);
 
                     if (i == (byte_l.length - 1)) {
-                        alist_l1.add((byte) 0x5b);
-                        alist_l1.add((byte) 0x45);
-                        alist_l1.add((byte) 0x5d);
+                        sendbyte.add((byte) 0x5b);
+                        sendbyte.add((byte) 0x45);
+                        sendbyte.add((byte) 0x5d);
 
-                        Cheng_Chanel(alist_l1);
+                        Cheng_Chanel(sendbyte);
 
                     }
 
                 } else {
                     if (i == ( byte_l.length-1 )) {
-                        if (alist_l1.size() < 18) {
-                            alist_l1.add((byte) 0x5b);
-                            alist_l1.add((byte) 0x45);
-                            alist_l1.add((byte) 0x5d);
+                        if (sendbyte.size() < 18) {
+                            sendbyte.add((byte) 0x5b);
+                            sendbyte.add((byte) 0x45);
+                            sendbyte.add((byte) 0x5d);
 
-                            Cheng_Chanel(alist_l1);
+                            Cheng_Chanel(sendbyte);
 
-                        }else if (alist_l1.size() == 18) {
-                            alist_l1.add((byte) 0x5b);
-                            alist_l1.add((byte) 0x45);
-                            Cheng_Chanel(alist_l1);
+                        }else if (sendbyte.size() == 18) {
+                            sendbyte.add((byte) 0x5b);
+                            sendbyte.add((byte) 0x45);
+                            Cheng_Chanel(sendbyte);
 
-                            alist_l1 = new ArrayList<>();
+                            sendbyte = new ArrayList<>();
 
-                            alist_l1.add((byte) 0x5d);
-                            alist_l1.add((byte) 0x5d);
-                            Cheng_Chanel(alist_l1);
-                        } else   if (alist_l1.size() == 19) {
-                            alist_l1.add((byte) 0x5b);
-                            Cheng_Chanel(alist_l1);
+                            sendbyte.add((byte) 0x5d);
+                            sendbyte.add((byte) 0x5d);
+                            Cheng_Chanel(sendbyte);
+                        } else   if (sendbyte.size() == 19) {
+                            sendbyte.add((byte) 0x5b);
+                            Cheng_Chanel(sendbyte);
 
 
-                            alist_l1 = new ArrayList<>();
+                            sendbyte = new ArrayList<>();
 
-                            alist_l1.add((byte) 0x5d);
-                            alist_l1.add((byte) 0x45);
-                            alist_l1.add((byte) 0x5d);
-                            Cheng_Chanel(alist_l1);
+                            sendbyte.add((byte) 0x5d);
+                            sendbyte.add((byte) 0x45);
+                            sendbyte.add((byte) 0x5d);
+                            Cheng_Chanel(sendbyte);
 
                         }
                         PSI_Debug.out(  "Send Close "  + count);
